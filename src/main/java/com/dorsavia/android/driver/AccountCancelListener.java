@@ -1,0 +1,24 @@
+package com.dorsavia.android.driver;
+
+import static common.Logger.debug;
+
+import android.content.DialogInterface;
+
+class AccountCancelListener implements DialogInterface.OnClickListener {
+
+    /**
+     * Constructs the outer enclosing instance reference.
+     */
+    AccountCancelListener(AccountsActivity activity) {
+        this.activity = activity;
+    }
+
+    final AccountsActivity activity;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        debug("[ACCOUNT ACTIVITY] User chose cancel");
+        // Cancel only resets the showing flag. No account change is made here.
+        activity.dialogShowing = false;
+    }
+}

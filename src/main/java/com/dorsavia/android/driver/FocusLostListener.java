@@ -1,0 +1,23 @@
+package com.dorsavia.android.driver;
+
+import android.view.View;
+
+class FocusLostListener implements View.OnFocusChangeListener {
+
+    /**
+     * Constructs the outer enclosing instance reference.
+     */
+    FocusLostListener(TripDetailsDialogActivity activity) {
+        this.activity = activity;
+    }
+
+    final TripDetailsDialogActivity activity;
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Only losing focus sends the overridden values. Gaining focus does nothing.
+        if (!hasFocus) {
+            activity.requestUpdateAfterOverride();
+        }
+    }
+}

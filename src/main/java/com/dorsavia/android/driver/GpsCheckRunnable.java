@@ -1,0 +1,45 @@
+package com.dorsavia.android.driver;
+
+import com.dorsavia.android.driver.api.ApiHost;
+
+import com.dorsavia.android.driver.core.WebnetApplication;
+import com.dorsavia.android.driver.state.BookingManager;
+
+import mx.com.taxiseguro.android.driver.R;
+
+/**
+ * Shows the GPS-disabled alert. gpsDialogShown is set here and cleared by either button's
+ * listener.
+ */
+class GpsCheckRunnable implements Runnable {
+
+	final MainActivity activity;
+	
+	GpsCheckRunnable (MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run () {
+		activity.gpsDialogShown = true;
+		
+		// Read once: the second button's action stays fixed while the alert is open, even if the
+		// booking changes meanwhile.
+		boolean query = BookingManager.getInstance(WebnetApplication.getInstance()).hasActiveBooking();
+		
+		GpsSettingsClickListener gpsSettingsHandler = new GpsSettingsClickListener(this);
+		
+		LogoutDialogClickListener dialogOkHandler = new LogoutDialogClickListener(this, query);
+		
+		// with an active booking the driver can only dismiss, otherwise log out
+		String addButtonText = activity.getString(R.string.dashboard_logout);
+		if (query) {
+			addButtonText = activity.getString(R.string.dialog_button_ok);
+		}
+
+		ApiHost.showAlertDialog(activity, activity.getString(R.string.generic_dialog_attention_title),
+				activity.getString(R.string.system_error_gps_not_enabled), R.drawable.ic_error_indicator, 
+						activity.getString(R.string.generic_settings), gpsSettingsHandler, null, null, addButtonText, dialogOkHandler);
+	}	
+	
+}

@@ -1,0 +1,41 @@
+package com.dorsavia.android.driver;
+
+import common.Logger;
+
+import com.cylavik.util.ActivityRedirector;
+
+import mx.com.taxiseguro.android.driver.R;
+
+class SplashLaunchRunnable implements Runnable {
+
+    final SplashActivity activity;
+
+    SplashLaunchRunnable( final SplashActivity activity ) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+        // Drops any copy of this runnable still queued, so only one poll is pending at a time.
+        activity.handler.removeCallbacks(this);
+
+        // if activity dead-line has passed
+        if ( System.currentTimeMillis() > activity.deadline ) {
+            // show an error dialog
+            activity.showError(R.string.system_gcm_registration_failed);
+        } else
+
+            // if all launch prerequisites are met
+            if ( activity.allPrerequisitesMet() ) {
+                // launch the app
+                Logger.info("[SPLASH ACTIVITY] All launch prerequisites are met. Launching app.");
+                ActivityRedirector.redirect(activity, MainActivity.class);
+                // Finished so that going back does not return to the splash screen.
+                activity.finish();
+            } else {
+                // keep waiting / try again in 0.250 seconds
+                activity.handler.postDelayed(this, 250);
+            }
+    }
+}

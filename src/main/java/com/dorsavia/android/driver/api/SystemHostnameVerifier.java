@@ -1,0 +1,27 @@
+package com.dorsavia.android.driver.api;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+/**
+ * This hostname verifier delegates to the platform's default hostname check.
+ */
+class SystemHostnameVerifier implements HostnameVerifier {
+
+    final HttpApiClient apiNetworker;
+
+    SystemHostnameVerifier(HttpApiClient nclient) {
+        apiNetworker = nclient;
+    }
+
+    @Override
+    public boolean verify(String s, SSLSession sslSession) {
+        // A null host name or session is rejected outright instead of being passed to the platform
+        // verifier.
+        if (s == null || sslSession == null) {
+            return false;
+        }
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+    }
+}

@@ -1,0 +1,61 @@
+package com.dorsavia.android.driver.state;
+
+import android.os.AsyncTask;
+
+import com.dorsavia.android.driver.model.DriverProfileData;
+
+import logging.Logger;
+
+ class FetchBookingsTask extends
+  AsyncTask<Void, Void, Integer> {
+  final BookingManager listener;
+
+  FetchBookingsTask(BookingManager listener) {
+    super();
+    this.listener = listener;
+  }
+
+  @Override
+  protected Integer doInBackground(Void... v) {
+    return fetchBookings(v);
+  }
+
+  /**
+   * A missing profile or any download error is caught and returns -2; 1 means success.
+   */
+  protected Integer fetchBookings(Void... v) {
+    try {
+      final DriverProfileData profile = DriverStateManager.getInstance(listener.application).getDriverProfile();
+      listener.downloadBookings(
+        profile.getRefreshToken(), profile, 
+        "completed,cancelled",
+        false
+      );
+    } catch (Exception ex) {
+      Logger.error("[BOOKING MANAGER] retrieving Booking list error ", ex);
+      return new Integer(-2);
+    }
+    return new Integer(1);
+  }
+
+  @Override
+  protected void onPostExecute(Integer result) {
+    onFetchResult(result);
+  }
+
+  /**
+   * Success resets the retry budget and dispatches booking state 3 with no booking.
+   */
+  protected void onFetchResult(Integer result) {
+    if (result.intValue() == 1) {
+      listener.retryCounter.set(0);
+      listener.dispatchBookingState(3, null);
+    } else {
+      // retry while attempts are left
+      final int v = listener.retryCounter.decrementAndGet();
+      if (v >= 0) {
+        listener.fetchBookings();
+      }
+    }
+  }
+}
