@@ -1,6 +1,6 @@
 package com.dorsavia.android.driver;
 
-import static common.Logger.debug;
+import static logging.Logger.debug;
 
 import android.content.DialogInterface;
 

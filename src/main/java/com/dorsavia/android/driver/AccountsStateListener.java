@@ -1,6 +1,6 @@
 package com.dorsavia.android.driver;
 
-import util.Logger;
+import logging.Logger;
 
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.listener.DriverProfileListener;

@@ -1,7 +1,7 @@
 package com.dorsavia.android.driver;
 
-import static common.Logger.info;
-import static common.Logger.warn;
+import static logging.Logger.info;
+import static logging.Logger.warn;
 
 import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.state.BookingCallback;

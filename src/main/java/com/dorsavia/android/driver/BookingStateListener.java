@@ -1,7 +1,7 @@
 package com.dorsavia.android.driver;
 
-import static common.Logger.debug;
-import static common.Logger.warn;
+import static logging.Logger.debug;
+import static logging.Logger.warn;
 
 import android.app.Activity;
 import android.content.Intent;

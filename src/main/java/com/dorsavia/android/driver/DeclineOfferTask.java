@@ -1,8 +1,8 @@
 package com.dorsavia.android.driver;
 
-import static common.Logger.debug;
-import static common.Logger.info;
-import static common.Logger.warn;
+import static logging.Logger.debug;
+import static logging.Logger.info;
+import static logging.Logger.warn;
 
 import android.os.AsyncTask;
 

@@ -1,6 +1,6 @@
 package com.dorsavia.android.driver;
 
-import com.dorsavia.android.driver.api.ApiHost;
+import common.DialogHelper;
 
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.state.BookingManager;
@@ -37,7 +37,7 @@ class GpsCheckRunnable implements Runnable {
 			addButtonText = activity.getString(R.string.dialog_button_ok);
 		}
 
-		ApiHost.showAlertDialog(activity, activity.getString(R.string.generic_dialog_attention_title),
+		DialogHelper.showDialog(activity, activity.getString(R.string.generic_dialog_attention_title),
 				activity.getString(R.string.system_error_gps_not_enabled), R.drawable.ic_error_indicator, 
 						activity.getString(R.string.generic_settings), gpsSettingsHandler, null, null, addButtonText, dialogOkHandler);
 	}	

@@ -1,6 +1,6 @@
 package com.dorsavia.android.driver;
 
-import common.Logger;
+import logging.Logger;
 
 import com.dorsavia.android.driver.event.BookingStatusEvent;
 import com.dorsavia.android.driver.fragment.BookingUpdateListener;

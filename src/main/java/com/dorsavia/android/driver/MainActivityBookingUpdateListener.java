@@ -1,11 +1,11 @@
 package com.dorsavia.android.driver;
 
-import common.Logger;
+import logging.Logger;
 
 import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.model.BookingData.PAYMENT_METHOD;
 import com.dorsavia.android.driver.state.BookingCallback;
-import com.dorsavia.android.driver.util.BookingStatusFormatter;
+import com.dorsavia.android.driver.util.StatusFormatter;
 
 import mx.com.taxiseguro.android.driver.R;
 
@@ -29,7 +29,7 @@ class MainActivityBookingUpdateListener implements BookingCallback {
             return;
         }
         Logger.debug("[MAIN ACTIVITY] Received an updated booking '" + booking.getReference() +
-                "' at state " + BookingStatusFormatter.formatBookingStatus(booking.getPhase()));
+                "' at state " + StatusFormatter.formatBookingStatus(booking.getPhase()));
         // Built once and shared by both dialogs; its click opens the details of this booking.
         BookingDetailsClickListener positiveListener = new BookingDetailsClickListener(this, booking);
         // Only phases 110 and 55 raise a dialog; any other phase is only logged.

@@ -1,6 +1,6 @@
 package com.dorsavia.android.driver;
 
-import common.DialogUtils;
+import common.DialogHelper;
 
 import android.content.DialogInterface;
 
@@ -39,7 +39,7 @@ class OverrideConfirmTask implements Runnable {
             DialogInterface.OnClickListener cancelListener = new OverrideConfirmCancelListener(this);
 
             // The middle button text and listener are null, so only OK and Cancel are offered.
-            DialogUtils.showDialog(activity,
+            DialogHelper.showDialog(activity,
                     activity.getString(R.string.override_confirm_alert),
                     activity.booking.getSummary(Locale.getDefault()),
                     R.drawable.ic_error_indicator,

@@ -1,6 +1,6 @@
 package com.dorsavia.android.driver;
 
-import util.Logger;
+import logging.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 
 import mx.com.taxiseguro.android.driver.R;
 
-import util.Logger;
+import logging.Logger;
 
 /**
  * A base Fragment with some useful methods.

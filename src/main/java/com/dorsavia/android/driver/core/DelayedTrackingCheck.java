@@ -1,6 +1,6 @@
 package com.dorsavia.android.driver.core;
 
-import util.Logger;
+import logging.Logger;
 
 class DelayedTrackingCheck implements Runnable {
     final WebnetApplication application;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.dorsavia.android.driver.api.ApiClient;
 
-import util.Logger;
+import logging.Logger;
 
 public class PushCountTask extends AsyncTask<String, Void, Integer> {
     final WebnetApplication application;

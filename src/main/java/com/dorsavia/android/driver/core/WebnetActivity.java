@@ -36,8 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import mx.com.taxiseguro.android.driver.R;
 
 import util.ActivityGuard;
-import util.CallerRef;
-import util.Logger;
+import logging.CallerRef;
+import logging.Logger;
 
 /**
  * Base activity with UI locking, a busy spinner and dialog helpers.

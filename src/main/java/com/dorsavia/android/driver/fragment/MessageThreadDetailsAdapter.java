@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.model.MessageData;
 import com.dorsavia.android.driver.state.DriverStateManager;
-import com.cylavik.util.UiUtils;
+import com.cylavik.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -79,12 +79,12 @@ public class MessageThreadDetailsAdapter extends ArrayAdapter implements View.On
 			LayoutInflater vi;
 			vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(layoutId, null);
-			UiUtils.applyStyle(app, (ViewGroup) v);
+			AppUtils.loadFonts(app, (ViewGroup) v);
 		}
 
-		UiUtils.setText(v, R.id.name, item.getSenderName());
-		UiUtils.setText(v, R.id.body, item.getText());
-		UiUtils.setText(v, R.id.date, UiUtils.formatRelativeDate(item.getWhenDate()));
+		AppUtils.setTextById(v, R.id.name, item.getSenderName());
+		AppUtils.setTextById(v, R.id.body, item.getText());
+		AppUtils.setTextById(v, R.id.date, AppUtils.formatRelativeTime(item.getWhenDate()));
 
 		// onClick reads this position back to find the clicked message.
 		v.setTag(R.id.tag_key_position, position);

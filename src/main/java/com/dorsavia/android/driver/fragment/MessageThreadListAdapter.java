@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.listener.ThreadSelectionListener;
 import com.dorsavia.android.driver.model.MessageData;
-import com.cylavik.util.UiUtils;
+import com.cylavik.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -55,14 +55,14 @@ public class MessageThreadListAdapter extends ArrayAdapter implements View.OnCli
 			LayoutInflater vi;
 			vi = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.message_thread_list_entry, null);
-			UiUtils.applyStyle(app, (ViewGroup) v);
+			AppUtils.loadFonts(app, (ViewGroup) v);
 		}
 
-		UiUtils.setText(v, R.id.name, msg.getSenderName());
-		UiUtils.setText(v, R.id.body, msg.getText());
-		UiUtils.setText(v, R.id.date, UiUtils.formatRelativeDate(msg.getWhenDate()));
+		AppUtils.setTextById(v, R.id.name, msg.getSenderName());
+		AppUtils.setTextById(v, R.id.body, msg.getText());
+		AppUtils.setTextById(v, R.id.date, AppUtils.formatRelativeTime(msg.getWhenDate()));
 		// INVISIBLE rather than GONE keeps the marker's space, so read and unread rows line up.
-		UiUtils.setVisibility(v, R.id.is_new, msg.isRead() ? View.INVISIBLE : View.VISIBLE);
+		AppUtils.setVisibilityById(v, R.id.is_new, msg.isRead() ? View.INVISIBLE : View.VISIBLE);
 
 		int type_image_for_code;
 		int avatar_image_for_code;

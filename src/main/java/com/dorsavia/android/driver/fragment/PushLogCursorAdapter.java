@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorsavia.android.driver.model.PushMessageData;
-import com.cylavik.util.UiUtils;
+import com.cylavik.util.AppUtils;
 
 import mx.com.taxiseguro.android.driver.R;
 
@@ -59,7 +59,7 @@ public class PushLogCursorAdapter extends CursorAdapter
 	{
 		// With a null parent, the root's layout_ attributes from the XML are not applied.
 		View view = LayoutInflater.from(context).inflate(R.layout.push_log_list_entry, null);
-		UiUtils.applyStyle(mContext, (ViewGroup) view);
+		AppUtils.loadFonts(mContext, (ViewGroup) view);
 		return view;
 	}
 }

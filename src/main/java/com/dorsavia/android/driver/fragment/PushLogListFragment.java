@@ -18,8 +18,8 @@ import com.dorsavia.android.driver.state.DriverStateManager;
 import com.dorsavia.android.driver.state.PushMessageDispatcher;
 import com.dorsavia.android.driver.state.PushMessageHandler;
 import com.cylavik.util.ActivityRedirector;
-import com.cylavik.util.ToastHelper;
-import com.cylavik.util.UiUtils;
+import com.cylavik.util.ToastUtils;
+import com.cylavik.util.AppUtils;
 
 import java.util.Date;
 
@@ -147,13 +147,13 @@ public final class PushLogListFragment extends BaseFragment
 
 		if (adapter.getCount() > 0)
 		{
-			UiUtils.setVisibility(getView(), R.id.list_container, View.VISIBLE);
-			UiUtils.setVisibility(getView(), R.id.list_empty_container, View.GONE);
+			AppUtils.setVisibilityById(getView(), R.id.list_container, View.VISIBLE);
+			AppUtils.setVisibilityById(getView(), R.id.list_empty_container, View.GONE);
 		}
 		else
 		{
-			UiUtils.setVisibility(getView(), R.id.list_container, View.GONE);
-			UiUtils.setVisibility(getView(), R.id.list_empty_container, View.VISIBLE);
+			AppUtils.setVisibilityById(getView(), R.id.list_container, View.GONE);
+			AppUtils.setVisibilityById(getView(), R.id.list_empty_container, View.VISIBLE);
 		}
 	}
 
@@ -163,7 +163,7 @@ public final class PushLogListFragment extends BaseFragment
 	 */
 	protected String formatTimestamp(Long timestamp)
 	{
-		String data = UiUtils.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss") + " (";
+		String data = AppUtils.formatDateLong(timestamp, "yyyy-MM-dd HH:mm:ss") + " (";
 
 		Long timeAgo = Math.abs(timestamp - System.currentTimeMillis());
 
@@ -173,7 +173,7 @@ public final class PushLogListFragment extends BaseFragment
 		}
 		else
 		{
-			data += UiUtils.formatRelativeTime(timestamp).substring(1);
+			data += AppUtils.formatRelativeTime(timestamp).substring(1);
 		}
 
 		data += " ago)";
@@ -252,7 +252,7 @@ public final class PushLogListFragment extends BaseFragment
 			case R.id.button_copy:
 				ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(buildLogText());
-				ToastHelper.showInfo(R.string.debug_data_copied_to_clipboard);
+				ToastUtils.showOkRes(R.string.debug_data_copied_to_clipboard);
 				break;
 
 			case R.id.button_mail:
@@ -277,7 +277,7 @@ public final class PushLogListFragment extends BaseFragment
 				}
 				catch (Exception ex)
 				{
-					ToastHelper.showError(R.string.appinfo_mail_failed_to_launch_mail_app);
+					ToastUtils.showErrorRes(R.string.appinfo_mail_failed_to_launch_mail_app);
 				}
 				break;
 		}

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.dorsavia.android.driver.config.AppSettings;
 import com.dorsavia.android.driver.core.BaseFragment;
 import com.dorsavia.android.driver.model.PushMessageData;
-import com.cylavik.util.ToastHelper;
-import com.cylavik.util.UiUtils;
+import com.cylavik.util.ToastUtils;
+import com.cylavik.util.AppUtils;
 
 import java.util.Date;
 
@@ -116,7 +116,7 @@ public final class PushMessageDetailsFragment extends BaseFragment implements Vi
 			case R.id.button_copy:
 				ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(buildShareText());
-				ToastHelper.showInfo(R.string.debug_data_copied_to_clipboard);
+				ToastUtils.showOkRes(R.string.debug_data_copied_to_clipboard);
 				break;
 
 			case R.id.button_mail:
@@ -143,7 +143,7 @@ public final class PushMessageDetailsFragment extends BaseFragment implements Vi
 				}
 				catch (Exception ex)
 				{
-					ToastHelper.showError(R.string.appinfo_mail_failed_to_launch_mail_app);
+					ToastUtils.showErrorRes(R.string.appinfo_mail_failed_to_launch_mail_app);
 				}
 				break;
 		}
@@ -155,7 +155,7 @@ public final class PushMessageDetailsFragment extends BaseFragment implements Vi
 	 */
 	protected String formatTimestamp(Long timestamp)
 	{
-		String data = UiUtils.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss") + " (";
+		String data = AppUtils.formatDateLong(timestamp, "yyyy-MM-dd HH:mm:ss") + " (";
 
 		Long timeAgo = Math.abs(timestamp - System.currentTimeMillis());
 
@@ -166,7 +166,7 @@ public final class PushMessageDetailsFragment extends BaseFragment implements Vi
 		else
 		{
 			// Spans of a minute or more use formatRelativeTime with its first character dropped.
-			data += UiUtils.formatRelativeTime(timestamp).substring(1);
+			data += AppUtils.formatRelativeTime(timestamp).substring(1);
 		}
 
 		data += " ago)";

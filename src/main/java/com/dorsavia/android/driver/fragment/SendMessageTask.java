@@ -8,7 +8,7 @@ import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.model.MessageData;
 import com.dorsavia.android.driver.state.DriverStateManager;
 import com.dorsavia.android.driver.state.MessageManager;
-import com.cylavik.util.ToastHelper;
+import com.cylavik.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -112,7 +112,7 @@ public class SendMessageTask extends AsyncTask<Void, Void, ApiResponse>
 		else
 		{
 			// notify user that the message could not be sent
-			ToastHelper.showError("Failed to send your message: " + result.getMessage());
+			ToastUtils.showError("Failed to send your message: " + result.getMessage());
 			Logger.warn("[MESSAGE THREAD DETAILS FRAGMENT] *** Accept booking failed. "
 					+ result.getMessage());
 		}

@@ -8,7 +8,7 @@ import com.dorsavia.android.driver.core.BaseFragment;
 import com.dorsavia.android.driver.model.VehicleData;
 import com.dorsavia.android.driver.model.VehicleModel;
 import com.dorsavia.android.driver.model.VehicleType;
-import com.cylavik.util.UiUtils;
+import com.cylavik.util.AppUtils;
 
 import mx.com.taxiseguro.android.driver.R;
 
@@ -132,7 +132,7 @@ public class VehicleDetailsFragment extends BaseFragment implements View.OnClick
 		{
 			case R.id.button_activate:
 				// Activation runs as a background task with this fragment and the loaded vehicle.
-				UiUtils.executeTask(new VehicleActivationWorker(this, vehicle));
+				AppUtils.executeTask(new VehicleActivationWorker(this, vehicle));
 				break;
 		}
 	}

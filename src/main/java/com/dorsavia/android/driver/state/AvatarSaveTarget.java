@@ -9,7 +9,7 @@ import com.squareup.picasso.Target;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Callback to store image in driver application storage

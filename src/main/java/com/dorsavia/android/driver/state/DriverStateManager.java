@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 import mx.com.taxiseguro.android.driver.R;
-import log.Logger;
+import logging.Logger;
 import com.cylavik.util.AppUtils;
 import com.cylavik.util.ToastUtils;
 

@@ -15,7 +15,7 @@ import com.dorsavia.android.driver.model.EventData;
 import de.greenrobot.event.EventBus;
 
 import mx.com.taxiseguro.android.driver.R;
-import log.Logger;
+import logging.Logger;
 import com.cylavik.util.ToastUtils;
 
 /**

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.dorsavia.android.driver.api.ApiClient;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Asynchronous task to perform logout

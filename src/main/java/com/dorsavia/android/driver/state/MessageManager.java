@@ -7,7 +7,7 @@ import com.dorsavia.android.driver.model.MessageData;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 

@@ -11,7 +11,7 @@ import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
-import log.Logger;
+import logging.Logger;
 import com.cylavik.util.JsonUtils;
 
 /**

@@ -7,7 +7,7 @@ import com.dorsavia.android.driver.api.ApiClient;
 import com.dorsavia.android.driver.api.ApiResponse;
 import com.dorsavia.android.driver.service.CoreService;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 

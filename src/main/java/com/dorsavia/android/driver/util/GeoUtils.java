@@ -1,6 +1,6 @@
 package com.dorsavia.android.driver.util;
 
-import log.Logger;
+import logging.Logger;
 
 import android.location.Location;
 import android.text.TextUtils;

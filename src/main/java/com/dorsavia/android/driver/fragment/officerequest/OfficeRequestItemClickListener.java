@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import log.Logger;
+import logging.Logger;
 
 import com.dorsavia.android.driver.OfficeDetailsActivity;
 import com.dorsavia.android.driver.model.OfficeData;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import log.Logger;
+import logging.Logger;
 
 import com.dorsavia.android.driver.core.BaseFragment;
 import com.dorsavia.android.driver.db.QueryResult;
