@@ -91,7 +91,7 @@ public class AcceptOfferTask extends AsyncTask<Void, Void, ApiResponse> {
             // The driver id and phase 15 are set on the local booking before it is made active,
             // without waiting for a server update.
             booking.setDriverId(activity.driverState.getDriverId());
-            booking.setPhase(15, false);
+            booking.setStatus(15, false);
             activity.bookingManager.setActiveBooking(booking, false);
 
             EventData.createEvent(activity.getString(R.string.event_log_booking_new_accepted_success_fmt, booking.getId(), reason));

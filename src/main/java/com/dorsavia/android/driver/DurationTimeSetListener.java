@@ -27,7 +27,7 @@ class DurationTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         activity.durationOverridden = true;
 
         // Store
-        activity.booking.setDurationSeconds( 60 * 60 * hourOfDay + 60 * minute );
+        activity.booking.setOverriddenDuration( 60 * 60 * hourOfDay + 60 * minute );
 
         // Debug
         Logger.info( "[TRIP DETAILS DIALOG ACTIVITY] Duration overridden to " +
@@ -36,7 +36,7 @@ class DurationTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         );
 
         // Show and request the data
-        activity.durationView.setText(activity.booking.getDurationText());
+        activity.durationView.setText(activity.booking.getFormattedDuration());
         // The changed duration is sent to the server right after the text is updated.
         activity.requestUpdateAfterOverride();
 

@@ -29,18 +29,18 @@ class MainActivityBookingUpdateListener implements BookingCallback {
             return;
         }
         Logger.debug("[MAIN ACTIVITY] Received an updated booking '" + booking.getReference() +
-                "' at state " + StatusFormatter.formatBookingStatus(booking.getPhase()));
+                "' at state " + StatusFormatter.formatBookingStatus(booking.getStatus()));
         // Built once and shared by both dialogs; its click opens the details of this booking.
         BookingDetailsClickListener positiveListener = new BookingDetailsClickListener(this, booking);
         // Only phases 110 and 55 raise a dialog; any other phase is only logged.
-        if (booking.getPhase() == 110) {
+        if (booking.getStatus() == 110) {
             activity.createDialog(1,
                     activity.getString(R.string.booking_payment_failed),
                     activity.getString(R.string.booking_payment_failed_suggestion),
                     activity.getString(R.string.dialog_button_ok), positiveListener
             );
 
-        } else if (booking.getPhase() == 55) {
+        } else if (booking.getStatus() == 55) {
             activity.createDialog(1,
                     activity.getString(R.string.booking_payment_payment_processing_delayed),
                     activity.getString(R.string.booking_payment_payment_processing_delayed_suggestion),

@@ -48,7 +48,7 @@ class TripDetailsBookingListener implements BookingStateListener {
         }
 
         // Update incoming booking data
-        booking.updateFrom(this.activity.booking);
+        booking.mergeFrom(this.activity.booking);
 
         // Use the new booking
         this.activity.booking = booking;

@@ -100,15 +100,15 @@ public class BookingDbAdapter extends BaseDbAdapter {
             ContentValues cv = new ContentValues();
             // A non-negative localId becomes an explicit _id. If that id already exists, insert
             // returns -1.
-            if (bookingData.getLocalId() >= 0) {
+            if (bookingData.getId() >= 0) {
                 // warn if there is an existing, valid booking_local_id
-                cv.put("_id", bookingData.getLocalId());
-                Logger.error("[BOOKING DB ADAPTER] FIXME, localId should not be set (to a valid value) for (a new) objects to be inserted. This should never happen, localId = " + bookingData.getLocalId());
+                cv.put("_id", bookingData.getId());
+                Logger.error("[BOOKING DB ADAPTER] FIXME, localId should not be set (to a valid value) for (a new) objects to be inserted. This should never happen, localId = " + bookingData.getId());
             }
             cv.put("driver_id", driverLocalId);
-            cv.put("booking_pk", bookingData.getBookingPk());
+            cv.put("booking_pk", bookingData.getPk());
             cv.put("json", bookingData.toJson().toString());
-            cv.put("booking_phase", bookingData.getBookingPhase());
+            cv.put("booking_phase", bookingData.getStatus());
             cv.put("date", bookingData.getDate().getTime());
 
             Double overriddenPrice = bookingData.getOverriddenPrice();
@@ -138,7 +138,7 @@ public class BookingDbAdapter extends BaseDbAdapter {
             long newInsertId = database.insert("booking", null, cv);
             // Stored even when it is -1, so a failed insert leaves the object with a negative
             // localId.
-            bookingData.setLocalId(newInsertId);
+            bookingData.setId(newInsertId);
             close();
 
             return newInsertId;
@@ -258,14 +258,14 @@ public class BookingDbAdapter extends BaseDbAdapter {
      * @return true on success, false on failure
      */
     public boolean save(BookingData bookingData) {
-        Logger.debug("[BOOKING DB ADAPTER] booking = " + bookingData.getDescription());
+        Logger.debug("[BOOKING DB ADAPTER] booking = " + bookingData.toLogString());
         boolean result = false;
         // Monitors are reentrant, so update() and insert() can take the lock on instance again
         // inside this block.
         synchronized (instance) {
             result = update(bookingData);
             if (result == false) {
-                Logger.debug("[BOOKING DB ADAPTER] Update failed, because data not found. Inserting instead, booking = " + bookingData.getDescription());
+                Logger.debug("[BOOKING DB ADAPTER] Update failed, because data not found. Inserting instead, booking = " + bookingData.toLogString());
                 long bookingLocalId = insert(bookingData);
                 // insert returns -1 when SQLite rejects the row.
                 if (bookingLocalId >= 0) {
@@ -285,8 +285,8 @@ public class BookingDbAdapter extends BaseDbAdapter {
         boolean result = false;
         // driver_id is never updated, so a booking stays with the driver it was inserted for.
         ContentValues cv = new ContentValues();
-        cv.put("booking_pk", bookingData.getBookingPk());
-        cv.put("booking_phase", bookingData.getBookingPhase());
+        cv.put("booking_pk", bookingData.getPk());
+        cv.put("booking_phase", bookingData.getStatus());
         cv.put("date", bookingData.getDate().getTime());
         cv.put("json", bookingData.toJson().toString());
 
@@ -317,15 +317,15 @@ public class BookingDbAdapter extends BaseDbAdapter {
         ArrayList<String> whereContentsList = new ArrayList<String>();
         // Falls back to booking_pk plus driver only when localId is unset and the driver is known.
         // Otherwise the row is matched by _id alone.
-        if (bookingData.getLocalId() < 0 && bookingData.getLocalDriverId() >= 0) {
+        if (bookingData.getId() < 0 && bookingData.getLocalDriverId() >= 0) {
             // if localId is lower than 0 and we know which driver belongs to it,
             // try to find the row based on booking_pk and driver id
             whereClause = "booking_pk=? AND driver_id=?";
-            whereContentsList.add(bookingData.getBookingPk());
+            whereContentsList.add(bookingData.getPk());
             whereContentsList.add(String.valueOf(bookingData.getLocalDriverId()));
         } else {
             whereClause = "_id=?";
-            whereContentsList.add(String.valueOf(bookingData.getLocalId()));
+            whereContentsList.add(String.valueOf(bookingData.getId()));
         }
         int dbEntryCount = -1;
         synchronized (instance) {
@@ -342,7 +342,7 @@ public class BookingDbAdapter extends BaseDbAdapter {
         } else if (dbEntryCount > 1) {
             Logger.error("[BOOKING DB ADAPTER] More than one row updated. Database is corrupted.");
         } else {
-            if (bookingData.getLocalId() < 0 && bookingData.getLocalDriverId() >= 0) {
+            if (bookingData.getId() < 0 && bookingData.getLocalDriverId() >= 0) {
                 Logger.debug("[BOOKING DB ADAPTER] Nothing updated. localId is invalid and row not found found based on bookingPk and localDriverId.");
             } else {
                 Logger.debug("[BOOKING DB ADAPTER] Nothing updated, no data found matching the localId.");
@@ -355,7 +355,7 @@ public class BookingDbAdapter extends BaseDbAdapter {
      * Uses the driver id passed in, not the local driver id stored on bookingData.
      */
     public boolean deleteBooking(long localDriverId, BookingData bookingData) {
-        return deleteByPk(localDriverId, bookingData.getBookingPk());
+        return deleteByPk(localDriverId, bookingData.getPk());
     }
 
     public boolean deleteByPk(long localDriverId, String bookingPk) {

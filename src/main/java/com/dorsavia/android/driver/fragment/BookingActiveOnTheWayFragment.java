@@ -170,7 +170,7 @@ public final class BookingActiveOnTheWayFragment extends BaseFragment implements
     if (booking != null) {
       // Deallocate shows only in phases 15 and 20, and cancel only in phase 30. Any other phase
       // hides both. With a null booking both keep their layout visibility.
-      int phase = booking.getPhase();
+      int phase = booking.getStatus();
       boolean showDeallocate = phase == 15 || phase == 20;
       boolean showCancel = phase == 30;
       if (showDeallocate) {
@@ -311,7 +311,7 @@ public final class BookingActiveOnTheWayFragment extends BaseFragment implements
           }
           timer.stop();
 
-          String bookingPk = booking.getBookingKey();
+          String bookingPk = booking.getPk();
           String reasonMessage = data.getStringExtra("reason_message");
 
           // Only log the event when both the booking key and the reason are present

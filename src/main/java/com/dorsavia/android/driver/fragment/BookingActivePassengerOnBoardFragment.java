@@ -268,7 +268,7 @@ public final class BookingActivePassengerOnBoardFragment extends BaseFragment im
       }
 
       // Show or hide drop button
-      if (booking.getPhase() != 45) {
+      if (booking.getStatus() != 45) {
         // The drop button is shown only in phase 45.
         dropButton.setVisibility(View.GONE);
       } else {

@@ -28,7 +28,7 @@ class PassengerOnBoardBookingListener implements BookingCallback {
         fragment.updatePendingBeforePayment = false;
         fragment.unlockUi();
         fragment.booking = booking;
-        Logger.info("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] Received updated booking " + booking.getBookingKey());
+        Logger.info("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] Received updated booking " + booking.getPk());
 
         // Send the completed phase
         BookingManager manager = BookingManager.getInstance(WebnetApplication.getContext());
@@ -38,7 +38,7 @@ class PassengerOnBoardBookingListener implements BookingCallback {
         // With no completion pending, the newer copy just replaces the fragment's.
         fragment.booking = booking;
         Logger.info("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] booking object updated for some other reason for "
-            + booking.getBookingKey());
+            + booking.getPk());
       }
     }
   }

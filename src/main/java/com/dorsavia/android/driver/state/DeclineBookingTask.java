@@ -52,10 +52,10 @@ class DeclineBookingTask extends AsyncTask<BookingData, Void, ApiResponse> {
     // The booking is removed locally only after a status 1 response; state is refreshed in either
     // case.
     if (r.getStatus() == 1) {
-      Logger.debug("[BOOKING MANAGER] auto-decline successful for the booking #" + booking.getBookingId());
+      Logger.debug("[BOOKING MANAGER] auto-decline successful for the booking #" + booking.getId());
       listener.removeBooking(booking);
     } else {
-      Logger.error("[BOOKING MANAGER] auto-decline failed for the booking #" + booking.getBookingId());
+      Logger.error("[BOOKING MANAGER] auto-decline failed for the booking #" + booking.getId());
     }
     WebnetApplication.getInstance().refreshState();
   }

@@ -83,7 +83,7 @@ class FetchBookingTask extends AsyncTask<BookingRequest, Void, ApiResponse> {
                 // The local id and overrides are applied only when the request asked for them.
                 // Otherwise the booking keeps what BookingData parsed from the JSON.
                 if (request.useOverrides) {
-                    booking2.setLocalId(this.bookingId);
+                    booking2.setId(this.bookingId);
                     booking2.setOverrideFirst(request.overrideFirst);
                     booking2.setOverrideSecond(request.overrideSecond);
                 }

@@ -157,7 +157,7 @@ public final class OfficeManager {
           final boolean extrasInputEnabled = off.getSettings().isExtrasInputEnabled();
           // With extras input now turned off, local edits are discarded: the extras are emptied
           // and the booking is refreshed.
-          if (!extrasInputEnabled && bd.hasLocallyModifiedExtras()) {
+          if (!extrasInputEnabled && bd.isExtrasModified()) {
             Logger.debug("[OFFICE MANAGER] Extras input permission is now disabled, but booking is having locally modified extras --> refresh booking");
             bd.setExtras(new ArrayList());
             BookingManager.getInstance(application).refreshBooking(bd, extrasInputEnabled);
@@ -191,7 +191,7 @@ public final class OfficeManager {
                 Logger.info("[OFFICE MANAGER] Dropping the extra: " + bookingExtra.getName());
               }
             }
-            Logger.info("[OFFICE MANAGER] Extras list of the active booking " + bd.getBookingId() + " is now updated to meet the extras received from the office.");
+            Logger.info("[OFFICE MANAGER] Extras list of the active booking " + bd.getId() + " is now updated to meet the extras received from the office.");
             bd.setExtras(newBookingExtras);
             BookingManager.getInstance(application).updateBooking(bd, true);
             merged = false;

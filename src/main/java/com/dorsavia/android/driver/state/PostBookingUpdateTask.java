@@ -92,7 +92,7 @@ class PostBookingUpdateTask extends AsyncTask<Void, Void, ApiResponse> {
                                 // loaded below gets the same value separately.
                                 booking.setConfirmedDistance(distance);
                                 Logger.info("[BOOKING MANAGER] received a confirmation to the distance, old = " 
-                                        + booking.getDistance() + ", new = " + distance);
+                                        + booking.getDistanceKm() + ", new = " + distance);
                             }
                             else {
                                 distance = null;
@@ -113,7 +113,7 @@ class PostBookingUpdateTask extends AsyncTask<Void, Void, ApiResponse> {
                             if(duration != null && duration >= 0) {
                                 booking.setConfirmedDuration(duration);
                                 Logger.info("[BOOKING MANAGER] received a confirmation to the duration, old = " 
-                                        + booking.getDuration() + ", new = " + duration);
+                                        + booking.getDurationSeconds() + ", new = " + duration);
                             }
                             else {
                                 duration = null;

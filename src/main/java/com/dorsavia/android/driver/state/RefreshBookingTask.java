@@ -74,7 +74,7 @@ class RefreshBookingTask extends AsyncTask<Void, Void, ApiResponse> {
                 BookingData booking = new BookingData(jsonObject);
                 // The fetched copy always takes the caller's local id, so the update is tied to
                 // the booking the caller already holds.
-                booking.setLocalId(this.bookingId);
+                booking.setId(this.bookingId);
                 // notifyListeners is passed through unchanged from the constructor.
                 manager.updateBooking(booking, notifyListeners);
             } catch (Exception ex) {

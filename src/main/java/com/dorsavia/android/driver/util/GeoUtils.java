@@ -33,12 +33,12 @@ public class GeoUtils {
         if(AppUtils.isOtherCountry()) {
 
             distance = String.format(Locale.getDefault(), "%.2f %s",
-                    bookingData.r(), WebnetApplication.getInstance().getString(R.string.units_distance_km));
+                    bookingData.getDistanceKm(), WebnetApplication.getInstance().getString(R.string.units_distance_km));
 
         } else {
 
             distance = String.format(Locale.getDefault(), "%.2f %s",
-                    bookingData.s(), WebnetApplication.getInstance().getString(R.string.units_distance_miles_short));
+                    bookingData.getDistanceMiles(), WebnetApplication.getInstance().getString(R.string.units_distance_miles_short));
         }
 
         return distance;
