@@ -322,7 +322,7 @@ public final class AppUtils {
             }
             // x d
             if(difftotaldays > 0) {
-                diffAmountText = difftotaldays + "d";
+                diffAmountText += difftotaldays + "d";
             }
         }
         else if(difftotalmonthstotal >= 1) {
@@ -336,7 +336,7 @@ public final class AppUtils {
             }      
             // x d
             if(difftotaldays > 0) {
-                diffAmountText = difftotaldays + "d";
+                diffAmountText += difftotaldays + "d";
             }
         }
         else {
@@ -346,7 +346,7 @@ public final class AppUtils {
             }      
             // x d
             if(difftotaldays > 0) {
-                diffAmountText = difftotaldays + "d";
+                diffAmountText += difftotaldays + "d";
             }
             // x h, otherwise x m
             if(difftotalhours > 0) {

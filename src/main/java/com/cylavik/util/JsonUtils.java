@@ -32,7 +32,7 @@ public final class JsonUtils {
   public static String optString(JSONObject json, String name, String fallback) {
     String result;
     try {
-      result = json.isNull(name) ? null : json.getString(name);
+      result = json.isNull(name) ? fallback : json.getString(name);
     } catch (Exception e) {
       result = fallback;
     }

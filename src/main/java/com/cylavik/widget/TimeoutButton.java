@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dorsavia.android.driver.R;
+import mx.com.taxiseguro.android.driver.R;
 
 /**
  * Round countdown button. An outer ring holds a gauge that empties as ticks run out, and a

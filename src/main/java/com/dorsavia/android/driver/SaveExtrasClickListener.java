@@ -38,7 +38,7 @@ class SaveExtrasClickListener implements View.OnClickListener
 					if (activity.officeSettings == null) {
 						Logger.warn("[EXTRAS ACTIVITY] Not having access to office settings");
 					} else {
-						autoConfirm = activity.officeSettings.isAutoConfirmEnabled();
+						autoConfirm = activity.officeSettings.isAllowDriverInputExtras();
 					}
 					
 					activity.bookingManager.updateBooking(activeBooking, autoConfirm);

@@ -139,17 +139,17 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
         
-        boolean priceInteractive = officeSettings.isPriceEditable();
+        boolean priceInteractive = officeSettings.isAllowDriverOverridePrice();
         showToast (R.id.price_input, priceInteractive);
         showToast (R.id.price_clear_button, priceInteractive);        
         showToast (R.id.price_view, !priceInteractive);
         
-        boolean distanceInteractive = officeSettings.isDistanceEditable();
+        boolean distanceInteractive = officeSettings.isAllowDriverOverrideDistance();
         showToast (R.id.distance_input, distanceInteractive);
         showToast (R.id.distance_clear_button, distanceInteractive);
         showToast (R.id.distance_view, !distanceInteractive);
         
-        boolean durationInteractive = officeSettings.isDurationEditable();
+        boolean durationInteractive = officeSettings.isAllowDriverOverrideDuration();
         showToast (R.id.duration_picker_button, durationInteractive);
 
         durationView = (TextView)findViewById(R.id.duration_view);
@@ -242,13 +242,13 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         
         // The pending flag set below is restored after recreation, which keeps this request from
         // being sent twice.
-        if (officeSettings.isAutoUpdateEnabled() && !updateRequestPending && !updateRequestDone) {
+        if (officeSettings.isUseDeviceAsMeter() && !updateRequestPending && !updateRequestDone) {
             booking.prepareForUpdate();
             
             if(officeSettings == null) {
             	Logger.error("[TRIP DETAILS DIALOG ACTIVITY] Not having access to office settings");
             } else {
-            	forcedUpdate = officeSettings.isForcedUpdate();
+            	forcedUpdate = officeSettings.isUseDeviceAsMeter();
             }
             bookingManager.requestUpdate(booking, forcedUpdate);
             
@@ -415,18 +415,18 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		priceInput.setText (price);
 		priceView.setText (price);
 		
-		boolean priceInteractive = officeSettings.isPriceEditable();
+		boolean priceInteractive = officeSettings.isAllowDriverOverridePrice();
         showToast (R.id.price_input, priceInteractive);
         showToast (R.id.price_clear_button, priceInteractive);        
         showToast (R.id.price_view, !priceInteractive);
 		
-        boolean distanceInteractive = officeSettings.isDistanceEditable();
+        boolean distanceInteractive = officeSettings.isAllowDriverOverrideDistance();
         showToast (R.id.distance_input, distanceInteractive);
         showToast (R.id.distance_clear_button, distanceInteractive);
         showToast (R.id.distance_view, !distanceInteractive);
         showToast(R.id.distance_unit, distanceInteractive);
         
-        boolean durationInteractive = officeSettings.isDurationEditable();
+        boolean durationInteractive = officeSettings.isAllowDriverOverrideDuration();
         showToast (R.id.duration_picker_button, durationInteractive);
 	}
 	
@@ -446,9 +446,9 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         
         officeSettings = event.getUpdatedOffice().getSettings();
                 
-        if ((oldSettings.isDistanceEditable() && !officeSettings.isDistanceEditable()) ||
-        	(oldSettings.isDurationEditable() && !officeSettings.isDurationEditable()) ||
-        	(oldSettings.isPriceEditable() && !officeSettings.isPriceEditable()) ) {
+        if ((oldSettings.isAllowDriverOverrideDistance() && !officeSettings.isAllowDriverOverrideDistance()) ||
+        	(oldSettings.isAllowDriverOverrideDuration() && !officeSettings.isAllowDriverOverrideDuration()) ||
+        	(oldSettings.isAllowDriverOverridePrice() && !officeSettings.isAllowDriverOverridePrice()) ) {
         	
         	// The alert is shown at most once per dialog instance.
         	if (!permissionsAlertShown) {
@@ -467,17 +467,17 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         }
         
         // drop overrides the office no longer allows
-        if (!officeSettings.isDistanceEditable() && booking.isDistanceOverridden()) {
+        if (!officeSettings.isAllowDriverOverrideDistance() && booking.isDistanceOverridden()) {
 		   booking.setOverriddenDistanceKm((Double)null);
 		   distanceEdited = false;
         }
 
-	    if (!officeSettings.isDurationEditable() && booking.isDurationOverridden()) {
+	    if (!officeSettings.isAllowDriverOverrideDuration() && booking.isDurationOverridden()) {
 		   booking.setOverriddenDuration((Integer)null);
 		   durationOverridden = false;
 	    }
 
-	    if(!officeSettings.isPriceEditable() && booking.isPriceOverridden()) {
+	    if(!officeSettings.isAllowDriverOverridePrice() && booking.isPriceOverridden()) {
 		    booking.setOverriddenPrice((Double)null);
 		    priceEdited = false;
 	    }
@@ -512,7 +512,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 	    boolean error = false;
 		// Only the distance is applied here, and only when the office allows it and the driver
 		// edited it. The price is left for submitOverrides.
-		if(officeSettings.isDistanceEditable() && distanceEdited) {
+		if(officeSettings.isAllowDriverOverrideDistance() && distanceEdited) {
 			final Double _dist = getDistanceInputKm();
 			if (_dist != null) {
 	        	Logger.debug("[TRIP DETAILS DIALOG ACTIVITY]  calling setOverriddenDistanceKm with param:" + _dist);
@@ -559,7 +559,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 			return;
 		}
 		
-	    if (officeSettings.isPriceEditable() && priceEdited) {
+	    if (officeSettings.isAllowDriverOverridePrice() && priceEdited) {
 	        final Double _price = AppUtils.parseDoubleRounded(Locale.getDefault(), priceInput.getText().toString());
 
 	        if (_price == null) {
@@ -569,7 +569,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 			}
 	    }
 	    
-	    if(officeSettings.isDistanceEditable() && distanceEdited) {
+	    if(officeSettings.isAllowDriverOverrideDistance() && distanceEdited) {
 
 			final Double _dist = getDistanceInputKm();
 			

@@ -63,8 +63,8 @@ public class LocationDbHelper extends SQLiteOpenHelper
     /**
      * The caller must close the returned cursor.
      */
-    public Cursor queryAll() {
-        Cursor result =  writableDatabase.query("locations", new String[] { "_id", "lat","lng", "acu","bea", "booking_pk", "time" }, null, null, null, null, null);
+    public Cursor queryAll(String selection, String[] selectionArgs) {
+        Cursor result =  writableDatabase.query("locations", new String[] { "_id", "lat","lng", "acu","bea", "booking_pk", "time" }, selection, selectionArgs, null, null, null);
         return result;
     }
 

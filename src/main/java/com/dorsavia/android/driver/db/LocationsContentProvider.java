@@ -76,8 +76,8 @@ public class LocationsContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
     {
-        // Returns all rows; the projection, selection and sort order are not applied.
-        return dbAdapter.queryAll();
+        // Returns the rows matching the selection (all rows without one), with all columns.
+        return dbAdapter.queryAll(selection, selectionArgs);
     }
 
     @Override

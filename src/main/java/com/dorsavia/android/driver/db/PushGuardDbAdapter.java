@@ -145,9 +145,9 @@ public class PushGuardDbAdapter extends BaseDbAdapter {
                 // The key is type + office_pk + driver_pk, e.g. "office-stage" + "7" + "9" gives
                 // "office-stage79".
                 if ("office-stage".equals(type)) {
-                    primaryKey = type + message.getJsonPayload().getString("office_pk") + message.getJsonPayload().getString("driver_pk");
+                    primaryKey = type + message.getPayload().getString("office_pk") + message.getPayload().getString("driver_pk");
                 } else if ("update-fleet".equals(type)) {
-                    primaryKey = type + message.getJsonPayload().getString("office_pk") + message.getJsonPayload().getString("driver_pk");
+                    primaryKey = type + message.getPayload().getString("office_pk") + message.getPayload().getString("driver_pk");
                 }
                 // Other push types leave primaryKey null and return false, the same value a
                 // duplicate gets.
@@ -163,12 +163,12 @@ public class PushGuardDbAdapter extends BaseDbAdapter {
         return tryInsert("message", messageData.getPk(), timestamp);
     }
     public boolean tryInsertCancelledBooking(BookingOfficeActionRequestBaseData bookingData, String timestamp) {
-        return tryInsert("cancelled-booking", bookingData.getBookingPk(), timestamp);
+        return tryInsert("cancelled-booking", bookingData.getPrimaryKey(), timestamp);
     }
     public boolean tryInsertPing(PingData pingData, String timestamp) {
         // The key is the ping pk followed by the ping's own timestamp, e.g. pk "12" and timestamp
         // "1500" give "121500".
-        return tryInsert("ping", pingData.getPk() + pingData.getTimestamp(), timestamp);
+        return tryInsert("ping", pingData.getPing() + pingData.getCreation(), timestamp);
     }
 
     /**

@@ -83,7 +83,7 @@ public class PushMessageLogDbAdapter extends BaseDbAdapter {
         final String whereClause = "_id=?";
         // A null or missing row makes the update affect 0 rows, which is reported as failure
         // below.
-        final String[] whereArgs = new String[] {String.valueOf(pushMessage.getLocalId())};
+        final String[] whereArgs = new String[] {String.valueOf(pushMessage.getId())};
 
         // Success means exactly one row changed; zero or several rows both return false.
         boolean result = true;
@@ -103,7 +103,7 @@ public class PushMessageLogDbAdapter extends BaseDbAdapter {
             } else {
                 // Rows created by insertMessage get the non-negative id returned by insert, so a
                 // negative localId is logged as invalid.
-                if (pushMessage.getLocalId() >= 0) {
+                if (pushMessage.getId() >= 0) {
                     Logger.error("[PUSH MESSAGE LOG DB ADAPTER] Nothing updated, no data matching to localId found.");
                     result = false;
                 }
@@ -129,20 +129,20 @@ public class PushMessageLogDbAdapter extends BaseDbAdapter {
         final ContentValues initialValues = new ContentValues();
         // An existing non-negative localId is written into _id, so the insert reuses that row id.
         // If that row already exists, the insert returns -1.
-        if (pushMessage.getLocalId() >= 0) {
+        if (pushMessage.getId() >= 0) {
             // local id should not be set for a new object. This should never happen
-            initialValues.put("_id", pushMessage.getLocalId());
-            Logger.error("[PUSH MESSAGE LOG DB ADAPTER] FIXME, localId should not be set (to a valid value) for (a new) objects to be inserted. This should never happen, localId = " + pushMessage.getLocalId());
+            initialValues.put("_id", pushMessage.getId());
+            Logger.error("[PUSH MESSAGE LOG DB ADAPTER] FIXME, localId should not be set (to a valid value) for (a new) objects to be inserted. This should never happen, localId = " + pushMessage.getId());
         }
         // The userId argument is ignored; the owner comes from the message itself.
-        initialValues.put("user_id", pushMessage.getUserId());
+        initialValues.put("user_id", pushMessage.getDriverLocalId());
         initialValues.put("channel", pushMessage.getChannel());
         // receive_date holds epoch milliseconds, and getAllForUser sorts on it newest first.
         initialValues.put("receive_date", pushMessage.getReceiveDate().getTime());
         initialValues.put("status", pushMessage.getStatus());
         initialValues.put("type", pushMessage.getType());
         initialValues.put("ref_id", pushMessage.getRefId());
-        initialValues.put("json_payload", pushMessage.getJsonPayload().toString());
+        initialValues.put("json_payload", pushMessage.getPayload().toString());
 
         // Try to insert
         synchronized (instance) {
@@ -152,7 +152,7 @@ public class PushMessageLogDbAdapter extends BaseDbAdapter {
             final long result = database.insert("raw_push_log", null, initialValues);
 
             // save the row id as the local id of the push message
-            pushMessage.setLocalId(result);
+            pushMessage.setId(result);
 
             close();
             return result;

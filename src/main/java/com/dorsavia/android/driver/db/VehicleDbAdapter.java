@@ -86,8 +86,8 @@ public class VehicleDbAdapter extends BaseDbAdapter {
       initialValues.put("local_driver_id", vehicle.getLocalDriverId());
       initialValues.put("vehicle_pk", vehicle.getPk());
       // getActiveByDriver matches is_active against "1", so an active vehicle must be stored as 1.
-      initialValues.put("is_active", vehicle.getActive());
-      initialValues.put("car_registration_plate", vehicle.getCarRegistrationPlate());
+      initialValues.put("is_active", vehicle.isActive());
+      initialValues.put("car_registration_plate", vehicle.getRegistration());
       initialValues.put("json", vehicle.getJson().toString());
 
       long result;
@@ -209,7 +209,7 @@ public class VehicleDbAdapter extends BaseDbAdapter {
       final ContentValues values = new ContentValues();
       // Only is_active is written. Changes to any other vehicle field are not saved by this
       // method.
-      values.put("is_active", vehicle.getActive());
+      values.put("is_active", vehicle.isActive());
 
       final String whereClause = "_id=?";
       final String[] whereArgs = new String[] {String.valueOf(vehicle.getLocalId())};

@@ -188,9 +188,9 @@ public final class BookingActivePassengerOnBoardFragment extends BaseFragment im
       case R.id.button_complete:
         Logger.debug("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] complete button pressed");
 
-        // Show the trip details dialog when any of these office options is on
-        if (officeSettings != null && (officeSettings.isTripSummaryEnabled() || officeSettings.isFareEntryEnabled()
-            || officeSettings.isGratuityEnabled() || officeSettings.isPaymentSelectionEnabled())) {
+        // Show the trip details dialog when the device is the meter or the driver may override a value
+        if (officeSettings != null && (officeSettings.isUseDeviceAsMeter() || officeSettings.isAllowDriverOverridePrice()
+            || officeSettings.isAllowDriverOverrideDistance() || officeSettings.isAllowDriverOverrideDuration())) {
 
           Logger.debug("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] Calling TripDetails dialog Activity");
 
@@ -216,7 +216,7 @@ public final class BookingActivePassengerOnBoardFragment extends BaseFragment im
           if (officeSettings == null) {
             Logger.warn("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] Not having access to office settings");
           } else {
-            isExtrasEnabled = officeSettings.isExtrasEditingAllowed();
+            isExtrasEnabled = officeSettings.isAllowDriverInputExtras();
           }
 
           Logger.debug("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] Is driver allowed to edit extras ? (boolean): "
@@ -236,7 +236,7 @@ public final class BookingActivePassengerOnBoardFragment extends BaseFragment im
         Logger.debug("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] Extras button called ");
         // Opens the extras screen only when both the office and the booking allow editing;
         // otherwise the tap is ignored.
-        if (officeSettings != null && officeSettings.isExtrasEditingAllowed()) {
+        if (officeSettings != null && officeSettings.isAllowDriverInputExtras()) {
           if (booking.isExtrasEditable()) {
             Logger.debug("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] the driver is allowed to edit extras ");
             Intent intent = new Intent(application, ExtrasActivity.class);
@@ -278,7 +278,7 @@ public final class BookingActivePassengerOnBoardFragment extends BaseFragment im
 
     // Show or hide extras button
     if (officeSettings != null) {
-      if (officeSettings.isExtrasEditingAllowed()) {
+      if (officeSettings.isAllowDriverInputExtras()) {
         extrasButton.setVisibility(View.VISIBLE);
       } else {
         extrasButton.setVisibility(View.GONE);

@@ -111,7 +111,7 @@ public class BookingAccesibilitiesData implements Parcelable {
     dest.writeByte((byte)(getGuideDog() ? 1 : 0));
   }
 
-  private BookingAccesibilitiesData(Parcel in) {
+  BookingAccesibilitiesData(Parcel in) {
     // Reads in the order written; any byte other than 1 becomes false.
     setInfant(in.readByte() == (byte) 1);
     setBabyChair(in.readByte() == (byte) 1);

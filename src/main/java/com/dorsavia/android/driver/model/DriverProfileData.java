@@ -394,8 +394,8 @@ public class DriverProfileData implements Parcelable {
     setLogin(cursor.getString(loginIdx));
     setName(cursor.getString(nameIdx));
     setStatus(cursor.getString(pinIdx));
-    setRefreshToken(cursor.getString(accessTokenIdx));
-    setAccessToken(cursor.getString(refreshTokenIdx));
+    setRefreshToken(cursor.getString(refreshTokenIdx));
+    setAccessToken(cursor.getString(accessTokenIdx));
     setPk(cursor.getString(pkIdx));
     setFrequency(cursor.getInt(trackingFrequencyIdx));
     setPin(cursor.getString(emailIdx));
@@ -498,7 +498,7 @@ public class DriverProfileData implements Parcelable {
   }
 
 
-  private DriverProfileData(Parcel in) {
+  DriverProfileData(Parcel in) {
     setId(in.readLong());
     setPk(in.readString());
     setLogin(in.readString());

@@ -220,7 +220,7 @@ public class EventData implements Parcelable {
   }
 
 
-  private EventData(Parcel in) {
+  EventData(Parcel in) {
     setId(in.readLong());
     setUserId(in.readLong());
     setType(in.readInt());

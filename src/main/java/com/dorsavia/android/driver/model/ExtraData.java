@@ -32,7 +32,7 @@ public class ExtraData implements Parcelable {
 	 * Reads fields in exactly the order writeToParcel() writes them; changing one side alone
 	 * shifts every later field.
 	 */
-	private ExtraData(Parcel in) {
+	ExtraData(Parcel in) {
 		officePk = in.readString();
 		pk = in.readString();
 		name = in.readString();

@@ -31,7 +31,7 @@ public class LocationData implements Parcelable {
 	/**
 	 * The read order must match writeToParcel().
 	 */
-	private LocationData(Parcel in)
+	LocationData(Parcel in)
 	{
 		setAddress(in.readString());
 		setPostcode(in.readString());

@@ -56,7 +56,7 @@ public final class MessageData implements Parcelable {
 	 * The read order must match writeToParcel(). The read flag travels as a byte where 1 means
 	 * true. "when" is re-parsed, so whenDate is rebuilt.
 	 */
-	private MessageData(Parcel in) {
+	MessageData(Parcel in) {
 		setPk(in.readString());
 		setTypeCode(in.readInt());
 		setSenderName(in.readString());

@@ -50,7 +50,7 @@ public class OfficeData implements Parcelable {
 		}
 	}
 
-	private OfficeData(Parcel in) {
+	OfficeData(Parcel in) {
 		setPk(in.readString());
 		setName(in.readString());
 		setDriverStage(Integer.valueOf(in.readInt()));
@@ -242,7 +242,7 @@ public class OfficeData implements Parcelable {
 		return adapter.insert(this);
 	}
 
-	public boolean delete() {
+	public boolean update() {
 		OfficeDbAdapter adapter = OfficeDbAdapter.getInstance(WebnetApplication.getAppContext());
 		return adapter.update(this);
 	}

@@ -110,7 +110,7 @@ public class PingData implements Parcelable {
     /**
      * Read order must mirror writeToParcel: driverPk, creation, ping, json.
      */
-    private PingData(Parcel in) {
+    PingData(Parcel in) {
         this.setDriverPk(in.readString());
         this.setCreation(in.readString());
         this.setPing(in.readString());

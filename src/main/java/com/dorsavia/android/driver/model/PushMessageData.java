@@ -50,7 +50,7 @@ public class PushMessageData implements Parcelable {
      * Field order must match writeToParcel exactly. receiveDate travels as a Serializable between
      * id and driverLocalId.
      */
-    private PushMessageData(Parcel in) {
+    PushMessageData(Parcel in) {
         this.setId(in.readLong());
         this.setReceiveDate((Date) in.readSerializable());
         this.setDriverLocalId(in.readLong());

@@ -23,7 +23,7 @@ public final class VehicleColor implements Parcelable {
     protected String name;
 
 
-    private VehicleColor(Parcel in) {
+    VehicleColor(Parcel in) {
         this.setName(in.readString());
     }
 

@@ -71,7 +71,7 @@ public final class VehicleData implements Parcelable {
      * Only localId and json travel. localDriverId stays -1 after unparcelling, so insert() on such
      * a copy throws.
      */
-    private VehicleData(Parcel in) {
+    VehicleData(Parcel in) {
         this.setLocalId(in.readLong());
         this.setJsonString(in.readString());
     }

@@ -74,7 +74,7 @@ class ConnectTask extends AsyncTask<Void, Void, Void>
         String channelName;
         boolean loggedIn;
         if (DriverStateManager.getInstance(pusherHelper.application).isLoggedIn()) {
-            channelName = DriverStateManager.getInstance(pusherHelper.application).getDriverProfile().getChannelName();
+            channelName = DriverStateManager.getInstance(pusherHelper.application).getDriverProfile().getPk();
             loggedIn = true;
         } else {
             channelName = null;

@@ -106,10 +106,10 @@ public final class OfficeManager {
                 Logger.debug("[OFFICE MANAGER] office #" + ki + ":\n" + joDbg);
                 OfficeData ofData = new OfficeData(joDbg);
                 boolean officeUpdated = false;
-                // The driver id is set before delete() and save(), which both operate on this
+                // The driver id is set before update() and save(), which both operate on this
                 // object.
                 ofData.setDriverLocalId(profile.getId());
-                officeUpdated = ofData.delete();
+                officeUpdated = ofData.update();
                 if (!officeUpdated) {
                   final long rowid = ofData.save();
                   if (rowid >= 0) {
@@ -117,7 +117,7 @@ public final class OfficeManager {
                   }
                 }
                 Logger.debug("[OFFICE MANAGER] update result of office at idx " + ki + ": " + officeUpdated);
-                // An office is reported when delete() returned true or save() returned a
+                // An office is reported when update() returned true or save() returned a
                 // non-negative row id.
                 if (officeUpdated) {
                   updated.add(ofData);
@@ -154,7 +154,7 @@ public final class OfficeManager {
       if (BookingManager.getInstance(application).hasActiveBooking()) {
         final BookingData bd = BookingManager.getInstance(application).getActiveBooking();
         if ((bd != null) && off.getPk().equals(bd.getOfficePk())) {
-          final boolean extrasInputEnabled = off.getSettings().isExtrasInputEnabled();
+          final boolean extrasInputEnabled = off.getSettings().isAllowDriverInputExtras();
           // With extras input now turned off, local edits are discarded: the extras are emptied
           // and the booking is refreshed.
           if (!extrasInputEnabled && bd.isExtrasModified()) {

@@ -66,7 +66,7 @@ public class OfficeStageTask extends AsyncTask<Void, Void, Integer> {
     if (office != null) {
       // The stage is written only when it differs, so repeating the same request changes nothing.
       if (office.getDriverStage() != stageRequest.getStage()) {
-        office.setDriverStage(stageRequest.getStage()).delete();
+        office.setDriverStage(stageRequest.getStage()).update();
 
         WebnetApplication.sendCommand(20, true);
 

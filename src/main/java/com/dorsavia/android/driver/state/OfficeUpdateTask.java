@@ -55,7 +55,7 @@ public class OfficeUpdateTask extends AsyncTask<Void, Void, OfficeData> {
           Logger.debug("[OFFICE MANAGER] received updated office: " + off.getName());
           Logger.debug("[OFFICE MANAGER] hereIsTheBull\n\n" + joDbg.toString(3) + "\n\n");
           off.setDriverLocalId(profile.getId());
-          if (!off.delete()) {
+          if (!off.update()) {
             off.save();
           }
         } else {

@@ -37,7 +37,7 @@ public class BookingOfficeActionRequestBaseData implements Parcelable {
 	 * Reads must follow writeToParcel's order: primary key, then JSON text. Timestamp is not
 	 * parcelled, so it comes back as 0.
 	 */
-	private BookingOfficeActionRequestBaseData(Parcel in) {
+	BookingOfficeActionRequestBaseData(Parcel in) {
 		setPrimaryKey(in.readString());
 		setJsonString(in.readString());
 	}
