@@ -140,14 +140,14 @@ public class BookingData implements Parcelable {
 	}
 	public boolean isCallEnabled() { return getPhone() != null; }
 
-	public LocationData getPickupLocation() {
-		JSONObject pickup = JsonUtils.getJSONObject(json, "pickup");
-		return pickup == null ? null : new LocationData(pickup);
-	}
-
 	public LocationData getDropoffLocation() {
 		JSONObject dropoff = JsonUtils.getJSONObject(json, "dropoff");
 		return dropoff == null ? null : new LocationData(dropoff);
+	}
+
+	public LocationData getPickupLocation() {
+		JSONObject pickup = JsonUtils.getJSONObject(json, "pickup");
+		return pickup == null ? null : new LocationData(pickup);
 	}
 
 	//region Fare
