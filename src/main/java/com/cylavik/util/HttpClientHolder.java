@@ -2,15 +2,17 @@ package com.cylavik.util;
 
 import android.content.Context;
 
-import ch.boye.httpclientandroidlib.HttpVersion;
-import ch.boye.httpclientandroidlib.client.HttpClient;
-import ch.boye.httpclientandroidlib.conn.scheme.PlainSocketFactory;
-import ch.boye.httpclientandroidlib.conn.scheme.Scheme;
-import ch.boye.httpclientandroidlib.conn.scheme.SchemeRegistry;
-import ch.boye.httpclientandroidlib.conn.ssl.SSLSocketFactory;
-import ch.boye.httpclientandroidlib.impl.conn.PoolingClientConnectionManager;
-import ch.boye.httpclientandroidlib.params.BasicHttpParams;
-import ch.boye.httpclientandroidlib.params.HttpConnectionParams;
+import cz.msebera.android.httpclient.HttpVersion;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.conn.scheme.PlainSocketFactory;
+import cz.msebera.android.httpclient.conn.scheme.Scheme;
+import cz.msebera.android.httpclient.conn.scheme.SchemeRegistry;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.impl.conn.PoolingClientConnectionManager;
+import cz.msebera.android.httpclient.params.BasicHttpParams;
+import cz.msebera.android.httpclient.params.HttpConnectionParams;
+import cz.msebera.android.httpclient.params.HttpParams;
 
 public final class HttpClientHolder {
   
@@ -34,14 +36,14 @@ public final class HttpClientHolder {
       // at most 200 connections in total
       cm.setMaxTotal(200);
 
-      ch.boye.httpclientandroidlib.params.c params = new BasicHttpParams();
+      HttpParams params = new BasicHttpParams();
       params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
       params.setParameter("http.protocol.cookie-policy", "ignoreCookies");
 
-      HttpConnectionParams.c(params, CLIENT_TIMEOUT);
-      HttpConnectionParams.a(params, CLIENT_TIMEOUT);
+      HttpConnectionParams.setConnectionTimeout(params, CLIENT_TIMEOUT);
+      HttpConnectionParams.setSoTimeout(params, CLIENT_TIMEOUT);
 
-      client = new ch.boye.httpclientandroidlib.impl.client.c(cm, params);
+      client = new DefaultHttpClient(cm, params);
     } catch (Exception e) {
     }
     return client;

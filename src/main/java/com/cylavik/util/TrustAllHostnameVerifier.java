@@ -1,6 +1,8 @@
 package com.cylavik.util;
 
-import ch.boye.httpclientandroidlib.conn.ssl.X509HostnameVerifier;
+import cz.msebera.android.httpclient.conn.ssl.X509HostnameVerifier;
+
+import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
@@ -19,6 +21,11 @@ final class TrustAllHostnameVerifier implements X509HostnameVerifier {
 
   @Override
   public void verify(String hostname, SSLSocket socket) {
+    // do nothing
+  }
+
+  @Override
+  public void verify(String hostname, X509Certificate cert) {
     // do nothing
   }
 

@@ -1,8 +1,8 @@
 package com.cylavik.util;
 
-import ch.boye.httpclientandroidlib.conn.ssl.SSLSocketFactory;
-import ch.boye.httpclientandroidlib.conn.ssl.TrustStrategy;
-import ch.boye.httpclientandroidlib.conn.ssl.X509HostnameVerifier;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
+import cz.msebera.android.httpclient.conn.ssl.TrustStrategy;
+import cz.msebera.android.httpclient.conn.ssl.X509HostnameVerifier;
 
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;

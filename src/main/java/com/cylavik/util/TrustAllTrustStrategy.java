@@ -1,6 +1,6 @@
 package com.cylavik.util;
 
-import ch.boye.httpclientandroidlib.conn.ssl.TrustStrategy;
+import cz.msebera.android.httpclient.conn.ssl.TrustStrategy;
 
 import java.security.cert.X509Certificate;
 

@@ -1,14 +1,14 @@
 package com.dorsavia.android.driver.api;
 
-import ch.boye.httpclientandroidlib.HttpResponse;
-import ch.boye.httpclientandroidlib.HttpStatus;
-import ch.boye.httpclientandroidlib.StatusLine;
-import ch.boye.httpclientandroidlib.client.HttpClient;
-import ch.boye.httpclientandroidlib.client.methods.HttpGet;
-import ch.boye.httpclientandroidlib.client.methods.HttpHead;
-import ch.boye.httpclientandroidlib.client.methods.HttpPost;
-import ch.boye.httpclientandroidlib.entity.StringEntity;
-import ch.boye.httpclientandroidlib.util.EntityUtils;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpStatus;
+import cz.msebera.android.httpclient.StatusLine;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpHead;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.cylavik.util.HttpClientHolder;
@@ -121,7 +121,7 @@ public final class HttpApiClient {
                 Logger.debug("[API NETWORKER] get request response time: "+respTime+"ms, url: "+retrieveUrl);
                 if (httpResponse != null) {
                     String tmpResponse = EntityUtils.toString(httpResponse.getEntity());
-                    EntityUtils.b(httpResponse.getEntity());
+                    EntityUtils.consume(httpResponse.getEntity());
                     try {
                         StatusLine statusLine = httpResponse.getStatusLine();
                         if (statusLine != null) {
@@ -257,9 +257,9 @@ public final class HttpApiClient {
                         httpResponseCode = statusLine.getStatusCode();
                     }
                     // A HEAD response may carry no entity, hence the null check before
-                    // EntityUtils.b.
+                    // EntityUtils.consume.
                     if (httpResponse.getEntity() != null) {
-                        EntityUtils.b(httpResponse.getEntity());
+                        EntityUtils.consume(httpResponse.getEntity());
                     }
                     apiResponse.setStatus(1);
                     success = true;
@@ -354,7 +354,7 @@ public final class HttpApiClient {
 
                 if (httpResponse != null) {
                     String tmpResponse = EntityUtils.toString(httpResponse.getEntity());
-                    EntityUtils.b(httpResponse.getEntity());
+                    EntityUtils.consume(httpResponse.getEntity());
                     Logger.debug("[API NETWORKER] tmpResponse: " + tmpResponse + " Url: " + retrieveUrl + "\nresponse time: "+respTime+"ms");
 
                     try {
@@ -477,7 +477,7 @@ public final class HttpApiClient {
                         httpResponseCode = statusLine.getStatusCode();
                     }
                     String tmpResponse = EntityUtils.toString(httpResponse.getEntity());
-                    EntityUtils.b(httpResponse.getEntity());
+                    EntityUtils.consume(httpResponse.getEntity());
                     Logger.debug("[API NETWORKER] tmpResponse: " + tmpResponse);
                     try {
                         JSONObject json = new JSONObject(tmpResponse);

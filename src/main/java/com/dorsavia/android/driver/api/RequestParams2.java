@@ -1,11 +1,11 @@
 package com.dorsavia.android.driver.api;
 
-import ch.boye.httpclientandroidlib.Consts;
-import ch.boye.httpclientandroidlib.entity.StringEntity;
-import ch.boye.httpclientandroidlib.entity.mime.FormBodyPart;
-import ch.boye.httpclientandroidlib.entity.mime.HttpMultipartMode;
-import ch.boye.httpclientandroidlib.entity.mime.MultipartEntity;
-import ch.boye.httpclientandroidlib.entity.mime.content.StringBody;
+import cz.msebera.android.httpclient.Consts;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.mime.HttpMultipartMode;
+import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
+import cz.msebera.android.httpclient.entity.mime.content.StringBody;
 
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -253,8 +253,8 @@ public final class RequestParams2 {
     /**
      * Turns it into multipart entity for the request.
      */
-    public MultipartEntity toMultipartEntity() {
-        MultipartEntity me = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+    public HttpEntity toMultipartEntity() {
+        MultipartEntityBuilder me = MultipartEntityBuilder.create().setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
         Iterator<String> i = postParams.keys();
 
@@ -263,13 +263,13 @@ public final class RequestParams2 {
             try {
                 // Every value is sent as a UTF-8 text part through toString(), and a part that
                 // fails to build is left out.
-                me.addPart(new FormBodyPart(key, new StringBody(postParams.get(key).toString(), Charset.forName("UTF-8"))));
+                me.addPart(key, new StringBody(postParams.get(key).toString(), Charset.forName("UTF-8")));
             } catch (Exception e) {
                 // do nothing.
             }
         }
 
-        return me;
+        return me.build();
     }
 
     /**

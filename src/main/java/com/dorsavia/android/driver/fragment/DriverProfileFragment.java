@@ -76,9 +76,9 @@ public final class DriverProfileFragment extends BaseFragment {
     // update avatar of the driver
     String imgUrl = "https://api.taxi-service.example/driver/v1/driver/profile/picture?access_token=" + driver.getRefreshToken();
 
-    Picasso.with(getActivity().getApplicationContext()).load(imgUrl).d().a().c()
-        .a(R.drawable.driver_avatar_default)
-        .b(R.drawable.driver_avatar_default)
+    Picasso.with(getActivity().getApplicationContext()).load(imgUrl).noFade().fit().centerCrop()
+        .placeholder(R.drawable.driver_avatar_default)
+        .error(R.drawable.driver_avatar_default)
         .into(this.avatarView);
 
     // store pin only if present

@@ -1,6 +1,6 @@
 package com.dorsavia.android.driver.fragment;
 
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -17,7 +17,7 @@ import mx.com.taxiseguro.android.driver.R;
  * On success the picture is reloaded bypassing the caches,
  * on failure the error is logged.
  */
-class PictureUploadHandler extends g {
+class PictureUploadHandler extends AsyncHttpResponseHandler {
   final DriverProfileFragment fragment;
   private String pictureUrl;
 
@@ -34,13 +34,13 @@ class PictureUploadHandler extends g {
     // download the new picture
     Picasso.with(fragment.getActivity().getApplicationContext())
         .load(this.pictureUrl)
-        .d()
-        .a()
-        .c()
+        .noFade()
+        .fit()
+        .centerCrop()
         .networkPolicy(NetworkPolicy.NO_CACHE, new NetworkPolicy[0])
         .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
-        .a(R.drawable.driver_avatar_default)
-        .b(R.drawable.driver_avatar_default)
+        .placeholder(R.drawable.driver_avatar_default)
+        .error(R.drawable.driver_avatar_default)
         .into(fragment.avatarView);
   }
 
@@ -54,7 +54,7 @@ class PictureUploadHandler extends g {
    * Returns this so the URL can be set inline when the handler is passed to upload. It must be set
    * before onSuccess runs, or the reload has no URL.
    */
-  g setPictureUrl(String pictureUrl) {
+  AsyncHttpResponseHandler setPictureUrl(String pictureUrl) {
     this.pictureUrl = pictureUrl;
     return this;
   }

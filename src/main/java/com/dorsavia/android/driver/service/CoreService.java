@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 
 import com.dorsavia.android.driver.RedirectorActivity;
 import com.dorsavia.android.driver.core.WebnetApplication;
@@ -109,7 +110,8 @@ public class CoreService extends Service {
             }
         }
         
-        Notification notification = new Notification(icon, null, System.currentTimeMillis());
+        Notification notification = new NotificationCompat.Builder(context).setSmallIcon(icon)
+                .setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).build();
         
         // Make the notification not-cancelable and ongoing
         notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
@@ -126,7 +128,6 @@ public class CoreService extends Service {
         }
         // Posting again under id 1 replaces the earlier notification rather than adding a second
         // one.
-        notification.setLatestEventInfo(WebnetApplication.getInstance(), title, text, notification.contentIntent);
         
         // Fire up our NotificationManager object
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

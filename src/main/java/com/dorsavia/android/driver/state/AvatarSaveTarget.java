@@ -31,7 +31,7 @@ class AvatarSaveTarget implements Target
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
     }
 
     @Override
@@ -67,7 +67,7 @@ class AvatarSaveTarget implements Target
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 
 }

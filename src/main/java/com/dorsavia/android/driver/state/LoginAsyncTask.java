@@ -173,18 +173,18 @@ class LoginAsyncTask extends AsyncTask< Void, Void, ApiResponse >
 
             Picasso.with(
                stateManager.application
-            ).b(avatarURL);
+            ).invalidate(avatarURL);
 
             // Download the avatar without caching and save it
             Picasso.with(
                 stateManager.application
-            ).a(
+            ).load(
                 avatarURL
-            ).d(
-            ).a(
+            ).noFade(
+            ).resize(
                 500,
                 500
-            ).c(
+            ).centerCrop(
             ).networkPolicy(
                 NetworkPolicy.NO_CACHE
             ).memoryPolicy(MemoryPolicy.NO_CACHE).into(
