@@ -50,10 +50,6 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public void moveCamera(CameraUpdate update) {
         camera = update.applyTo(camera);
         if (cameraListener != null) {
@@ -66,13 +62,13 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options.getPosition());
+        Marker marker = new Marker(options.getPosition());
         markers.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(this, options.getPoints());
+        Polyline polyline = new Polyline(options.getPoints());
         polylines.add(polyline);
         return polyline;
     }
@@ -81,11 +77,5 @@ public class GoogleMap {
     public void clear() {
         markers.clear();
         polylines.clear();
-    }
-
-    /** Called by a marker or polyline that removes itself. */
-    public void remove(Object shape) {
-        markers.remove(shape);
-        polylines.remove(shape);
     }
 }
