@@ -11,6 +11,7 @@ import logging.Logger;
 
 import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
+import com.dorsavia.android.driver.api.ApiHost;
 import com.dorsavia.android.driver.core.BaseFragment;
 import com.dorsavia.android.driver.model.DriverProfileData;
 import com.dorsavia.android.driver.pusher.JsonHttpClient;
@@ -74,7 +75,7 @@ public final class DriverProfileFragment extends BaseFragment {
     this.avatarView.setOnClickListener(new AvatarClickListener(this));
 
     // update avatar of the driver
-    String imgUrl = "https://api.taxi-service.example/driver/v1/driver/profile/picture?access_token=" + driver.getRefreshToken();
+    String imgUrl = ApiHost.getBaseUrl(getActivity()) + "/driver/v1/driver/profile/picture?access_token=" + driver.getRefreshToken();
 
     Picasso.with(getActivity().getApplicationContext()).load(imgUrl).d().a().c()
         .a(R.drawable.driver_avatar_default)
@@ -123,8 +124,8 @@ public final class DriverProfileFragment extends BaseFragment {
     String imgUrl;
 
     if (this.driver != null) {
-      uploadUri = "https://api.taxi-service.example/driver/v1/driver/profile/picture?access_token=" + driver.getRefreshToken();
-      imgUrl = "https://api.taxi-service.example/driver/v1/driver/profile/picture?access_token=" + driver.getRefreshToken();
+      uploadUri = ApiHost.getBaseUrl(getActivity()) + "/driver/v1/driver/profile/picture?access_token=" + driver.getRefreshToken();
+      imgUrl = ApiHost.getBaseUrl(getActivity()) + "/driver/v1/driver/profile/picture?access_token=" + driver.getRefreshToken();
     } else {
       // Empty URLs make the cache invalidation and the upload below skip.
       uploadUri = "";

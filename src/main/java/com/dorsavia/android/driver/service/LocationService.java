@@ -20,6 +20,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.dorsavia.android.driver.api.ApiHost;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.db.LocationsContentProvider;
 import com.dorsavia.android.driver.event.BookingStatusEvent;
@@ -596,7 +597,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         // location update won't be sent without a token
 
         String url = sharedPreferences.getString("defaultUploadWebsite",
-                "https://api.service.example/driver/v1/driver/location")
+                ApiHost.getBaseUrl(getApplicationContext()) + "/driver/v1/driver/location")
                 +
                 "?access_token=" + token;
 

@@ -7,6 +7,7 @@ import com.crashlytics.android.answers.LoginEvent;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
+import com.dorsavia.android.driver.api.ApiHost;
 import com.dorsavia.android.driver.api.ApiResponse;
 import com.dorsavia.android.driver.event.DriverStatusEvent;
 import com.dorsavia.android.driver.model.DriverProfileData;
@@ -169,7 +170,7 @@ class LoginAsyncTask extends AsyncTask< Void, Void, ApiResponse >
 			);
 
             // Create avatar url
-            final String avatarURL = "https://api.fleet.example/driver/v1/driver/profile/picture?access_token=" + profile.getRefreshToken();
+            final String avatarURL = ApiHost.getBaseUrl(stateManager.application) + "/driver/v1/driver/profile/picture?access_token=" + profile.getRefreshToken();
 
             Picasso.with(
                stateManager.application
