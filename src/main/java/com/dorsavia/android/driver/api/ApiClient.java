@@ -175,11 +175,17 @@ public final class ApiClient {
     }
 
     /**
-     * Posts the booking; the answer holds the server's copy under "booking" and its "fare".
+     * Posts the booking with the distance, duration and price the driver's copy holds (its
+     * overrides if any); the answer holds the server's copy under "booking" and its "fare".
      */
     public ApiResponse postBookingWithFlag(String token, BookingData booking, boolean forceUpdate) {
         RequestParams2 params = request("bookings/" + booking.getPk(), token);
         params.putPostParam("booking", booking.toJson());
+        params.putPostParam("distance", booking.getDistanceKm());
+        if (booking.hasDuration()) {
+            params.putPostParam("duration", booking.getDurationSeconds());
+        }
+        params.putPostParam("price", booking.getOverriddenPrice());
         params.putPostParam("force_update", forceUpdate);
         return params.executePostJson();
     }
