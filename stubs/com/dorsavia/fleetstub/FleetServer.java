@@ -369,7 +369,7 @@ public class FleetServer implements HttpHandler {
         for (Driver d : drivers.values()) {
             boolean byPin = d.username.equals(body.optString("username")) && d.pin.equals(body.optString("pin"));
             String refresh = body.optString("refresh_token");
-            if (byPin || refresh.equals(d.refreshToken) || refresh.equals(d.accessToken)) {
+            if (byPin || refresh.equals(d.refreshToken)) {
                 d.accessToken = token();
                 d.signedIn = true;
                 JSONObject driver = put(new JSONObject(), "pk", d.pk, "username", d.username, "name", d.name, "email", d.email,
