@@ -17,7 +17,7 @@ class OverrideConfirmOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Requests phase 100. The reply arrives in BookingOfferListener.onBookingAdded, which
         // finishes the activity while completeRequestPending is set.
-        outer.activity.bookingManager.changeBookingPhase(outer.activity.booking,
+        outer.activity.bookingManager.changePhase(outer.activity.booking,
                 100, null);
         outer.activity.completeRequestPending = true;
         outer.activity.showBusySpinner();

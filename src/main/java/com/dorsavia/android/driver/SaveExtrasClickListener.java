@@ -41,7 +41,7 @@ class SaveExtrasClickListener implements View.OnClickListener
 						autoConfirm = activity.officeSettings.isAutoConfirmEnabled();
 					}
 					
-					activity.bookingManager.updateBooking(activeBooking, autoConfirm);
+					activity.bookingManager.requestUpdate(activeBooking, autoConfirm);
 					
 					// The screen stays open until BookingUpdateListener receives the saved
 					// booking.

@@ -266,7 +266,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		
 		if(bookingManager != null) {			
 	        bookingManager.addBookingCallback(bookingStatusListener);
-	        bookingManager.addBookingStateListener(bookingListener, 1);
+	        bookingManager.addStateListener(bookingListener, 1);
 		} else {
 			Logger.error("[TRIP DETAILS DIALOG ACTIVITY] Should always have access to booking manager!");
 		}
@@ -284,7 +284,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		Logger.debug("[TRIP DETAILS DIALOG ACTIVITY]  onPause called");
 		
 		if(bookingManager != null) {			
-	        bookingManager.removeBookingStateListener(bookingListener);
+	        bookingManager.removeStateListener(bookingListener);
 	        bookingManager.removeBookingCallback(bookingStatusListener);
 		} else {
 			Logger.error("[TRIP DETAILS DIALOG ACTIVITY] Should always have access to booking manager!");
@@ -586,7 +586,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 	    	Logger.debug("[TRIP DETAILS DIALOG ACTIVITY] Nothing overridden, completing the booking.");
 	    } else {
 	    	Logger.debug("[TRIP DETAILS DIALOG ACTIVITY] Something overridden, updating the active booking object locally");
-	    	bookingManager.updateBookingLocally(booking, false);
+	    	bookingManager.updateBooking(booking, false);
 	    }
 
 		// A price edit goes through the posted confirmation task instead. Otherwise status 100 is
@@ -595,7 +595,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 			if (priceEdited) {
 	            postBookingUpdate();
 	        } else {
-	            bookingManager.changeStatus(booking, 100, null);
+	            bookingManager.changePhase(booking, 100, null);
 	        	completeRequestPending = true;
 	        	onForceUpdate();
 			}

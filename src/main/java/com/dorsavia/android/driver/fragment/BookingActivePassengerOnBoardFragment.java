@@ -207,7 +207,7 @@ public final class BookingActivePassengerOnBoardFragment extends BaseFragment im
         } else {
           // Complete ride
           updatePendingBeforePayment = true;
-          // The flag is set before completeBooking so the booking callback knows to send phase 50
+          // The flag is set before requestUpdate so the booking callback knows to send phase 50
           // when the updated booking arrives.
           lockUiForDelay(0);
 
@@ -223,7 +223,7 @@ public final class BookingActivePassengerOnBoardFragment extends BaseFragment im
                   + Boolean.toString(isExtrasEnabled));
 
           BookingManager manager = BookingManager.getInstance(WebnetApplication.getContext());
-          manager.completeBooking(booking, isExtrasEnabled);
+          manager.requestUpdate(booking, isExtrasEnabled);
         }
         break;
       case R.id.button_drop:

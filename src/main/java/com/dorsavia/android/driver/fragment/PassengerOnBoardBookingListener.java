@@ -8,7 +8,7 @@ import com.dorsavia.android.driver.state.BookingManager;
 import logging.Logger;
 
 /**
- * Finishes completion once the manager delivers the updated booking after completeBooking.
+ * Finishes completion once the manager delivers the updated booking after requestUpdate.
  */
 class PassengerOnBoardBookingListener implements BookingCallback {
 

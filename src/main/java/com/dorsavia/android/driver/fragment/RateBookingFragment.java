@@ -68,7 +68,7 @@ public final class RateBookingFragment extends BaseFragment implements View.OnCl
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.button_ok:
-				BookingManager.getInstance(WebnetApplication.getInstance()).updateStatus(this.booking, 100, null);
+				BookingManager.getInstance(WebnetApplication.getInstance()).changePhase(this.booking, 100, null);
 				break;
 			default:
 				break;

@@ -28,10 +28,10 @@ import logging.Logger;
   protected ApiResponse acceptBooking(BookingData... params) {
     BookingData booking = params[0];
     ApiResponse r = new ApiResponse();
-    ApiClient apiClient = ApiClient.getInstance(listener.application);
+    ApiClient apiClient = ApiClient.getInstance(listener.context);
     try {
       // Exceptions are logged, and the freshly created ApiResponse is returned instead.
-      r = apiClient.acceptBooking(DriverStateManager.getInstance(listener.application).getDriverPk(), booking.getPk(), "auto-accept", 0);
+      r = apiClient.acceptBooking(DriverStateManager.getInstance(listener.context).getDriverPk(), booking.getPk(), "auto-accept", 0);
     } catch (Exception ex) {
       Logger.error("[BOOKING MANAGER] retrieving Booking list error ", ex);
     }

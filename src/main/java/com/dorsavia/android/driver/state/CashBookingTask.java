@@ -25,6 +25,7 @@ class CashBookingTask extends AsyncTask<Void, Void, ApiResponse> {
 		this.manager = manager;
 		this.booking = b;
 		this.bookingId = booking.getId();
+		this.bookingStatus = booking.getStatus();
 	}
 
 	@Override

@@ -31,10 +31,10 @@ class DeclineBookingTask extends AsyncTask<BookingData, Void, ApiResponse> {
     // doInBackground visible in onPostExecute.
     booking = params[0];
     ApiResponse r = new ApiResponse();
-    ApiClient apiClient = ApiClient.getInstance(listener.application);
+    ApiClient apiClient = ApiClient.getInstance(listener.context);
     try {
       r = apiClient.declineBooking(
-        DriverStateManager.getInstance(listener.application).getDriverPk(), booking.getPk(),
+        DriverStateManager.getInstance(listener.context).getDriverPk(), booking.getPk(),
         "timeout-decline", 0);
     } catch (Exception ex) {
       Logger.error("[BOOKING MANAGER] error with decline api call", ex);

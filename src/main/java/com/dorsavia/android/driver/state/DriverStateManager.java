@@ -651,7 +651,7 @@ public final class DriverStateManager
         {
             // The mode is sent on a background task. SetDriverStatusTask reports the outcome to
             // the status listeners.
-            AppUtils.executeTask(
+            AppUtils.executeTaskParallel(
                 new SetDriverStatusTask(this),
                 new Integer[]{ mode }
             );

@@ -25,7 +25,7 @@ import logging.Logger;
    */
   protected Integer fetchBookings(Void... v) {
     try {
-      final DriverProfileData profile = DriverStateManager.getInstance(listener.application).getDriverProfile();
+      final DriverProfileData profile = DriverStateManager.getInstance(listener.context).getDriverProfile();
       listener.downloadBookings(
         profile.getRefreshToken(), profile, 
         "completed,cancelled",
@@ -49,7 +49,7 @@ import logging.Logger;
   protected void onFetchResult(Integer result) {
     if (result.intValue() == 1) {
       listener.retryCounter.set(0);
-      listener.dispatchBookingState(3, null);
+      listener.notifyCallbacks(3, null);
     } else {
       // retry while attempts are left
       final int v = listener.retryCounter.decrementAndGet();

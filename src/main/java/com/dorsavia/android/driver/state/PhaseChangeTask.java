@@ -234,7 +234,7 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
             if(response != null) {
                 JSONObject json = response.getJson();
                 if(json != null && 
-                        "[BOOKING MANAGER] Not Found".equals(json.optString("status"))
+                        "Not Found".equals(json.optString("status"))
                         && json.has("status_code") && json.optInt("status_code") == 404) {
                     bookingNotFound = true;
                 }
