@@ -222,7 +222,7 @@ public final class RequestParams2 {
                 if (accessToken != null) {
                     // The token becomes an ordinary query param and stays in queryParams after
                     // this call.
-                    putQueryParam("access_token", URLEncoder.encode(accessToken, "UTF-8"));
+                    putQueryParam("access_token", accessToken);
                 }
                 Iterator<String> i = queryParams.keys();
                 String param1stEvaluated = firstParam;

@@ -15,7 +15,7 @@ public final class AppSettings {
 	 * Built-in access key.
 	 */
 
-	public static String accessKey = "YOUR_ACCESS_KEY";
+	public static String ACCESS_KEY = "YOUR_ACCESS_KEY";
 
 	/**
 	 * Simple feature switch.

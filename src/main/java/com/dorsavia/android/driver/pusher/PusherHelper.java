@@ -1,6 +1,7 @@
 package com.dorsavia.android.driver.pusher;
 
 import android.os.Handler;
+import android.preference.PreferenceManager;
 
 import com.pusher.client.Pusher;
 import com.pusher.client.PusherOptions;
@@ -113,6 +114,12 @@ public class PusherHelper implements ChannelEventListener, ConnectionEventListen
 
         if (pusher == null) {
             PusherOptions options = new PusherOptions().setEncrypted(true);
+            // The setting "pusherHost" (host:port) points the client at another, unencrypted server.
+            String pusherHost = PreferenceManager.getDefaultSharedPreferences(application).getString("pusherHost", null);
+            if (pusherHost != null) {
+                int colon = pusherHost.lastIndexOf(':');
+                options.setHost(pusherHost.substring(0, colon)).setWsPort(Integer.parseInt(pusherHost.substring(colon + 1))).setEncrypted(false);
+            }
             pusher = new Pusher(AppSettings.ACCESS_KEY, options);
         }
         // ConnectionState.ALL routes every transition to onConnectionStateChange, which is what

@@ -25,6 +25,7 @@ import com.dorsavia.android.driver.db.LocationsContentProvider;
 import com.dorsavia.android.driver.event.BookingStatusEvent;
 import com.dorsavia.android.driver.event.DriverStatusEvent;
 import com.dorsavia.android.driver.event.RequestModeEvent;
+import com.dorsavia.android.driver.receiver.GpsTrackerAlarmReceiver;
 import com.dorsavia.android.driver.pusher.JsonHttpClient;
 import com.dorsavia.android.driver.state.DriverStateManager;
 import com.dorsavia.android.driver.status.ResponseCodes;
@@ -142,6 +143,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
         // register this class with the event bus
         EventBus.getDefault().register(this);
+        context = this;
 
         super.onCreate();
 
@@ -178,6 +180,11 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             startTracking(startId);
         }
 
+        // The service holds its own wake lock now, so the alarm receiver's one is released.
+        if (intent != null) {
+            GpsTrackerAlarmReceiver.completeWakefulIntent(intent);
+        }
+
         Logger.info("[LOCATION SERVICE] Received start id " + startId + ": " + intent
                 + " currently processing Location ? = " + Boolean.toString(tracking));
 
@@ -201,7 +208,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                     .addOnConnectionFailedListener(this).build();
 
             // If I am not already connected to the API, let's do so
-            if (!apiClient.isConnected() || !apiClient.isConnecting()) {
+            if (!apiClient.isConnected() && !apiClient.isConnecting()) {
                 apiClient.connect();
             }
         } else {

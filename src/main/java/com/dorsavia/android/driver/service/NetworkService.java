@@ -31,6 +31,7 @@ public final class NetworkService extends IntentService {
 		
 		if(extras == null) {
 			Logger.error("[NETWORK SERVICE] Intent got no extras!?");
+			WebnetApplication.getInstance().releaseWakeLock();
 			return;
 		}
 		

@@ -155,6 +155,32 @@ public final class MessageManager
 
 	/**
 	 * 
+	 * Register listener for new messages
+	 * @param listener MessageListener
+	 */
+	public void addListener(
+		MessageListener listener
+	)
+	{
+		// Duplicate registrations are ignored.
+		if(!listeners.contains(listener))
+			listeners.add(listener);
+	}
+
+	/**
+	 * 
+	 * Stop notifying listener
+	 * @param listener MessageListener
+	 */
+	public void removeListener(
+		MessageListener listener
+	)
+	{
+		listeners.remove(listener);
+	}
+
+	/**
+	 * 
 	 * Notify listeners
 	 * @param localCoutner int
 	 */

@@ -204,7 +204,7 @@ public final class OfficeManager {
       Logger.error("[OFFICE MANAGER] Received an invalid office object");
     }
 
-    if(merged && !silent) {
+    if(merged && silent) {
       Logger.info("[OFFICE MANAGER] Received updated office object updated silently");
     } else {
       EventBus.getDefault().post(new OfficeUpdatedEvent(officePk, off));

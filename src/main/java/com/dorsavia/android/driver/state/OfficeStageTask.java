@@ -11,6 +11,8 @@ import com.dorsavia.android.driver.model.OfficeStageRequestData;
 
 import com.cylavik.util.ToastUtils;
 
+import de.greenrobot.event.EventBus;
+
 import mx.com.taxiseguro.android.driver.R;
 
 /**
@@ -49,11 +51,12 @@ public class OfficeStageTask extends AsyncTask<Void, Void, Integer> {
         }
       }
     } catch (Exception e) {
-      ToastUtils.showErrorRes(R.string.office_search_error_seaching_fleets);
+      // The toast needs the main thread, so onPostExecute shows it.
+      return R.string.office_search_error_seaching_fleets;
     }
 
-    // The result carries nothing; the office field, set in the background, is what onPostExecute
-    // reads.
+    // The result carries only an error message; the office field, set in the background, is what
+    // onPostExecute reads.
     return null;
   }
 
@@ -63,6 +66,9 @@ public class OfficeStageTask extends AsyncTask<Void, Void, Integer> {
   }
 
   protected void onOfficeStageFound(Integer result) {
+    if (result != null) {
+      ToastUtils.showErrorRes(result);
+    }
     if (office != null) {
       // The stage is written only when it differs, so repeating the same request changes nothing.
       if (office.getDriverStage() != stageRequest.getStage()) {
@@ -70,12 +76,12 @@ public class OfficeStageTask extends AsyncTask<Void, Void, Integer> {
 
         WebnetApplication.sendCommand(20, true);
 
-        new OfficeStageEvent(
+        EventBus.getDefault().post(new OfficeStageEvent(
           stageRequest,
           OfficeData.countByStage(DriverStateManager.getInstance(owner.application).getDriverId(), 2),
           OfficeData.countByStage(DriverStateManager.getInstance(owner.application).getDriverId(), 3),
           OfficeData.countByStage(DriverStateManager.getInstance(owner.application).getDriverId(), 4)
-        );
+        ));
       }
     }
   }

@@ -1,6 +1,7 @@
 package com.dorsavia.android.driver.state;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.model.PushMessageData;
@@ -12,10 +13,10 @@ public final class PushMessageDispatcher {
   private static volatile PushMessageDispatcher instance = null;
   private WebnetApplication application = null;
   /**
-   * Handler() binds to the Looper of the thread that creates the first instance, so every push
-   * callback runs on that thread.
+   * Bound to the main Looper, so every push callback runs on the main thread whichever thread
+   * creates the first instance.
    */
-  protected Handler handler = new Handler();
+  protected Handler handler = new Handler(Looper.getMainLooper());
   private ArrayList listeners = new ArrayList();
 
   public static PushMessageDispatcher getInstance(WebnetApplication app) {
