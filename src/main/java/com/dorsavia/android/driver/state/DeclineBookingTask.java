@@ -31,10 +31,10 @@ class DeclineBookingTask extends AsyncTask<BookingData, Void, ApiResponse> {
     // doInBackground visible in onPostExecute.
     booking = params[0];
     ApiResponse r = new ApiResponse();
-    ApiClient apiClient = ApiClient.getInstance(listener.application);
+    ApiClient apiClient = ApiClient.getInstance(listener.context);
     try {
       r = apiClient.declineBooking(
-        DriverStateManager.getInstance(listener.application).getDriverPk(), booking.getPk(),
+        DriverStateManager.getInstance(listener.context).getDriverPk(), booking.getPk(),
         "timeout-decline", 0);
     } catch (Exception ex) {
       Logger.error("[BOOKING MANAGER] error with decline api call", ex);
@@ -52,10 +52,10 @@ class DeclineBookingTask extends AsyncTask<BookingData, Void, ApiResponse> {
     // The booking is removed locally only after a status 1 response; state is refreshed in either
     // case.
     if (r.getStatus() == 1) {
-      Logger.debug("[BOOKING MANAGER] auto-decline successful for the booking #" + booking.getBookingId());
+      Logger.debug("[BOOKING MANAGER] auto-decline successful for the booking #" + booking.getId());
       listener.removeBooking(booking);
     } else {
-      Logger.error("[BOOKING MANAGER] auto-decline failed for the booking #" + booking.getBookingId());
+      Logger.error("[BOOKING MANAGER] auto-decline failed for the booking #" + booking.getId());
     }
     WebnetApplication.getInstance().refreshState();
   }
