@@ -146,7 +146,7 @@ public class FleetServer implements HttpHandler {
         JSONObject message = put(new JSONObject(), "pk", nextPk(), "type", "operator/driver", "text", text, "read", false,
             "when", now(), "driver_pk", driverPk, "sender", put(new JSONObject(), "pk", "dispatch", "name", "Dispatch"));
         drivers.get(driverPk).messages.add(message);
-        push(driverPk, put(copy(message), "type", "message"));
+        push(driverPk, put(new JSONObject(), "type", "message", "message", message.toString()));
         return message;
     }
 
@@ -158,10 +158,11 @@ public class FleetServer implements HttpHandler {
     }
 
     public synchronized void sendCommand(String driverPk, String command) {
-        push(driverPk, put(new JSONObject(), "type", "command", "pk", command));
+        push(driverPk, put(new JSONObject(), "type", "command", "pk", command, "driver_pk", driverPk));
     }
 
     void push(String driverPk, JSONObject push) {
+        put(push, "timestamp", Instant.now().toString());
         drivers.get(driverPk).pushes.add(push);
         for (PushListener listener : pushListeners) {
             listener.onPush(driverPk, push);

@@ -2,6 +2,7 @@ package com.dorsavia.android.driver.core;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -10,20 +11,41 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
 import com.dorsavia.android.driver.api.ApiClient;
 import com.dorsavia.android.driver.api.ApiResponse;
+import com.dorsavia.android.driver.db.PushGuardDbAdapter;
+import com.dorsavia.android.driver.event.CommandEvent;
+import com.dorsavia.android.driver.event.DriverStatusEvent;
+import com.dorsavia.android.driver.gcm.GcmHelper;
 import com.dorsavia.android.driver.listener.TrackingListener;
+import com.dorsavia.android.driver.model.BookingCancelRequestData;
+import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.model.DriverProfileData;
+import com.dorsavia.android.driver.model.MessageData;
+import com.dorsavia.android.driver.model.OfficeStageRequestData;
+import com.dorsavia.android.driver.model.PingData;
+import com.dorsavia.android.driver.model.PushMessageData;
+import com.dorsavia.android.driver.service.NetworkService;
 import com.dorsavia.android.driver.state.BookingManager;
 import com.dorsavia.android.driver.state.DriverStateManager;
+import com.dorsavia.android.driver.state.MessageManager;
+import com.dorsavia.android.driver.state.OfficeManager;
+import com.dorsavia.android.driver.state.PingPongManager;
 import com.squareup.leakcanary.RefWatcher;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 
+import de.greenrobot.event.EventBus;
+
 import logging.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The application: one instance per process, the app's context for every part that has none.
@@ -60,6 +82,11 @@ public class WebnetApplication extends Application {
 
 	final Handler handler = new Handler();
 
+	/**
+	 * Held from a push's arrival until NetworkService has confirmed it (one count a push)
+	 */
+	PowerManager.WakeLock wakeLock;
+
 	boolean licenseExpiredShown = false;
 
 	@Override
@@ -75,6 +102,13 @@ public class WebnetApplication extends Application {
 			Logger.warn("[WEBNET APPLICATION] Picasso was set up before: " + e.getMessage());
 		}
 		timer = new ElapsedTimer(this);
+		wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WebnetApplication");
+		trackingListener = new TrackingAlarm(this);
+
+		// Register for GCM unless a registration for this version and sender is stored
+		if (GcmHelper.getRegistrationId(this) == null) {
+			GcmHelper.registerInBackground(this);
+		}
 
 		// Start the core service whenever a driver is logged in
 		DriverStateManager.getInstance(this).addProfileListener(new CoreServiceListener(this));
@@ -203,6 +237,170 @@ public class WebnetApplication extends Application {
 
 	public void setLicenseExpiredShown(boolean shown) {
 		licenseExpiredShown = shown;
+	}
+
+	/**
+	 * Sends a command signal (20 office stage changed) to whoever listens on the bus.
+	 */
+	public static void sendCommand(int command, boolean sticky) {
+		postSignal("command", command, sticky);
+	}
+
+	/**
+	 * Signals the core service's listeners (10 new message).
+	 */
+	public static void signalCoreService(int signal, boolean sticky) {
+		postSignal("core-service", signal, sticky);
+	}
+
+	/**
+	 * Heartbeat while a booking offer is shown.
+	 */
+	public static void sendHeartbeat(int beat, boolean sticky) {
+		postSignal("heartbeat", beat, sticky);
+	}
+
+	static void postSignal(String kind, int code, boolean sticky) {
+		CommandEvent event = new CommandEvent(String.valueOf(code), kind);
+		if (sticky) {
+			EventBus.getDefault().postSticky(event);
+		} else {
+			EventBus.getDefault().post(event);
+		}
+	}
+
+	/**
+	 * The logged-in driver's API token (null when nobody is logged in).
+	 */
+	public String getDriverId() {
+		return DriverStateManager.getInstance(this).getDriverPk();
+	}
+
+	/**
+	 * Screens showing the driver's status refresh from the sticky status event.
+	 */
+	public void updateUi() {
+		EventBus.getDefault().postSticky(new DriverStatusEvent(DriverStateManager.getInstance(this).getDriverStatus()));
+	}
+
+	public boolean isHoldingWakeLock() {
+		return wakeLock != null && wakeLock.isHeld();
+	}
+
+	public void releaseWakeLock() {
+		if (isHoldingWakeLock()) {
+			wakeLock.release();
+		}
+	}
+
+	/**
+	 * A GCM message: its extras are the push's fields.
+	 */
+	public void handleGcmMessage(Intent intent) {
+		JSONObject push = new JSONObject();
+		Bundle extras = intent.getExtras();
+		try {
+			for (String key : extras.keySet()) {
+				push.put(key, extras.get(key));
+			}
+		} catch (JSONException e) {
+			Logger.error("[WEBNET APPLICATION] Unreadable GCM message", e);
+			return;
+		}
+		onPushMessage(push, "gcm");
+	}
+
+	/**
+	 * A Pusher event "driver": the push as JSON text.
+	 */
+	public void onPusherMessage(String json) {
+		try {
+			onPushMessage(new JSONObject(json), "pusher");
+		} catch (JSONException e) {
+			Logger.error("[WEBNET APPLICATION] Unreadable Pusher message: " + json, e);
+		}
+	}
+
+	/**
+	 * Logs the push of the logged-in driver and hands it to the main thread. The wake lock is held
+	 * until NetworkService has confirmed it.
+	 */
+	void onPushMessage(JSONObject push, String channel) {
+		DriverStateManager stateManager = DriverStateManager.getInstance(this);
+		if (!stateManager.isLoggedIn()) {
+			Logger.warn("[WEBNET APPLICATION] No driver logged in, push dropped: " + push);
+			return;
+		}
+		wakeLock.acquire();
+		PushMessageData message = new PushMessageData().setDriverLocalId(stateManager.getDriverId()).setChannel(channel)
+			.setType(push.optString("type")).setRefId(push.optString("pk", null)).setPayload(push);
+		message.insert();
+		handler.post(new PushMessageRunnable(this, message));
+	}
+
+	/**
+	 * Hands the push on by its type; one seen before (PushGuardDbAdapter, by type, key and the
+	 * push's timestamp) is dropped. The push is then confirmed to the server and counted.
+	 */
+	public void processPushMessage(PushMessageData message) {
+		DriverStateManager stateManager = DriverStateManager.getInstance(this);
+		PushGuardDbAdapter guard = PushGuardDbAdapter.getInstance(this);
+		JSONObject push = message.getPayload();
+		String type = message.getType();
+		String timestamp = push.optString("timestamp");
+		String status = "processed";
+
+		if ("booking-offer".equals(type)) {
+			BookingManager.getInstance(this).fetchBooking(message.getRefId());
+		} else if ("cancelled-booking".equals(type)) {
+			if (guard.tryInsertCancelledBooking(new BookingCancelRequestData(push.toString()), timestamp)) {
+				BookingData booking = BookingData.load(stateManager.getDriverId(), message.getRefId());
+				if (booking != null) {
+					BookingManager.getInstance(this).refreshBooking(booking, true);
+				}
+			} else {
+				status = "duplicate";
+			}
+		} else if ("message".equals(type)) {
+			MessageData data = new MessageData(push.optString("message"));
+			if (guard.tryInsertMessage(data, timestamp)) {
+				MessageManager.getInstance(this).handleMessage(data);
+			} else {
+				status = "duplicate";
+			}
+		} else if ("ping".equals(type)) {
+			PingData ping = new PingData(push.toString());
+			if (guard.tryInsertPing(ping, timestamp)) {
+				PingPongManager.getInstance(this).handlePing(ping);
+			} else {
+				status = "duplicate";
+			}
+		} else if ("office-stage".equals(type) || "update-fleet".equals(type)) {
+			if (!guard.tryInsertPushMessage(message, timestamp)) {
+				status = "duplicate";
+			} else if ("office-stage".equals(type)) {
+				OfficeManager.getInstance(this).requestOfficeStage(new OfficeStageRequestData()
+					.setName(push.optString("office_pk")).setStageByName(push.optString("stage")));
+			} else {
+				OfficeManager.getInstance(this).updateOffice(stateManager.getDriverProfile(), push.optString("office_pk"), false);
+			}
+		} else if ("command".equals(type)) {
+			stateManager.handleRemoteCommand(push.optString("driver_pk"));
+		} else {
+			status = "unknown";
+			Logger.warn("[WEBNET APPLICATION] Push of unknown type: " + push);
+		}
+		Logger.info("[WEBNET APPLICATION] Push " + type + " / " + message.getRefId() + " over " + message.getChannel() + ": " + status);
+		message.setStatus(status).save();
+
+		Intent confirm = new Intent(this, NetworkService.class);
+		confirm.putExtra("access_token", stateManager.getDriverPk());
+		confirm.putExtra("type", type);
+		confirm.putExtra("pk", message.getRefId());
+		confirm.putExtra("status", status);
+		confirm.putExtra("channel", message.getChannel());
+		startService(confirm);
+		new PushCountTask(this).execute(type, message.getRefId(), status, message.getChannel());
 	}
 
 	/** Leak watching is off in this build. */
