@@ -190,6 +190,7 @@ public class WebnetApplication extends Application {
 			response = ApiClient.getInstance(this).login(profile);
 			if (response.getStatus() == 1) {
 				profile.save();
+				OfficeManager.getInstance(this).downloadJoinedOffices(profile, true);
 			}
 		} catch (Exception e) {
 			Logger.error("[WEBNET APPLICATION] Login failed", e);
