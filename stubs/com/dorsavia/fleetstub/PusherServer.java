@@ -27,7 +27,7 @@ public class PusherServer extends WebSocketServer implements FleetServer.PushLis
 
     /** The channels each open connection subscribed to. */
     final Map<WebSocket, Set<String>> subscriptions = new ConcurrentHashMap<WebSocket, Set<String>>();
-    /** Every message received from the clients, in order. */
+    /** Every message received from the clients, in order, added once it is answered. */
     public final List<JSONObject> received = new CopyOnWriteArrayList<JSONObject>();
     private final AtomicInteger sockets = new AtomicInteger(1000);
 
@@ -97,7 +97,6 @@ public class PusherServer extends WebSocketServer implements FleetServer.PushLis
     public void onMessage(WebSocket conn, String text) {
         try {
             JSONObject message = new JSONObject(text);
-            received.add(message);
             Object data = message.opt("data");
             JSONObject body = data instanceof JSONObject ? (JSONObject) data : new JSONObject(data == null ? "{}" : data.toString());
             String event = message.optString("event");
@@ -109,6 +108,7 @@ public class PusherServer extends WebSocketServer implements FleetServer.PushLis
             } else if (event.equals("pusher:ping")) {
                 send(conn, "pusher:pong", null, "{}");
             }
+            received.add(message);
         } catch (Exception e) {
             send(conn, "pusher:error", null, "{\"message\":" + JSONObject.quote(String.valueOf(e.getMessage())) + ",\"code\":4200}");
         }
