@@ -3,7 +3,6 @@ package com.dorsavia.android.driver;
 import logging.Logger;
 
 import com.dorsavia.android.driver.event.BookingStatusEvent;
-import com.dorsavia.android.driver.fragment.BookingUpdateListener;
 import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.state.BookingStateListener;
 import com.cylavik.util.ToastUtils;
@@ -36,7 +35,8 @@ class MainActivityBookingListener implements BookingStateListener {
 
         // The fragment is looked up on every call, so the handler always talks to whichever map
         // fragment is currently attached.
-        BookingUpdateListener fragment = (BookingUpdateListener) activity.getSupportFragmentManager()
+        com.dorsavia.android.driver.listener.BookingStateListener fragment =
+                (com.dorsavia.android.driver.listener.BookingStateListener) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.main_map_fragment);
 
         // Phases not listed here leave the fragment as it is, but the status event below is still

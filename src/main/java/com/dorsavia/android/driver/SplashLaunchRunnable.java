@@ -2,6 +2,8 @@ package com.dorsavia.android.driver;
 
 import logging.Logger;
 
+import com.dorsavia.android.driver.core.WebnetApplication;
+import com.dorsavia.android.driver.state.DriverStateManager;
 import com.cylavik.util.ActivityRedirector;
 
 import mx.com.taxiseguro.android.driver.R;
@@ -28,9 +30,10 @@ class SplashLaunchRunnable implements Runnable {
 
             // if all launch prerequisites are met
             if ( activity.allPrerequisitesMet() ) {
-                // launch the app
+                // launch the app: the main screen for a signed-in driver, the accounts otherwise
                 Logger.info("[SPLASH ACTIVITY] All launch prerequisites are met. Launching app.");
-                ActivityRedirector.redirect(activity, MainActivity.class);
+                ActivityRedirector.redirect(activity, DriverStateManager.getInstance(WebnetApplication.getInstance())
+                        .isLoggedIn() ? MainActivity.class : AccountsActivity.class);
                 // Finished so that going back does not return to the splash screen.
                 activity.finish();
             } else {

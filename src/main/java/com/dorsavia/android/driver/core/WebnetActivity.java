@@ -423,7 +423,7 @@ public abstract class WebnetActivity extends FragmentActivity implements ModeLis
 	 *            Not used
 	 */
 	public void showErrorDialog(Integer customId, String title, String message, String email) {
-		if (!ActivityGuard.canShow(this)) {
+		if (ActivityGuard.canShow(this)) {
 			MessageDialogFragment dialog = MessageDialogFragment.newInstance(customId, title, message);
 			FragmentManager manager = getSupportFragmentManager();
 			dialog.show(manager, "genericdialog");
@@ -469,7 +469,7 @@ public abstract class WebnetActivity extends FragmentActivity implements ModeLis
 	 *            translated message
 	 */
 	public void showConfirmDialog(Integer customId, String title, String message) {
-		if (!ActivityGuard.canShow(this)) {
+		if (ActivityGuard.canShow(this)) {
 			YesNoDialogFragment dialog = YesNoDialogFragment.newInstance(customId, title, message);
 			FragmentManager manager = getSupportFragmentManager();
 			dialog.show(manager, "genericyesnodialog");

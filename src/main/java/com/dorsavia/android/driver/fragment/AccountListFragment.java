@@ -17,7 +17,7 @@ import com.dorsavia.android.driver.core.BaseFragment;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.db.QueryResult;
 import com.dorsavia.android.driver.listener.BookingListener;
-import com.dorsavia.android.driver.listener.ProfileListener;
+import com.dorsavia.android.driver.listener.DriverProfileListener;
 import com.dorsavia.android.driver.model.DriverProfileData;
 import com.dorsavia.android.driver.state.DriverStateManager;
 import com.cylavik.util.AppUtils;
@@ -43,7 +43,7 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 * Listener registered with the driver state manager
 	 */
-	private ProfileListener profileListener = new DriverProfileListener(this);
+	private DriverProfileListener profileListener = new ProfileRequestListener(this);
 
 	@Override
 	protected int getLayoutId() {
@@ -121,7 +121,7 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 	 * Refresh the list of profiles
 	 * and show or hide the Register button
 	 */
-	private void refreshList(boolean fromDB) {
+	void refreshList(boolean fromDB) {
 		if (this.accountAdapter == null) {
 			return;
 		}

@@ -118,7 +118,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     // The activity is finished so Back does not return to this menu after logout.
                     activity.finish();
                 } else {
-                    activity.showDialog(Integer.valueOf(1), Integer.valueOf(R.string.dialog_error_title),
+                    activity.showErrorDialog(Integer.valueOf(1), Integer.valueOf(R.string.dialog_error_title),
                             Integer.valueOf(R.string.generic_error_you_cannot_logout_with_active_booking_force_logout));
                 }
                 break;

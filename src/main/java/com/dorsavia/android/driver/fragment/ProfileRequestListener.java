@@ -28,7 +28,7 @@ class ProfileRequestListener implements DriverProfileListener {
             case 4:
 
                 if (fragment.isVisible()) {
-                    fragment.refreshProfile(true);
+                    fragment.refreshList(true);
                 }
                 break;
 
