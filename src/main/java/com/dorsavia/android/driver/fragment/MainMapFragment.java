@@ -119,7 +119,7 @@ public class MainMapFragment extends SupportMapFragment implements GoogleMap.OnC
 		LatLng position = new LatLng(loc.getLatitude(), loc.getLongitude());
 		marker.position(position);
 		if (map != null) {
-			map.animateCamera(CameraUpdateFactory.newLatLng(position));
+			map.moveCamera(CameraUpdateFactory.newLatLng(position));
 			refreshOverlay();
 		}
 	}
