@@ -65,7 +65,7 @@ public class YesNoDialogFragment extends BaseDialogFragment implements View.OnCl
         Bundle args = getArguments();
         AppUtils.setTextById(view, R.id.dialog_title, args.getString("title"));
         AppUtils.setTextById(view, R.id.dialog_body, args.getString("msg"));
-        // A null button text keeps the layout's own label.
+        // A null buttonTxt keeps the layout's yes label.
         if (args.getString("button") != null) {
             AppUtils.setTextById(view, R.id.dialog_button_yes, args.getString("button"));
         }
