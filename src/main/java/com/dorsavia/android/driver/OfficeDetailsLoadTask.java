@@ -48,10 +48,12 @@ public class OfficeDetailsLoadTask extends AsyncTask<String, Void, Integer> {
      * The actual fetching from the server is done here
      *
      * @param args Provided by AsyncTask, not used
-     * @return Always 0
+     * @return 0, or the error text resource to toast
      */
     @Override
     protected Integer doInBackground(final String... args) {
+
+        int error_id = 0;
 
         try {
 
@@ -67,13 +69,13 @@ public class OfficeDetailsLoadTask extends AsyncTask<String, Void, Integer> {
 
         } catch ( final Exception error ) {
 
-            // Any failure, including a JSON parse error, lands here and ends with a result of 0.
-            ToastUtils.showErrorRes(R.string.office_search_error_seaching_fleets);
+            // Any failure, including a JSON parse error, lands here; its toast is shown on the UI thread.
+            error_id = R.string.office_search_error_seaching_fleets;
 
         }
 
-        // The result is always 0; success is judged by whether activity.office is set.
-        return 0;
+        // Success is judged by whether activity.office is set.
+        return error_id;
 
     }
 
@@ -93,6 +95,10 @@ public class OfficeDetailsLoadTask extends AsyncTask<String, Void, Integer> {
      * @param errorId The error id provides by doInBackground
      */
     protected void onOfficeFetched(final Integer errorId) {
+
+        if ( errorId != 0 ) {
+            ToastUtils.showErrorRes(errorId);
+        }
 
         // Nothing is shown once the activity is finishing; the error toast appears instead.
         if ( this.activity.office != null && !this.activity.isFinishing() ) {

@@ -59,10 +59,12 @@ public class OfficeSearchTask extends AsyncTask<String, Void, Integer> {
      * Search the offices on the server and parse them
      *
      * @param args Provided by AsyncTask, unused
-     * @return Always 0
+     * @return 0, or the error text resource to toast
      */
     @Override
     protected Integer doInBackground(final String... args) {
+
+        int error_id = 0;
 
         try {
 
@@ -89,19 +91,19 @@ public class OfficeSearchTask extends AsyncTask<String, Void, Integer> {
 
         } catch ( final Exception error ) {
 
-            // The toast and the log cover both network failures and parse failures.
-            ToastUtils.showErrorRes(R.string.office_search_error_seaching_fleets);
+            // The toast (shown on the UI thread) and the log cover both network failures and parse failures.
+            error_id = R.string.office_search_error_seaching_fleets;
             Logger.error("[OFFICE SEARCH ACTIVITY] DoInBackground exception", error);
         }
 
-        // The result is always 0; onSearchFinished looks at offices, not at this value.
-        return 0;
+        // onSearchFinished lists the offices and toasts a non-zero error id.
+        return error_id;
 
     }
 
     /**
      * Apply the results and possible error message to UI
-     * @param error_id Error id provided by doInBackground, not used
+     * @param error_id Error id provided by doInBackground
      */
     @Override
     protected void onPostExecute(final Integer error_id) {
@@ -110,9 +112,13 @@ public class OfficeSearchTask extends AsyncTask<String, Void, Integer> {
 
     /**
      * Apply the results and possible error message to UI
-     * @param error_id Error id provided by doInBackground, not used
+     * @param error_id Error id provided by doInBackground
      */
     protected void onSearchFinished(final Integer error_id) {
+
+        if ( error_id != 0 ) {
+            ToastUtils.showErrorRes(error_id);
+        }
 
         // Once the activity is finishing nothing is touched, the spinner included.
         if ( !this.activity.isFinishing() ) {

@@ -60,7 +60,7 @@ public class VehicleDetailsFragment extends BaseFragment implements View.OnClick
 		typeView = (TextView) v.findViewById(R.id.type);
 		typeView.setText(VehicleType.lookupTypeName(vehicle.getTypePk()));
 
-		int color_picker_resource = vehicle.getColor().getDrawableId();
+		int color_picker_resource = vehicle.getColor().getColorValue();
 		View color_picker = v.findViewById(R.id.color);
 		color_picker.setBackgroundResource(color_picker_resource);
 

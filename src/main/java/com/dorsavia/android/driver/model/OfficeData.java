@@ -32,8 +32,8 @@ public class OfficeData implements Parcelable {
 	private JSONObject json = null;
 
 	/**
-	 * setJson() below runs loadFromJson(), so pk, name and stage from the JSON column overwrite
-	 * the values read from their own columns.
+	 * The JSON column is kept as it is, so pk, name and stage come from their own columns (the
+	 * stage column is the one update() writes).
 	 */
 	public OfficeData(Cursor oCursor) {
 		setLocalId(oCursor.getLong(oCursor.getColumnIndex("_id")));
@@ -43,9 +43,9 @@ public class OfficeData implements Parcelable {
 		setDriverStage(oCursor.getInt(oCursor.getColumnIndex("driver_stage")));
 		String encodedOfficeJson = oCursor.getString(oCursor.getColumnIndex("json"));
 		try {
-			setJson(new JSONObject(encodedOfficeJson));
+			this.json = new JSONObject(encodedOfficeJson);
 		} catch (JSONException e) {
-			// On a parse failure the column values read above stay in place.
+			// On a parse failure there is no json.
 			Logger.error("[OFFICE DATA] failed to restore json from the db, officePk = " + getPk(), e);
 		}
 	}
@@ -57,13 +57,13 @@ public class OfficeData implements Parcelable {
 		setLocalId(Long.valueOf(in.readLong()));
 		setDriverLocalId(Long.valueOf(in.readLong()));
 
-		// An empty string is skipped. A non-empty one overwrites pk, name and stage through
-		// setJson().
+		// An empty string is skipped. A non-empty one is kept as it is, after the parcelled pk,
+		// name and stage.
 		String jsonDataString = in.readString();
 		if (jsonDataString != null) {
 			try {
 				if (jsonDataString.length() > 0) {
-					setJson(new JSONObject(jsonDataString));
+					this.json = new JSONObject(jsonDataString);
 				}
 			} catch (JSONException e) {
 				Logger.error("[OFFICE DATA] failed to create json from the parcel, officePk = " + getPk(), e);
