@@ -39,7 +39,7 @@ public class MessageThreadDetailsAdapter extends ArrayAdapter implements View.On
 	@Override
 	public int getItemViewType(int position)
 	{
-		String driverPk = DriverStateManager.getInstance(app).getDriver().getPk();
+		String driverPk = DriverStateManager.getInstance(app).getDriverProfile().getPk();
 		MessageData item = (MessageData) items.get(position);
 
 		// View type 0 means sent by this driver and 1 means anyone else. This must match the
@@ -65,7 +65,7 @@ public class MessageThreadDetailsAdapter extends ArrayAdapter implements View.On
 		if (v == null)
 		{
 			int layoutId = -1;
-			String driverPk = DriverStateManager.getInstance(app).getDriver().getPk();
+			String driverPk = DriverStateManager.getInstance(app).getDriverProfile().getPk();
 
 			if (item.getSenderPk().equals(driverPk))
 			{

@@ -140,8 +140,8 @@ public final class MessageThreadFragment extends BaseFragment implements View.On
 				m.setRead(Boolean.valueOf(true));
 				m.setContext(contextId);
 				// The booking comes from the reply target, so a reply stays tied to the thread's
-				// booking.
-				m.setBookingPk(replyTarget.getBookingPk());
+				// booking; with no one else in the thread yet there is none.
+				m.setBookingPk(replyTarget != null ? replyTarget.getBookingPk() : null);
 				// This local pk is the current time in milliseconds, so it is unique only to the
 				// millisecond.
 				m.setPk(String.valueOf(System.currentTimeMillis()));

@@ -1,5 +1,6 @@
 package com.dorsavia.android.driver.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,9 +27,12 @@ public class MessageThreadListAdapter extends ArrayAdapter implements View.OnCli
 	protected ArrayList items;
 	MessageThreadListFragment owner;
 
-	protected MessageThreadListAdapter()
+	public MessageThreadListAdapter(MessageThreadListFragment owner, Activity context, ArrayList objects)
 	{
-		super(null, 0);
+		super(context, 0, objects);
+		this.owner = owner;
+		items = objects;
+		this.app = (WebnetApplication) context.getApplication();
 	}
 
 	@Override

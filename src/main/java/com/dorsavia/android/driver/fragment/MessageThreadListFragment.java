@@ -61,12 +61,14 @@ public final class MessageThreadListFragment extends BaseFragment
 			it.remove(); // avoids a ConcurrentModificationException
 		}
 
+		adapter = new MessageThreadListAdapter(this, activity, new ArrayList());
 		adapter.clear();
 		adapter.addAll(messages);
 		adapter.notifyDataSetChanged();
 
 		// show/hide (empty) list
 		ListView list = (ListView) v.findViewById(R.id.list);
+		list.setAdapter(adapter);
 		View listContainerEmpty = v.findViewById(R.id.list_empty_container);
 		// With no threads, the list is hidden and the empty container is shown.
 		if (messages.size() > 0)
