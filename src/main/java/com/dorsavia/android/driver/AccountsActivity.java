@@ -6,7 +6,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dorsavia.android.driver.api.ApiHost;
 import com.dorsavia.android.driver.core.WebnetActivity;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.listener.BookingListener;
@@ -125,16 +124,6 @@ public class AccountsActivity extends WebnetActivity implements BookingListener 
 				BookingManager.getInstance(WebnetApplication.getInstance()))) {
 			dismissProgress();
 		}
-	}
-
-	/**
-	 * Signs in with a new account's credentials; the profile is stored first, and a refused login
-	 * deletes it again.
-	 */
-	void signIn(String login, String pin) {
-		DriverProfileData profile = new DriverProfileData().setLogin(login).setPin(pin).setClientId(ApiHost.getHost());
-		profile.save();
-		signIn(profile);
 	}
 
 	void dismissProgress() {

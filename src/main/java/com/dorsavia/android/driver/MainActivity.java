@@ -178,7 +178,7 @@ public class MainActivity extends WebnetActivity implements LogoutListener, View
 	 */
 	void refreshBookingState() {
 		BookingData booking = bookingManager.getActiveBooking();
-		String key = booking == null ? null : booking.getPk() + ":" + booking.getPhase();
+		String key = booking == null ? null : booking.getPk() + ":" + booking.getStatus();
 		if (key == null ? panelKey == null : key.equals(panelKey)) {
 			return;
 		}
@@ -196,7 +196,7 @@ public class MainActivity extends WebnetActivity implements LogoutListener, View
 	 * @return the booking screen for the booking's phase, or null when the phase has none
 	 */
 	Fragment newBookingFragment(BookingData booking) {
-		switch (booking.getPhase()) {
+		switch (booking.getStatus()) {
 			default:
 				return null;
 		}

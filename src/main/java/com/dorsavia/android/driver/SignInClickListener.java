@@ -28,7 +28,8 @@ class SignInClickListener implements DialogInterface.OnClickListener {
 		activity.dialogShowing = false;
 		String pin = ((TextView) view.findViewById(R.id.pin)).getText().toString();
 		if (profile == null) {
-			activity.signIn(((TextView) view.findViewById(R.id.login)).getText().toString(), pin);
+			String login = ((TextView) view.findViewById(R.id.login)).getText().toString();
+			activity.signIn(new DriverProfileData().setLogin(login).setPin(pin));
 		} else if (pin.equals(profile.getPin())) {
 			activity.signIn(profile);
 		} else {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * columns in the booking table.
  *
  * JSON keys: pk, reference, token, office_pk, currency, payment_method ("paypal"/"cash"),
- * current_status (phase code), passenger{name, phone}, dropoff (LocationData),
+ * current_status (phase code), passenger{name, phone}, pickup and dropoff (LocationData),
  * extras[] (ExtraData), fare{total_cost, distance{km}, duration{raw_duration}}.
  */
 public class BookingData implements Parcelable {
@@ -143,6 +143,11 @@ public class BookingData implements Parcelable {
 	public LocationData getDropoffLocation() {
 		JSONObject dropoff = JsonUtils.getJSONObject(json, "dropoff");
 		return dropoff == null ? null : new LocationData(dropoff);
+	}
+
+	public LocationData getPickupLocation() {
+		JSONObject pickup = JsonUtils.getJSONObject(json, "pickup");
+		return pickup == null ? null : new LocationData(pickup);
 	}
 
 	//region Fare
