@@ -1,0 +1,97 @@
+package com.dorsavia.android.driver;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.dorsavia.android.driver.core.WebnetApplication;
+import com.dorsavia.android.driver.model.BookingData;
+import com.dorsavia.android.driver.model.DriverProfileData;
+import com.dorsavia.android.driver.state.BookingManager;
+import com.dorsavia.android.driver.state.DriverStateManager;
+import com.dorsavia.fleetstub.FleetServer;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The screens against the fleet stand-in, started in-process with one driver "ana", PIN 1234.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+
+    protected FleetServer fleet;
+    protected FleetServer.Driver driver;
+    protected WebnetApplication app;
+    protected DriverStateManager drivers;
+    protected BookingManager bookings;
+
+    @Before
+    public void startFleet() throws Exception {
+        fleet = new FleetServer().start("127.0.0.1", 0);
+        app = (WebnetApplication) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", fleet.getBaseUrl()).commit();
+        driver = fleet.createDriver("ana", "1234", "Ana");
+        drivers = DriverStateManager.getInstance(app);
+        bookings = BookingManager.getInstance(app);
+    }
+
+    @After
+    public void stopFleet() throws Exception {
+        fleet.stop();
+        EventBus.getDefault().removeAllStickyEvents();
+        // The singletons hold this test's application and database
+        for (String name : new String[]{"state.DriverStateManager", "state.BookingManager", "api.ApiClient",
+                "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter", "db.EventLogDbAdapter"}) {
+            java.lang.reflect.Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    /** The next activity that the screen starts, waited for. */
+    public static Intent started(final Activity screen) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected void signIn() throws Exception {
+        drivers.login(new DriverProfileData().setLogin("ana").setPin("1234"), bookings);
+        waitFor(() -> drivers.isLoggedIn());
+    }
+
+    /** A booking of the dispatcher's, fetched and made the driver's active one at the given phase. */
+    protected BookingData activeBooking(String fields, int phase) throws Exception {
+        final String pk = fleet.offerBooking(driver.pk, new JSONObject(fields)).getString("pk");
+        bookings.fetchBooking(pk);
+        waitFor(() -> BookingData.load(drivers.getDriverId(), pk) != null);
+        BookingData b = BookingData.load(drivers.getDriverId(), pk);
+        fleet.bookings.get(pk).put("current_status", phase);
+        b.setStatus(phase, false);
+        bookings.setActiveBooking(b, false);
+        return b;
+    }
+}

@@ -1,0 +1,153 @@
+package com.dorsavia.android.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorsavia.android.driver.gcm.GcmHelper;
+import com.dorsavia.android.driver.model.DriverProfileData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import mx.com.taxiseguro.android.driver.R;
+
+/**
+ * The launch, the sign-in screens, the main screen's status controls and its menu, as a driver uses
+ * them.
+ */
+public class StartScreensTest extends ScreenTest {
+
+    @Test
+    public void launchWaitsForGcmThenOpensTheAccounts() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(AccountsActivity.class.getName(), started(splash).getComponent().getClassName());
+        assertNotNull(GcmHelper.getRegistrationId(app));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void launchPastItsDeadlineShowsTheError() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+        waitFor(() -> GcmHelper.getRegistrationId(app) != null);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("gcm_registration_id").commit();
+        SplashActivity splash = controller.start().resume().visible().get();
+        splash.deadline = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
+        assertNotNull(splash.getSupportFragmentManager().findFragmentByTag("genericdialog"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    AlertDialog signInDialog(String login, String pin) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.login)).setText(login);
+        ((EditText) dialog.findViewById(R.id.pin)).setText(pin);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void signInWithWrongThenRightCredentials() throws Exception {
+        AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        accounts.findViewById(R.id.button_sign_in).performClick();
+        signInDialog("ana", "9999");
+        waitFor(() -> drivers.getState() == 4 && ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Wrong username or PIN"));
+        assertNull(shadowOf(accounts).getNextStartedActivity());
+
+        accounts.findViewById(R.id.button_sign_in).performClick();
+        signInDialog("ana", "1234");
+        assertEquals(MainActivity.class.getName(), started(accounts).getComponent().getClassName());
+        assertTrue(driver.signedIn);
+    }
+
+    @Test
+    public void storedAccountSignsInOnlyWithItsPin() throws Exception {
+        DriverProfileData stored = new DriverProfileData().setLogin("ana").setPin("1234");
+        stored.save();
+        stored.update();
+        AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        ListView list = (ListView) accounts.findViewById(R.id.list);
+
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        signInDialog("", "0000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(accounts.getSupportFragmentManager().findFragmentByTag("wrong_pin"));
+        assertFalse(driver.signedIn);
+
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        signInDialog("", "1234");
+        assertEquals(MainActivity.class.getName(), started(accounts).getComponent().getClassName());
+    }
+
+    @Test
+    public void statusButtonChangesTheActionBarAndColourBar() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView status = (TextView) main.findViewById(R.id.status);
+        assertEquals("Available", status.getText().toString());
+
+        main.findViewById(R.id.button_status_on_a_break).performClick();
+        waitFor(() -> driver.status == 2 && "On a break".equals(status.getText().toString()));
+        assertEquals(main.getResources().getColor(R.color.driverStatusOnABreak),
+                ((ColorDrawable) main.findViewById(R.id.driver_status_color_bar_fragment_container).getBackground()).getColor());
+    }
+
+    @Test
+    public void logoutRefusedWithAnActiveBookingUnlessForced() throws Exception {
+        signIn();
+        activeBooking("{}", 20);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.button_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("genericdialog"));
+        assertTrue(drivers.isLoggedIn());
+
+        main.findViewById(R.id.button_logout).performLongClick();
+        assertEquals(AccountsActivity.class.getName(), started(main).getComponent().getClassName());
+        waitFor(() -> drivers.isLoggedOut());
+    }
+
+    @Test
+    public void lockSignsOutToTheAccounts() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.button_lock).performClick();
+        assertEquals(AccountsActivity.class.getName(), started(main).getComponent().getClassName());
+        waitFor(() -> drivers.isLoggedOut());
+    }
+
+    @Test
+    public void gpsOffOffersLogoutOnlyWithoutAnActiveBooking() throws Exception {
+        signIn();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Logout", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(AccountsActivity.class.getName(), started(main).getComponent().getClassName());
+        waitFor(() -> drivers.isLoggedOut());
+    }
+}
