@@ -36,11 +36,11 @@ class AddExtraClickListener implements View.OnClickListener
 			boolean exceededLimit = activity.extras.size() >= 25 ? true : false;
 			
 			// check if this item is already in the list
-			boolean reachedLimit = activity.selectedExtra.isMultipleAllowed() ? false : ExtrasActivity.countByPk(activity, activity.selectedExtra.getPk()) != 0;
+			boolean reachedLimit = activity.selectedExtra.isAllowMultiplePerBooking() ? false : ExtrasActivity.countByPk(activity, activity.selectedExtra.getPk()) != 0;
 			
 			// The list holds at most 25 extras, so with 25 present adding is refused. A single-use
 			// extra is refused once it is already in the list.
-			if (!exceededLimit && (activity.selectedExtra.isMultipleAllowed() || !reachedLimit)) {
+			if (!exceededLimit && (activity.selectedExtra.isAllowMultiplePerBooking() || !reachedLimit)) {
 				
 				boolean valueOk = true;
 				
@@ -49,7 +49,7 @@ class AddExtraClickListener implements View.OnClickListener
 				
 				// Editable extras use the typed text, parsed with the device locale, in place of
 				// the preset value. Other extras keep their preset value.
-				if (activity.selectedExtra.isValueEditable()) {
+				if (activity.selectedExtra.isAllowOtherValues()) {
 					value = AppUtils.parseDoubleRounded(Locale.getDefault(), activity.valueInput.getText().toString());
 					// Zero is accepted; only negative values are rejected.
 					if (value != null && value < 0.0) {
@@ -71,8 +71,8 @@ class AddExtraClickListener implements View.OnClickListener
 					// The first entry swaps the empty-list text for the list view.
 					if (activity.extras.size() == 0) {
 						// hide the text of empty extras list
-						activity.setViewVisibility(Integer.valueOf(R.id.extrasListEmpty), false);
-						activity.setViewVisibility(Integer.valueOf(R.id.extrasListView), true);
+						activity.showToast(Integer.valueOf(R.id.extrasListEmpty), false);
+						activity.showToast(Integer.valueOf(R.id.extrasListView), true);
 					}
 					
 					// New entries go to the top of the list as a copy of selectedExtra.

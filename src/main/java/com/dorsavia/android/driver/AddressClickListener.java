@@ -28,7 +28,7 @@ class AddressClickListener implements View.OnClickListener {
             activity.priceInput.setText("");
         }
         // Marked as overridden even if the driver types nothing after the prefill.
-        activity.priceOverridden = true;
+        activity.priceEdited = true;
 
     }
 }

@@ -32,11 +32,11 @@ class BookingOfferListener implements BookingCallback {
                 info("[TRIP DETAILS DIALOG ACTIVITY] Received response to "
                         + "COMPLETE request, booking = " + booking.getId());
                 activity.finish();
-            } else if (activity.distdurRequestPending) {
+            } else if (activity.distDurRequestPending) {
                 // The incoming booking replaces the local copy without mergeFrom, so local edits
                 // are not carried over on this path.
                 activity.booking = booking;
-                activity.distdurRequestPending = false;
+                activity.distDurRequestPending = false;
                 activity.distanceModNotConfirmed = false;
                 activity.hideBusySpinner();
                 info("[TRIP DETAILS DIALOG ACTIVITY] Received response to "
@@ -44,7 +44,7 @@ class BookingOfferListener implements BookingCallback {
                 activity.refreshFields();
                 // The overrides were held back until distance was confirmed. They are submitted
                 // now that the fields show the server values.
-                if (activity.requestCompleteAfterDistConf)
+                if (activity.completeAfterDistanceConfirmed)
                     activity.submitOverrides();
             } else {
                 // Local edits are merged into the incoming booking before it replaces the

@@ -32,9 +32,8 @@ class BookingUpdateListener implements BookingCallback {
 			} else {
 				// changed for some other reason, reload the extras from the booking
 				activity.activeBooking = changedBooking;
-				activity.extras = changedBooking.getExtras();
 				activity.adapter.clear();
-				activity.adapter.addAll(activity.extras);
+				activity.adapter.addAll(changedBooking.getExtras());
 				activity.adapter.notifyDataSetChanged();
 				Logger.info("[EXTRAS ACTIVITY] booking object updated for some other reason, booking = " + changedBooking.toLogString());
 			} 

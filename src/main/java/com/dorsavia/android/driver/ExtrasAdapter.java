@@ -77,9 +77,9 @@ class ExtrasAdapter extends ArrayAdapter <ExtraData> implements Insertable<Extra
 		}
         
         h.nameView.setText(data.getName());
-        // Prices use the booking's currency, so activity.booking must be set before the list is
+        // Prices use the booking's currency, so activity.activeBooking must be set before the list is
         // shown.
-        h.valueView.setText(AppUtils.formatPrice(Locale.getDefault(), data.getValue(), activity.booking.getCurrency()));
+        h.valueView.setText(AppUtils.formatPrice(Locale.getDefault(), data.getValue(), activity.activeBooking.getCurrency()));
 		return createdView;
 	}
 	

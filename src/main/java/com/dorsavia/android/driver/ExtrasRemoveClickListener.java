@@ -23,8 +23,8 @@ class ExtrasRemoveClickListener implements View.OnClickListener {
 		final int position = adapter.activity.extrasListView.getPositionForView(h.rootView);					
 		
 		adapter.activity.extras.remove (position);
-		adapter.activity.extrasAdapter.notifyDataSetChanged();
-		adapter.activity.extrasChanged = true;
+		adapter.activity.adapter.notifyDataSetChanged();
+		adapter.activity.hasChanges = true;
 		
 		if (adapter.activity.extras.size() == 0) {
 			adapter.activity.showToast (R.id.extrasListEmpty, true);

@@ -60,7 +60,7 @@ class ExtrasSpinnerAdapter extends ArrayAdapter<ExtraData> {
 		h.titleView.setText (data.getName());		
 		if (dropdownMode) {
 			h.priceView.setVisibility(View.VISIBLE);
-			h.priceView.setText(AppUtils.formatPrice(Locale.getDefault(), data.getValue(), activity.booking.getCurrency()));
+			h.priceView.setText(AppUtils.formatPrice(Locale.getDefault(), data.getValue(), activity.activeBooking.getCurrency()));
 		} else {
 			h.priceView.setVisibility(View.GONE);
 		}

@@ -14,10 +14,18 @@ import android.view.View;
 
 import com.dorsavia.android.driver.core.WebnetActivity;
 import com.dorsavia.android.driver.core.WebnetApplication;
+import com.dorsavia.android.driver.db.OfficeDbAdapter;
+import com.dorsavia.android.driver.fragment.BookingActivePassengerOnBoardFragment;
 import com.dorsavia.android.driver.fragment.MenuFragment;
 import com.dorsavia.android.driver.fragment.MenuTargetFragment;
+import com.dorsavia.android.driver.fragment.PaypalInviteFragment;
+import com.dorsavia.android.driver.fragment.PostPaymentFailedFragment;
+import com.dorsavia.android.driver.fragment.PostPaymentProcessingFragment;
+import com.dorsavia.android.driver.fragment.RateBookingFragment;
 import com.dorsavia.android.driver.listener.LogoutListener;
+import com.dorsavia.android.driver.listener.ServiceListener;
 import com.dorsavia.android.driver.model.BookingData;
+import com.dorsavia.android.driver.model.OfficeData;
 import com.dorsavia.android.driver.state.BookingManager;
 import com.dorsavia.android.driver.state.DriverStateManager;
 import com.cylavik.util.ActivityRedirector;
@@ -28,7 +36,7 @@ import mx.com.taxiseguro.android.driver.R;
  * The main screen: the map with the driver's status, the status controls, the side menu and the
  * panel of the active booking.
  */
-public class MainActivity extends WebnetActivity implements LogoutListener, View.OnClickListener {
+public class MainActivity extends WebnetActivity implements LogoutListener, ServiceListener, View.OnClickListener {
 
 	/**
 	 * Network state, kept by NetworkStateReceiver
@@ -67,6 +75,7 @@ public class MainActivity extends WebnetActivity implements LogoutListener, View
 	private String panelKey = null;
 
 	private MainActivityBookingListener bookingListener = new MainActivityBookingListener(this);
+	private MainActivityBookingUpdateListener bookingUpdateListener = new MainActivityBookingUpdateListener(this);
 	private MainActivityDriverStatusListener statusListener = new MainActivityDriverStatusListener(this);
 	private NetworkStateReceiver networkReceiver = new NetworkStateReceiver(this);
 	private RefreshRunnable refreshRunnable = new RefreshRunnable(this);
@@ -108,6 +117,7 @@ public class MainActivity extends WebnetActivity implements LogoutListener, View
 	protected void onResume() {
 		super.onResume();
 		bookingManager.addStateListener(bookingListener, 1);
+		bookingManager.addBookingCallback(bookingUpdateListener);
 		driverState.addStatusListener(statusListener);
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -121,6 +131,7 @@ public class MainActivity extends WebnetActivity implements LogoutListener, View
 	@Override
 	protected void onPause() {
 		bookingManager.removeStateListener(bookingListener);
+		bookingManager.removeBookingCallback(bookingUpdateListener);
 		driverState.removeStatusListener(statusListener);
 		unregisterReceiver(networkReceiver);
 		handler.removeCallbacks(gpsCheck);
@@ -197,9 +208,36 @@ public class MainActivity extends WebnetActivity implements LogoutListener, View
 	 */
 	Fragment newBookingFragment(BookingData booking) {
 		switch (booking.getStatus()) {
+			case 40:
+			case 45:
+				OfficeData office = OfficeDbAdapter.getInstance(WebnetApplication.getInstance())
+						.getByPkAndDriver(driverState.getDriverId(), booking.getOfficePk());
+				return BookingActivePassengerOnBoardFragment.newInstance(booking, office == null ? null : office.getSettings());
+			case 50:
+				return booking.getPaymentMethod() == BookingData.PAYMENT_METHOD.PAYPAL ? PaypalInviteFragment.newInstance(booking) : null;
+			case 55:
+				return PostPaymentProcessingFragment.newInstance(booking);
+			case 60:
+				return RateBookingFragment.newInstance(booking);
+			case 110:
+				return PostPaymentFailedFragment.newInstance(booking);
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * A payment screen's wait starts: the panel shows the booking as the manager has it; when the
+	 * wait ends the booking is fetched again, so the panel follows its phase.
+	 */
+	@Override
+	public void onServiceStart() {
+		refreshBookingState();
+	}
+
+	@Override
+	public void onServiceStop() {
+		bookingManager.refreshBooking(bookingManager.getActiveBooking(), true);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.dorsavia.android.driver;
 import android.view.View;
 
 /**
- * Click handler that only clears permissionsChangedShown.
+ * Click handler that only clears permissionsAlertShown.
  */
 class ResetFlagClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ class ResetFlagClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Cleared so the permissions changed notice can be shown again.
-        activity.permissionsChangedShown = false;
+        activity.permissionsAlertShown = false;
     }
 }

@@ -38,7 +38,7 @@ class SaveExtrasClickListener implements View.OnClickListener
 					if (activity.officeSettings == null) {
 						Logger.warn("[EXTRAS ACTIVITY] Not having access to office settings");
 					} else {
-						autoConfirm = activity.officeSettings.isAllowDriverInputExtras();
+						autoConfirm = activity.officeSettings.isAutoConfirmEnabled();
 					}
 					
 					activity.bookingManager.requestUpdate(activeBooking, autoConfirm);

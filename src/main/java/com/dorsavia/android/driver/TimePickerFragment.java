@@ -9,19 +9,14 @@ import android.support.v4.app.DialogFragment;
  * Fragment wrapper for the TimePickerDialog.
  *
  */
-class TimePickerFragment extends DialogFragment {
+public class TimePickerFragment extends DialogFragment {
 
 	/**
-	 * These values are fixed at construction and read only when the dialog is built, so a dialog
-	 * already shown keeps its starting time.
+	 * The starting time is kept in the arguments and the listener is made for the activity the
+	 * picker is shown in, so a picker re-created with the screen keeps working.
 	 */
-	final TripDetailsDialogActivity activity;
-
-	final TimePickerDialog.OnTimeSetListener listener;
-
-	final int hour;
-
-	final int minute;
+	public TimePickerFragment() {
+	}
 
 	/**
 	 * Constructs the fragment.
@@ -31,17 +26,18 @@ class TimePickerFragment extends DialogFragment {
 	 * @param minute
 	 *            initial minutes
 	 */
-	TimePickerFragment(TripDetailsDialogActivity activity, TimePickerDialog.OnTimeSetListener listener, int hour, int minute) {
-		this.activity = activity;
-		this.listener = listener;
-		this.hour = hour;
-		this.minute = minute;
+	TimePickerFragment(int hour, int minute) {
+		Bundle args = new Bundle();
+		args.putInt("hour", hour);
+		args.putInt("minute", minute);
+		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		TripDetailsDialogActivity activity = (TripDetailsDialogActivity) getActivity();
 		// The final true selects 24-hour mode, so the hour is shown without an AM/PM field.
-		return new TimePickerDialog(activity, listener, hour, minute, true);
+		return new TimePickerDialog(activity, new DurationTimeSetListener(activity), getArguments().getInt("hour"), getArguments().getInt("minute"), true);
 	}
 
 }

@@ -27,7 +27,7 @@ class TripDetailsBookingListener implements BookingStateListener {
         // is pending
         if ( !this.activity.completeRequestPending &&
                 !this.activity.updateRequestPending &&
-                !this.activity.distdurRequestPending
+                !this.activity.distDurRequestPending
                 ) {
 
             activity.refreshBookingStatus();

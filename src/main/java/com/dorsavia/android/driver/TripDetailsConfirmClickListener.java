@@ -23,7 +23,7 @@ class TripDetailsConfirmClickListener implements View.OnClickListener {
                     "having an unconfirmed distance, confirming it first");
 
             // If we have an unconfirmed distance
-            activity.requestCompleteAfterDistConf = true;
+            activity.completeAfterDistanceConfirmed = true;
 
             // Request an update first
             activity.requestUpdateAfterOverride();

@@ -92,12 +92,13 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 	 */
 	private BookingStateListener bookingListener = new TripDetailsBookingListener(this);
 	
-	boolean dialogClosed = false;
+	// the price confirmation is showing
+	boolean dismissPending = false;
 	
 	private BookingCallback bookingStatusListener = new BookingOfferListener(this);
 	
     /**
-     * Order matters here. The booking must be read before hideBusySpinner, which needs its office
+     * Order matters here. The booking must be read before loadOfficeSettings, which needs its office
      * key, and officeSettings must be loaded before the visibility calls below use it.
      */
     @Override
@@ -129,7 +130,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         
         // A false result means finish() has already been called. Returning here skips
         // setContentView, so no view lookups run on a finishing activity.
-        if(!hideBusySpinner()) {
+        if(!loadOfficeSettings()) {
         	return;
         }
     	
@@ -226,6 +227,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         	if(booking == null) {
         		Logger.error("[TRIP DETAILS DIALOG ACTIVITY] Wasn't able to restore active booking object");        		
         		finish();
+        		return;
         	} else {
         		// durationOverridden is not in the bundle, so it is taken from the booking itself.
         		durationOverridden = booking.isDurationOverridden();
@@ -242,13 +244,13 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         
         // The pending flag set below is restored after recreation, which keeps this request from
         // being sent twice.
-        if (officeSettings.isUseDeviceAsMeter() && !updateRequestPending && !updateRequestDone) {
+        if (officeSettings.isAutoUpdateEnabled() && !updateRequestPending && !updateRequestDone) {
             booking.prepareForUpdate();
             
             if(officeSettings == null) {
             	Logger.error("[TRIP DETAILS DIALOG ACTIVITY] Not having access to office settings");
             } else {
-            	forcedUpdate = officeSettings.isUseDeviceAsMeter();
+            	forcedUpdate = officeSettings.isForcedUpdate();
             }
             bookingManager.requestUpdate(booking, forcedUpdate);
             
@@ -345,7 +347,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
      * Loads the settings of the booking's office; finishes the activity if they
      * can't be read.
      */
-    public boolean hideBusySpinner() {
+    public boolean loadOfficeSettings() {
     	// Any failure ends as false. That includes a missing booking, an exception from the
     	// lookup, or null settings. A lookup that returns no office throws on getSettings() and
     	// lands in the catch as well.
@@ -372,6 +374,22 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         }
         
         return result;
+    }
+
+    void showBusySpinner() {
+    	onForceUpdate();
+    }
+
+    void hideBusySpinner() {
+    	onUpdateMode();
+    }
+
+    /**
+     * Fetches the booking again after a failed state change; it comes back through
+     * BookingOfferListener, which refreshes the fields.
+     */
+    void refreshBookingStatus() {
+    	bookingManager.refreshBooking(booking, false);
     }
 	
     /**
@@ -462,7 +480,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         		}
         		
         		String editModeAlertText = String.format(getString(R.string.override_permissions_changed_fmt), officeName);				        		
-        		showInfoDialog(0, getString(R.string.generic_dialog_attention_title), editModeAlertText, getString(R.string.dialog_button_ok), resetFlagListener);
+        		createDialog(0, getString(R.string.generic_dialog_attention_title), editModeAlertText, getString(R.string.dialog_button_ok), resetFlagListener);
         	}
         }
         
@@ -485,9 +503,8 @@ public class TripDetailsDialogActivity extends WebnetActivity {
     	refreshFields();
     }    
     
-	private DialogFragment createDialog (int hourOfDay, int minute) {
-		DurationTimeSetListener durationListener = new DurationTimeSetListener(this);		
-		DialogFragment fragment = new TimePickerFragment(this, durationListener, hourOfDay, minute);
+	DialogFragment createDialog (int hourOfDay, int minute) {
+		DialogFragment fragment = new TimePickerFragment(hourOfDay, minute);
 		return fragment;
 	}
 

@@ -28,6 +28,6 @@ class UnitsToggleListener implements View.OnClickListener {
         // then marked as overridden.
         activity.distanceInput.setText("");
         activity.distanceUnitView.setText(kmTxt);
-        activity.distanceOverridden = true;
+        activity.distanceEdited = true;
     }
 }

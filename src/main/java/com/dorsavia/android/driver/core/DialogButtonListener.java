@@ -10,7 +10,7 @@ import util.ActivityGuard;
  * The button of a dialog made by {@link WebnetActivity#createDialog}: closes the dialog, then
  * hands the click on to the caller's listener, if any.
  */
-class DialogButtonListener implements View.OnClickListener {
+public class DialogButtonListener implements View.OnClickListener {
 
 	final Activity activity;
 
@@ -18,7 +18,7 @@ class DialogButtonListener implements View.OnClickListener {
 
 	final Dialog dialog;
 
-	DialogButtonListener(Activity activity, View.OnClickListener listener, Dialog dialog) {
+	public DialogButtonListener(Activity activity, View.OnClickListener listener, Dialog dialog) {
 		this.activity = activity;
 		this.listener = listener;
 		this.dialog = dialog;

@@ -188,9 +188,9 @@ public final class BookingActivePassengerOnBoardFragment extends BaseFragment im
       case R.id.button_complete:
         Logger.debug("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] complete button pressed");
 
-        // Show the trip details dialog when the device is the meter or the driver may override a value
-        if (officeSettings != null && (officeSettings.isUseDeviceAsMeter() || officeSettings.isAllowDriverOverridePrice()
-            || officeSettings.isAllowDriverOverrideDistance() || officeSettings.isAllowDriverOverrideDuration())) {
+        // Show the trip details dialog when any of these office options is on
+        if (officeSettings != null && (officeSettings.isTripSummaryEnabled() || officeSettings.isFareEntryEnabled()
+            || officeSettings.isGratuityEnabled() || officeSettings.isPaymentSelectionEnabled())) {
 
           Logger.debug("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] Calling TripDetails dialog Activity");
 

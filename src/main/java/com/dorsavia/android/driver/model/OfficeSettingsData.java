@@ -26,6 +26,14 @@ public class OfficeSettingsData implements Parcelable {
 	private boolean allowDriverInputExtras = false;
 	private boolean useDeviceAsMeter = false;
 	private boolean hideCustomerContacts = true;
+	// the completion options: the trip details dialog, its automatic update, the extras' confirmation
+	private boolean autoUpdateEnabled = false;
+	private boolean forcedUpdate = false;
+	private boolean autoConfirmEnabled = false;
+	private boolean tripSummaryEnabled = false;
+	private boolean fareEntryEnabled = false;
+	private boolean gratuityEnabled = false;
+	private boolean paymentSelectionEnabled = false;
 
 	/**
 	 * Initialize the instance from data.
@@ -33,7 +41,7 @@ public class OfficeSettingsData implements Parcelable {
 	 * @param oParcel
 	 */
 	OfficeSettingsData(Parcel oParcel) {
-		// Six strings followed by seven int flags. Distance comes before duration on both sides,
+		// Six strings followed by fourteen int flags. Distance comes before duration on both sides,
 		// unlike the field order above. Any positive int reads as true.
 		this.setOfficePk(oParcel.readString());
 		this.setCurrency(oParcel.readString());
@@ -49,6 +57,13 @@ public class OfficeSettingsData implements Parcelable {
 		this.setAllowDriverInputExtras(oParcel.readInt() > 0);
 		this.setUseDeviceAsMeter(oParcel.readInt() > 0);
 		this.setHideCustomerContacts(oParcel.readInt() > 0);
+		this.autoUpdateEnabled = oParcel.readInt() > 0;
+		this.forcedUpdate = oParcel.readInt() > 0;
+		this.autoConfirmEnabled = oParcel.readInt() > 0;
+		this.tripSummaryEnabled = oParcel.readInt() > 0;
+		this.fareEntryEnabled = oParcel.readInt() > 0;
+		this.gratuityEnabled = oParcel.readInt() > 0;
+		this.paymentSelectionEnabled = oParcel.readInt() > 0;
 	}
 
 	public OfficeSettingsData(String officePk, JSONObject oSettings) {
@@ -187,6 +202,14 @@ public class OfficeSettingsData implements Parcelable {
 		return this;
 	}
 
+	public boolean isAutoUpdateEnabled() { return autoUpdateEnabled; }
+	public boolean isForcedUpdate() { return forcedUpdate; }
+	public boolean isAutoConfirmEnabled() { return autoConfirmEnabled; }
+	public boolean isTripSummaryEnabled() { return tripSummaryEnabled; }
+	public boolean isFareEntryEnabled() { return fareEntryEnabled; }
+	public boolean isGratuityEnabled() { return gratuityEnabled; }
+	public boolean isPaymentSelectionEnabled() { return paymentSelectionEnabled; }
+
 	/**
 	 * Only keys that are present overwrite defaults. Non-string values are stored as their text
 	 * form.
@@ -279,6 +302,15 @@ public class OfficeSettingsData implements Parcelable {
 			}
 		}
 		
+		// These parameters are optional, defaulting to false
+		this.autoUpdateEnabled = oSettings.optBoolean("auto_update", false);
+		this.forcedUpdate = oSettings.optBoolean("forced_update", false);
+		this.autoConfirmEnabled = oSettings.optBoolean("auto_confirm", false);
+		this.tripSummaryEnabled = oSettings.optBoolean("trip_summary", false);
+		this.fareEntryEnabled = oSettings.optBoolean("fare_entry", false);
+		this.gratuityEnabled = oSettings.optBoolean("gratuity", false);
+		this.paymentSelectionEnabled = oSettings.optBoolean("payment_selection", false);
+
 		return this;
 	}
 
@@ -304,6 +336,13 @@ public class OfficeSettingsData implements Parcelable {
 		dest.writeInt(this.isAllowDriverInputExtras() ? 1 : 0);
 		dest.writeInt(this.isUseDeviceAsMeter() ? 1 : 0);
 		dest.writeInt(this.isHideCustomerContacts() ? 1 : 0);
+		dest.writeInt(this.autoUpdateEnabled ? 1 : 0);
+		dest.writeInt(this.forcedUpdate ? 1 : 0);
+		dest.writeInt(this.autoConfirmEnabled ? 1 : 0);
+		dest.writeInt(this.tripSummaryEnabled ? 1 : 0);
+		dest.writeInt(this.fareEntryEnabled ? 1 : 0);
+		dest.writeInt(this.gratuityEnabled ? 1 : 0);
+		dest.writeInt(this.paymentSelectionEnabled ? 1 : 0);
 	}
 	
 	public static final Parcelable.Creator CREATOR = new OfficeSettingsDataCreator();
