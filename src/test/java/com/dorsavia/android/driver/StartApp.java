@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The README's start command, {@code mvn -B test -Dtest=StartApp}: starts the fleet stand-in,
  * launches the manifest's launcher activity under Robolectric, opens each screen that it starts as
- * Android would, then prints what the last screen shows and saves it to target/start-screen.png.
+ * Android would, prints what each screen shows and saves the last one to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +45,8 @@ public class StartApp {
         while (intent != null) {
             screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
-            System.out.println("Started " + screen.getClass().getSimpleName() + " (fleet stand-in at " + fleet.getBaseUrl() + ")");
+            System.out.println(screen.getClass().getSimpleName() + " (fleet stand-in at " + fleet.getBaseUrl() + ") shows:");
+            print(screen.getWindow().getDecorView());
             intent = null;
             for (long end = System.currentTimeMillis() + 5000; intent == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
                 shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
@@ -54,8 +55,6 @@ public class StartApp {
         }
 
         View root = screen.getWindow().getDecorView();
-        System.out.println("The screen shows:");
-        print(root);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
