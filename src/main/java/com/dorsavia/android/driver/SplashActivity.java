@@ -9,7 +9,8 @@ import com.dorsavia.android.driver.gcm.GcmHelper;
 import mx.com.taxiseguro.android.driver.R;
 
 /**
- * The launcher: waits for the GCM registration, then opens the main screen.
+ * The launcher: waits for the GCM registration that the application started, then opens the
+ * main screen, or the accounts when no driver is signed in.
  */
 public class SplashActivity extends WebnetActivity {
 
@@ -34,9 +35,6 @@ public class SplashActivity extends WebnetActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_activity);
-		if (!allPrerequisitesMet()) {
-			GcmHelper.registerInBackground(this);
-		}
 	}
 
 	@Override
