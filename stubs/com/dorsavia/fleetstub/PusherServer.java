@@ -3,7 +3,7 @@
  * uses (pusher:connection_established with a socket_id, pusher:subscribe answered by
  * pusher_internal:subscription_succeeded, pusher:ping answered by pusher:pong, events on a
  * channel), publishing each push that the fleet stand-in queues for a driver as event "driver" on
- * the driver's channel "driver-<pk>". The app reaches it through the setting "pusherHost"
+ * the driver's channel, named by the driver's pk. The app reaches it through the setting "pusherHost"
  * (host:port). Start with the fleet stand-in: java -cp <classpath> com.dorsavia.fleetstub.PusherServer [port [fleet port [host]]]
  */
 package com.dorsavia.fleetstub;
@@ -45,7 +45,7 @@ public class PusherServer extends WebSocketServer implements FleetServer.PushLis
     }
 
     public static String channelOf(String driverPk) {
-        return "driver-" + driverPk;
+        return driverPk;
     }
 
     public static void main(String[] args) throws Exception {

@@ -63,7 +63,14 @@ public class PushJobsTest {
     DriverStateManager drivers;
     String officePk;
     final int[] told = {0};
-    OfficeStageEvent stageEvent;
+
+    public static class StageSubscriber {
+        OfficeStageEvent event;
+
+        public void onEvent(OfficeStageEvent event) {
+            this.event = event;
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -148,7 +155,7 @@ public class PushJobsTest {
 
     void awaitSubscription() throws Exception {
         fleet.addPushListener(pusher);
-        waitFor(() -> pusher.received.toString().contains("driver-" + driver.pk));
+        waitFor(() -> pusher.received.toString().contains("\"channel\":\"" + PusherServer.channelOf(driver.pk)));
     }
 
     Location fix(double lat, double lng) {
@@ -188,16 +195,13 @@ public class PushJobsTest {
 
     @Test
     public void officeStagePushStoredWithEventPosted() throws Exception {
-        Object subscriber = new Object() {
-            public void onEvent(OfficeStageEvent event) {
-                stageEvent = event;
-            }
-        };
+        StageSubscriber subscriber = new StageSubscriber();
         EventBus.getDefault().register(subscriber);
         fleet.setOfficeStage(officePk, driver.pk, "hunting");
         app.onPusherMessage(lastPush().toString());
-        waitFor(() -> stageEvent != null);
+        waitFor(() -> subscriber.event != null);
         EventBus.getDefault().unregister(subscriber);
+        OfficeStageEvent stageEvent = subscriber.event;
 
         assertEquals(4, OfficeData.findByPk(drivers.getDriverId(), officePk).getDriverStage().intValue());
         assertEquals(0, stageEvent.getJoinedCount());
@@ -209,7 +213,7 @@ public class PushJobsTest {
         EventBus.getDefault().postSticky(new BookingStatusEvent(30, "b1"));
         // The alarm set at sign-in starts the service
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().getOperation().send();
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
         Robolectric.buildService(LocationService.class, started(LocationService.class)).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
