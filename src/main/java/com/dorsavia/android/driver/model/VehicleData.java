@@ -54,13 +54,14 @@ public final class VehicleData implements Parcelable {
     }
 
     /**
-     * Fields come from the stored JSON. A row with unparsable JSON leaves them at their defaults,
-     * and only a warning is logged.
+     * Fields come from the stored JSON, except the active flag, which activate() writes to its own
+     * column. A row with unparsable JSON leaves them at their defaults, and only a warning is logged.
      */
     public VehicleData(Cursor vehicleLogCursor) {
         this.setLocalId(vehicleLogCursor.getLong(vehicleLogCursor.getColumnIndex("_id")));
         this.setLocalDriverId(vehicleLogCursor.getLong(vehicleLogCursor.getColumnIndex("local_driver_id")));
         this.parseJsonString(vehicleLogCursor.getString(vehicleLogCursor.getColumnIndex("json")));
+        this.setActive(vehicleLogCursor.getInt(vehicleLogCursor.getColumnIndex("is_active")) == 1);
     }
 
     public VehicleData(JSONObject json) {
@@ -86,7 +87,10 @@ public final class VehicleData implements Parcelable {
         return VehicleDbAdapter.getInstance(WebnetApplication.getInstance()).getAllForDriver(driverId);
     }
 
-    public static boolean activateVehicle(long driverId) {
+    /**
+     * Deletes all the driver's vehicles.
+     */
+    public static boolean deleteByDriver(long driverId) {
         return VehicleDbAdapter.getInstance(WebnetApplication.getInstance()).deleteByDriver(driverId);
     }
 

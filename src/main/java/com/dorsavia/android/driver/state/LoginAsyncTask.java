@@ -17,6 +17,7 @@ import de.greenrobot.event.EventBus;
 
 import mx.com.taxiseguro.android.driver.R;
 import logging.Logger;
+import com.cylavik.util.AppUtils;
 import com.cylavik.util.ToastUtils;
 
 /**
@@ -159,6 +160,9 @@ class LoginAsyncTask extends AsyncTask< Void, Void, ApiResponse >
 			// Send in sticky mode
 			// - data are stored
 			EventBus.getDefault().postSticky(event);
+
+			// Load the driver's settings and vehicles
+			AppUtils.executeTask(new ReloadSettingsTask(stateManager));
 
 			// Let the booking manager know about the login
 			BookingManager.getInstance(stateManager.application).onDriverLoggedIn();

@@ -6,9 +6,11 @@ import com.dorsavia.android.driver.api.ApiClient;
 import com.dorsavia.android.driver.api.ApiResponse;
 import com.dorsavia.android.driver.event.DriverStatusEvent;
 import com.dorsavia.android.driver.model.DriverProfileData;
+import com.dorsavia.android.driver.model.VehicleData;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import logging.Logger;
@@ -107,6 +109,17 @@ public class ReloadSettingsTask extends AsyncTask< Void, Void, ApiResponse >
                     ).setTrackingInterval(
                         JsonUtils.optInt(trackingSettings, "frequency_idle", 0)
                     ).update();
+                }
+
+                // The driver's vehicles, when sent, replace the stored ones.
+                JSONArray vehicles = JsonUtils.optJSONArray(aResponse.getJson(), "vehicles", null);
+                if(vehicles != null)
+                {
+                    VehicleData.deleteByDriver(driverProfileData.getId());
+                    for(int i = 0; i < vehicles.length(); i++)
+                    {
+                        new VehicleData(vehicles.optJSONObject(i)).setLocalDriverId(driverProfileData.getId()).insert();
+                    }
                 }
 
                 // Prepare and send event data, to store data about app mode etc.
