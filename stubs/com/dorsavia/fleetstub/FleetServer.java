@@ -143,8 +143,13 @@ public class FleetServer implements HttpHandler {
     }
 
     public synchronized JSONObject sendMessage(String driverPk, String text) {
+        return sendMessage(driverPk, "dispatch-" + driverPk, text);
+    }
+
+    /** A dispatcher's message in the thread (context) given. */
+    public synchronized JSONObject sendMessage(String driverPk, String context, String text) {
         JSONObject message = put(new JSONObject(), "pk", nextPk(), "type", "operator/driver", "text", text, "read", false,
-            "when", now(), "driver_pk", driverPk, "sender", put(new JSONObject(), "pk", "dispatch", "name", "Dispatch"));
+            "when", now(), "driver_pk", driverPk, "context", context, "sender", put(new JSONObject(), "pk", "dispatch", "name", "Dispatch"));
         drivers.get(driverPk).messages.add(message);
         push(driverPk, put(new JSONObject(), "type", "message", "message", message.toString()));
         return message;
@@ -391,7 +396,7 @@ public class FleetServer implements HttpHandler {
             case "POST dispatch/bookings":
                 return put(new JSONObject(), "booking", offerBooking(body.getString("driver_pk"), body));
             case "POST dispatch/messages":
-                return put(new JSONObject(), "message", sendMessage(body.getString("driver_pk"), body.getString("text")));
+                return put(new JSONObject(), "message", sendMessage(body.getString("driver_pk"), body.optString("context", "dispatch-" + body.getString("driver_pk")), body.getString("text")));
             case "POST dispatch/pings":
                 return put(new JSONObject(), "ping", ping(body.getString("driver_pk")));
             case "POST dispatch/commands":

@@ -1,5 +1,6 @@
 package com.dorsavia.android.driver.fragment;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -7,6 +8,7 @@ import logging.Logger;
 
 import com.dorsavia.android.driver.core.BaseFragment;
 import com.dorsavia.android.driver.listener.MessageFragmentCallback;
+import com.dorsavia.android.driver.listener.ThreadSelectionListener;
 
 import mx.com.taxiseguro.android.driver.R;
 
@@ -14,7 +16,7 @@ import mx.com.taxiseguro.android.driver.R;
  * The side menu's target: opens the screen of each menu button over the map, on the back stack.
  * It has no view of its own.
  */
-public class MenuTargetFragment extends BaseFragment implements MessageFragmentCallback {
+public class MenuTargetFragment extends BaseFragment implements MessageFragmentCallback, ThreadSelectionListener {
 
 	@Override
 	protected int getLayoutId() {
@@ -37,6 +39,18 @@ public class MenuTargetFragment extends BaseFragment implements MessageFragmentC
 	public void showMessages() {
 		MessageThreadListFragment screen = new MessageThreadListFragment();
 		screen.setTargetFragment(this, 0);
+		showScreen(screen);
+	}
+
+	/**
+	 * A thread picked in the message list opens over it.
+	 */
+	@Override
+	public void onContextSelected(String context) {
+		MessageThreadFragment screen = new MessageThreadFragment();
+		Bundle args = new Bundle();
+		args.putString("context", context);
+		screen.setArguments(args);
 		showScreen(screen);
 	}
 

@@ -1,0 +1,263 @@
+package com.dorsavia.android.driver.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorsavia.android.driver.DetailViewerActivity;
+import com.dorsavia.android.driver.EditorActivity;
+import com.dorsavia.android.driver.MainActivity;
+import com.dorsavia.android.driver.ScreenTest;
+import com.dorsavia.android.driver.model.EventData;
+import com.dorsavia.android.driver.model.MessageData;
+import com.dorsavia.android.driver.state.MessageManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import mx.com.taxiseguro.android.driver.R;
+
+/**
+ * Messages, the push log and the event log, opened from the main screen's menu as a driver uses
+ * them, against the fleet stand-in.
+ */
+public class MessagesScreensTest extends ScreenTest {
+
+    MainActivity main;
+
+    @After
+    public void resetMessageSingletons() throws Exception {
+        for (String name : new String[]{"state.MessageManager", "state.PushMessageDispatcher", "db.MessageDbAdapter",
+                "db.PushMessageLogDbAdapter", "db.PushGuardDbAdapter"}) {
+            java.lang.reflect.Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** The screen a menu button opens (signed in on the main screen first). */
+    Fragment open(int button) throws Exception {
+        if (main == null) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
+        main.findViewById(button).performClick();
+        return shown();
+    }
+
+    Fragment shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("fragment");
+    }
+
+    static ListView list(Fragment screen) {
+        return (ListView) screen.getView().findViewById(R.id.list);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The thread's rows as "0 text" (the driver's own) or "1 text" (anyone else's), sorted. */
+    static List<String> rows(ListAdapter adapter) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(adapter.getItemViewType(i) + " " + ((MessageData) adapter.getItem(i)).getText());
+        }
+        Collections.sort(rows);
+        return rows;
+    }
+
+    /** The latest push of the fleet's over Pusher. */
+    void pushLast() {
+        app.onPusherMessage(driver.pushes.get(driver.pushes.size() - 1).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void store(String context, String senderPk, int type, String when, String text) throws Exception {
+        MessageManager.getInstance(app).storeMessage(drivers.getDriverId(), new MessageData(new JSONObject()
+                .put("sender", new JSONObject().put("pk", senderPk).put("name", senderPk)).put("context", context)
+                .put("type", type == 1 ? "operator/driver" : "driver/passenger").put("when", when).put("text", text)
+                .put("pk", when).put("driver_pk", driver.pk).toString()));
+    }
+
+    /** The editor the screen started, its text written after the prefill and OK pressed. */
+    void reply(Intent editing, String text) {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, editing).setup().get();
+        ((EditText) editor.findViewById(R.id.body)).append(text);
+        editor.findViewById(R.id.button_ok).performClick();
+        shadowOf(main).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    @Test
+    public void threadsListedNewestEachAndOneOpened() throws Exception {
+        signIn();
+        store("a", "dispatch", 1, "2024-05-01T10:00:00Z", "Old news");
+        store("a", "dispatch", 1, "2024-05-01T11:00:00Z", "Come to the office");
+        store("b", "p1", 2, "2024-05-01T09:00:00Z", "I am at the door");
+        ListView threads = list(open(R.id.button_messages));
+
+        int a = "a".equals(((MessageData) threads.getAdapter().getItem(0)).getContext()) ? 0 : 1;
+        assertEquals(2, threads.getAdapter().getCount());
+        assertEquals("Come to the office", text(threads.getAdapter().getView(a, null, threads), R.id.body));
+        assertEquals("I am at the door", text(threads.getAdapter().getView(1 - a, null, threads), R.id.body));
+
+        threads.getAdapter().getView(a, null, threads).performClick();
+        ListView thread = list(shown());
+        assertEquals("[1 Come to the office, 1 Old news]", rows(thread.getAdapter()).toString());
+    }
+
+    @Test
+    public void pushedMessageShownInItsThread() throws Exception {
+        signIn();
+        fleet.sendMessage(driver.pk, "Traffic on the ring road");
+        pushLast();
+        ListView threads = list(open(R.id.button_messages));
+        View row = threads.getAdapter().getView(0, null, threads);
+        assertEquals("Dispatch", text(row, R.id.name));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.is_new).getVisibility());
+
+        row.performClick();
+        Fragment thread = shown();
+        assertEquals("[1 Traffic on the ring road]", rows(list(thread).getAdapter()).toString());
+        assertEquals(View.VISIBLE, thread.getView().findViewById(R.id.button_newmessage).getVisibility());
+    }
+
+    @Test
+    public void replyWrittenInTheEditorSentAndListed() throws Exception {
+        signIn();
+        String asked = fleet.sendMessage(driver.pk, "Where are you?").getString("pk");
+        pushLast();
+        ListView threads = list(open(R.id.button_messages));
+        threads.getAdapter().getView(0, null, threads).performClick();
+        final Fragment thread = shown();
+
+        list(thread).getAdapter().getView(0, null, list(thread)).performClick();
+        Intent editing = started(main);
+        assertEquals("@Dispatch: ", editing.getStringExtra("body"));
+        reply(editing, "at gate 3");
+
+        waitFor(() -> list(thread).getAdapter().getCount() == 2);
+        assertEquals("[0 @Dispatch: at gate 3, 1 Where are you?]", rows(list(thread).getAdapter()).toString());
+        JSONObject sent = driver.messages.get(1);
+        assertEquals("@Dispatch: at gate 3", sent.getString("text"));
+        assertEquals(asked, sent.getString("reply_to"));
+        assertEquals("dispatch-" + driver.pk, sent.getString("context"));
+    }
+
+    @Test
+    public void replyStartedWhereOnlyTheDriverWroteHasNoTarget() throws Exception {
+        signIn();
+        store("c", driver.pk, 1, "2024-05-01T10:00:00Z", "Running late");
+        ListView threads = list(open(R.id.button_messages));
+        threads.getAdapter().getView(0, null, threads).performClick();
+        final Fragment thread = shown();
+
+        thread.getView().findViewById(R.id.button_newmessage).performClick();
+        Intent editing = started(main);
+        assertNull(editing.getStringExtra("body"));
+        reply(editing, "10 minutes");
+
+        waitFor(() -> list(thread).getAdapter().getCount() == 2);
+        assertFalse(driver.messages.get(0).has("reply_to"));
+        assertFalse(driver.messages.get(0).has("booking_pk"));
+    }
+
+    @Test
+    public void replyFailureToldAndNotListed() throws Exception {
+        signIn();
+        fleet.sendMessage(driver.pk, "Where are you?");
+        pushLast();
+        ListView threads = list(open(R.id.button_messages));
+        threads.getAdapter().getView(0, null, threads).performClick();
+        Fragment thread = shown();
+        thread.getView().findViewById(R.id.button_newmessage).performClick();
+        Intent editing = started(main);
+        fleet.stop();
+        reply(editing, "here");
+
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(text(ShadowToast.getLatestToast().getView(), R.id.toast_body).startsWith("Failed to send your message"));
+        assertEquals(1, list(thread).getAdapter().getCount());
+    }
+
+    @Test
+    public void editorAsksBeforeDiscardingText() {
+        Intent editing = new Intent(app, EditorActivity.class).putExtra("body", "@Dispatch: ");
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, editing).setup().get();
+
+        editor.findViewById(R.id.button_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(editor.isFinishing());
+        assertEquals("@Dispatch: ", text(editor.getWindow().getDecorView(), R.id.body));
+
+        editor.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void pushLogListedRefreshedCopiedAndOneOpened() throws Exception {
+        signIn();
+        fleet.sendMessage(driver.pk, "First");
+        pushLast();
+        Fragment log = open(R.id.button_push_log);
+        final ListView entries = list(log);
+        assertEquals(1, entries.getAdapter().getCount());
+
+        fleet.ping(driver.pk);
+        pushLast();
+        waitFor(() -> entries.getAdapter().getCount() == 2);
+
+        log.getView().findViewById(R.id.button_copy).performClick();
+        String copied = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+        assertTrue(copied, copied.contains("\nping\npusher\n") && copied.contains("\nmessage\npusher\n"));
+        assertEquals("Copied to the clipboard", text(ShadowToast.getLatestToast().getView(), R.id.toast_body));
+
+        entries.performItemClick(null, 1, entries.getAdapter().getItemId(1));
+        Intent detail = started(main);
+        assertEquals(DetailViewerActivity.class.getName(), detail.getComponent().getClassName());
+        DetailViewerActivity viewer = Robolectric.buildActivity(DetailViewerActivity.class, detail).setup().get();
+        assertTrue(text(viewer.getWindow().getDecorView(), R.id.payload).contains("First"));
+    }
+
+    @Test
+    public void eventLogListedNewestFirstAndOneOpened() throws Exception {
+        signIn();
+        Thread.sleep(5);
+        EventData.createEvent("Booking 7 accepted");
+        ListView events = list(open(R.id.button_event_log));
+        assertTrue(events.getAdapter().getCount() >= 2);
+        assertEquals("Booking 7 accepted", text(events.getAdapter().getView(0, null, events), R.id.event));
+
+        events.performItemClick(null, 0, events.getAdapter().getItemId(0));
+        Intent detail = started(main);
+        assertEquals(2, detail.getIntExtra("type", 0));
+        DetailViewerActivity viewer = Robolectric.buildActivity(DetailViewerActivity.class, detail).setup().get();
+        assertEquals("Booking 7 accepted", text(viewer.getWindow().getDecorView(), R.id.event));
+    }
+}
