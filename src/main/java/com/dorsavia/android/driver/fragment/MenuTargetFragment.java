@@ -12,6 +12,7 @@ import com.dorsavia.android.driver.OfficeMenuActivity;
 import com.dorsavia.android.driver.core.BaseFragment;
 import com.dorsavia.android.driver.db.QueryResult;
 import com.dorsavia.android.driver.listener.MessageFragmentCallback;
+import com.dorsavia.android.driver.listener.ThreadSelectionListener;
 import com.dorsavia.android.driver.model.VehicleData;
 import com.dorsavia.android.driver.state.DriverStateManager;
 
@@ -21,7 +22,7 @@ import mx.com.taxiseguro.android.driver.R;
  * The side menu's target: opens the screen of each menu button over the map, on the back stack.
  * It has no view of its own.
  */
-public class MenuTargetFragment extends BaseFragment implements MessageFragmentCallback {
+public class MenuTargetFragment extends BaseFragment implements MessageFragmentCallback, ThreadSelectionListener {
 
 	@Override
 	protected int getLayoutId() {
@@ -44,6 +45,18 @@ public class MenuTargetFragment extends BaseFragment implements MessageFragmentC
 	public void showMessages() {
 		MessageThreadListFragment screen = new MessageThreadListFragment();
 		screen.setTargetFragment(this, 0);
+		showScreen(screen);
+	}
+
+	/**
+	 * A thread picked in the message list opens over it.
+	 */
+	@Override
+	public void onContextSelected(String context) {
+		MessageThreadFragment screen = new MessageThreadFragment();
+		Bundle args = new Bundle();
+		args.putString("context", context);
+		screen.setArguments(args);
 		showScreen(screen);
 	}
 
