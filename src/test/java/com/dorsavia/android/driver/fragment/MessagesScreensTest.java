@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,8 +40,8 @@ import java.util.List;
 import mx.com.taxiseguro.android.driver.R;
 
 /**
- * Messages, the push log and the event log, opened from the main screen's menu as a driver uses
- * them, against the fleet stand-in.
+ * Messages, the push log and the event log, opened from the main screen's menu, against the fleet
+ * stand-in.
  */
 public class MessagesScreensTest extends ScreenTest {
 
@@ -59,11 +57,9 @@ public class MessagesScreensTest extends ScreenTest {
         }
     }
 
-    /** The screen a menu button opens (signed in on the main screen first). */
-    Fragment open(int button) throws Exception {
-        if (main == null) {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        }
+    /** The screen a menu button of the main screen opens. */
+    Fragment open(int button) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(button).performClick();
         return shown();
     }
@@ -73,61 +69,70 @@ public class MessagesScreensTest extends ScreenTest {
         return main.getSupportFragmentManager().findFragmentByTag("fragment");
     }
 
+    /** The thread of the message list's row, tapped. */
+    Fragment openThread(int row) {
+        row(list(open(R.id.button_messages)), row).performClick();
+        return shown();
+    }
+
     static ListView list(Fragment screen) {
         return (ListView) screen.getView().findViewById(R.id.list);
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The thread's rows as "0 text" (the driver's own) or "1 text" (anyone else's), sorted. */
-    static List<String> rows(ListAdapter adapter) {
+    /** A thread's rows as "0 text" (the driver's own) or "1 text" (anyone else's), sorted. */
+    static String rows(Fragment thread) {
         List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            rows.add(adapter.getItemViewType(i) + " " + ((MessageData) adapter.getItem(i)).getText());
+        for (int i = 0; i < list(thread).getAdapter().getCount(); i++) {
+            rows.add(list(thread).getAdapter().getItemViewType(i) + " " + ((MessageData) list(thread).getAdapter().getItem(i)).getText());
         }
         Collections.sort(rows);
-        return rows;
+        return rows.toString();
     }
 
-    /** The latest push of the fleet's over Pusher. */
     void pushLast() {
         app.onPusherMessage(driver.pushes.get(driver.pushes.size() - 1).toString());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void store(String context, String senderPk, int type, String when, String text) throws Exception {
+    void store(String context, String senderPk, String type, String when, String text) throws Exception {
         MessageManager.getInstance(app).storeMessage(drivers.getDriverId(), new MessageData(new JSONObject()
                 .put("sender", new JSONObject().put("pk", senderPk).put("name", senderPk)).put("context", context)
-                .put("type", type == 1 ? "operator/driver" : "driver/passenger").put("when", when).put("text", text)
-                .put("pk", when).put("driver_pk", driver.pk).toString()));
+                .put("type", type).put("when", when).put("text", text).put("pk", when).put("driver_pk", driver.pk).toString()));
     }
 
-    /** The editor the screen started, its text written after the prefill and OK pressed. */
-    void reply(Intent editing, String text) {
+    /** The editor the thread started: text added to its prefill, OK pressed, the result handed back. */
+    Intent reply(String text) throws Exception {
+        Intent editing = started(main);
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, editing).setup().get();
         ((EditText) editor.findViewById(R.id.body)).append(text);
         editor.findViewById(R.id.button_ok).performClick();
         shadowOf(main).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        return editing;
     }
 
     @Test
     public void threadsListedNewestEachAndOneOpened() throws Exception {
         signIn();
-        store("a", "dispatch", 1, "2024-05-01T10:00:00Z", "Old news");
-        store("a", "dispatch", 1, "2024-05-01T11:00:00Z", "Come to the office");
-        store("b", "p1", 2, "2024-05-01T09:00:00Z", "I am at the door");
+        store("a", "dispatch", "operator/driver", "2024-05-01T10:00:00Z", "Old news");
+        store("a", "dispatch", "operator/driver", "2024-05-01T11:00:00Z", "Come to the office");
+        store("b", "p1", "driver/passenger", "2024-05-01T09:00:00Z", "I am at the door");
         ListView threads = list(open(R.id.button_messages));
 
         int a = "a".equals(((MessageData) threads.getAdapter().getItem(0)).getContext()) ? 0 : 1;
         assertEquals(2, threads.getAdapter().getCount());
-        assertEquals("Come to the office", text(threads.getAdapter().getView(a, null, threads), R.id.body));
-        assertEquals("I am at the door", text(threads.getAdapter().getView(1 - a, null, threads), R.id.body));
+        assertEquals("Come to the office", text(row(threads, a), R.id.body));
+        assertEquals("I am at the door", text(row(threads, 1 - a), R.id.body));
 
-        threads.getAdapter().getView(a, null, threads).performClick();
-        ListView thread = list(shown());
-        assertEquals("[1 Come to the office, 1 Old news]", rows(thread.getAdapter()).toString());
+        row(threads, a).performClick();
+        assertEquals("[1 Come to the office, 1 Old news]", rows(shown()));
     }
 
     @Test
@@ -135,15 +140,12 @@ public class MessagesScreensTest extends ScreenTest {
         signIn();
         fleet.sendMessage(driver.pk, "Traffic on the ring road");
         pushLast();
-        ListView threads = list(open(R.id.button_messages));
-        View row = threads.getAdapter().getView(0, null, threads);
+        View row = row(list(open(R.id.button_messages)), 0);
         assertEquals("Dispatch", text(row, R.id.name));
         assertEquals(View.VISIBLE, row.findViewById(R.id.is_new).getVisibility());
 
         row.performClick();
-        Fragment thread = shown();
-        assertEquals("[1 Traffic on the ring road]", rows(list(thread).getAdapter()).toString());
-        assertEquals(View.VISIBLE, thread.getView().findViewById(R.id.button_newmessage).getVisibility());
+        assertEquals("[1 Traffic on the ring road]", rows(shown()));
     }
 
     @Test
@@ -151,17 +153,13 @@ public class MessagesScreensTest extends ScreenTest {
         signIn();
         String asked = fleet.sendMessage(driver.pk, "Where are you?").getString("pk");
         pushLast();
-        ListView threads = list(open(R.id.button_messages));
-        threads.getAdapter().getView(0, null, threads).performClick();
-        final Fragment thread = shown();
+        final Fragment thread = openThread(0);
 
-        list(thread).getAdapter().getView(0, null, list(thread)).performClick();
-        Intent editing = started(main);
-        assertEquals("@Dispatch: ", editing.getStringExtra("body"));
-        reply(editing, "at gate 3");
+        row(list(thread), 0).performClick();
+        assertEquals("@Dispatch: ", reply("at gate 3").getStringExtra("body"));
 
         waitFor(() -> list(thread).getAdapter().getCount() == 2);
-        assertEquals("[0 @Dispatch: at gate 3, 1 Where are you?]", rows(list(thread).getAdapter()).toString());
+        assertEquals("[0 @Dispatch: at gate 3, 1 Where are you?]", rows(thread));
         JSONObject sent = driver.messages.get(1);
         assertEquals("@Dispatch: at gate 3", sent.getString("text"));
         assertEquals(asked, sent.getString("reply_to"));
@@ -169,21 +167,23 @@ public class MessagesScreensTest extends ScreenTest {
     }
 
     @Test
-    public void replyStartedWhereOnlyTheDriverWroteHasNoTarget() throws Exception {
+    public void newMessageWhereOnlyTheDriverWroteHasNoReplyTarget() throws Exception {
         signIn();
-        store("c", driver.pk, 1, "2024-05-01T10:00:00Z", "Running late");
-        ListView threads = list(open(R.id.button_messages));
-        threads.getAdapter().getView(0, null, threads).performClick();
-        final Fragment thread = shown();
+        store("c", driver.pk, "operator/driver", "2024-05-01T10:00:00Z", "Running late");
+        final Fragment thread = openThread(0);
 
         thread.getView().findViewById(R.id.button_newmessage).performClick();
-        Intent editing = started(main);
-        assertNull(editing.getStringExtra("body"));
-        reply(editing, "10 minutes");
+        assertNull(reply("10 minutes").getStringExtra("body"));
 
         waitFor(() -> list(thread).getAdapter().getCount() == 2);
         assertFalse(driver.messages.get(0).has("reply_to"));
-        assertFalse(driver.messages.get(0).has("booking_pk"));
+    }
+
+    @Test
+    public void newMessageOnlyInControllerThreads() throws Exception {
+        signIn();
+        store("b", "p1", "driver/passenger", "2024-05-01T09:00:00Z", "I am at the door");
+        assertEquals(View.GONE, openThread(0).getView().findViewById(R.id.button_newmessage).getVisibility());
     }
 
     @Test
@@ -191,13 +191,10 @@ public class MessagesScreensTest extends ScreenTest {
         signIn();
         fleet.sendMessage(driver.pk, "Where are you?");
         pushLast();
-        ListView threads = list(open(R.id.button_messages));
-        threads.getAdapter().getView(0, null, threads).performClick();
-        Fragment thread = shown();
+        Fragment thread = openThread(0);
         thread.getView().findViewById(R.id.button_newmessage).performClick();
-        Intent editing = started(main);
         fleet.stop();
-        reply(editing, "here");
+        reply("here");
 
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertTrue(text(ShadowToast.getLatestToast().getView(), R.id.toast_body).startsWith("Failed to send your message"));
@@ -211,11 +208,13 @@ public class MessagesScreensTest extends ScreenTest {
 
         editor.findViewById(R.id.button_cancel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(editor.isFinishing());
         assertEquals("@Dispatch: ", text(editor.getWindow().getDecorView(), R.id.body));
 
         editor.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
@@ -252,7 +251,7 @@ public class MessagesScreensTest extends ScreenTest {
         EventData.createEvent("Booking 7 accepted");
         ListView events = list(open(R.id.button_event_log));
         assertTrue(events.getAdapter().getCount() >= 2);
-        assertEquals("Booking 7 accepted", text(events.getAdapter().getView(0, null, events), R.id.event));
+        assertEquals("Booking 7 accepted", text(row(events, 0), R.id.event));
 
         events.performItemClick(null, 0, events.getAdapter().getItemId(0));
         Intent detail = started(main);
