@@ -87,6 +87,11 @@ public class WebnetApplication extends Application {
 	 */
 	PowerManager.WakeLock wakeLock;
 
+	/**
+	 * Activities resumed and not yet paused
+	 */
+	int resumedActivities = 0;
+
 	boolean licenseExpiredShown = false;
 
 	@Override
@@ -282,6 +287,21 @@ public class WebnetApplication extends Application {
 	 */
 	public void updateUi() {
 		EventBus.getDefault().postSticky(new DriverStatusEvent(DriverStateManager.getInstance(this).getDriverStatus()));
+	}
+
+	public void onActivityResumed() {
+		resumedActivities++;
+	}
+
+	public void onActivityPaused() {
+		resumedActivities--;
+	}
+
+	/**
+	 * Activities check the tracking mode while a driver is logged in.
+	 */
+	public boolean needsTrackingCheck() {
+		return DriverStateManager.getInstance(this).isLoggedIn();
 	}
 
 	public boolean isHoldingWakeLock() {

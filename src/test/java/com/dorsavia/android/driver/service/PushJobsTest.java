@@ -90,9 +90,20 @@ public class PushJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        // Once its running check is done, the Pusher client starts none (it would outlive this test)
+        PusherHelper helper = PusherHelper.getInstance(app);
+        Field checking = PusherHelper.class.getDeclaredField("checkInProgress");
+        checking.setAccessible(true);
+        waitFor(() -> {
+            synchronized (helper) {
+                boolean idle = !checking.getBoolean(helper);
+                checking.setBoolean(helper, true);
+                return idle;
+            }
+        });
         Method disconnect = PusherHelper.class.getDeclaredMethod("disconnect");
         disconnect.setAccessible(true);
-        disconnect.invoke(PusherHelper.getInstance(app));
+        disconnect.invoke(helper);
         EventBus.getDefault().removeAllStickyEvents();
         pusher.stop();
         fleet.stop();
