@@ -92,10 +92,12 @@ public class AcceptOfferTask extends AsyncTask<Void, Void, ApiResponse> {
             // without waiting for a server update.
             booking.setDriverId(activity.driverState.getDriverId());
             booking.setStatus(15, false);
+            // Another booking running is checked before this one becomes the active one.
+            boolean bookingRunning = BookingManager.getInstance(WebnetApplication.getInstance()).hasActiveBooking();
             activity.bookingManager.setActiveBooking(booking, false);
 
             EventData.createEvent(activity.getString(R.string.event_log_booking_new_accepted_success_fmt, booking.getId(), reason));
-            if (!BookingManager.getInstance(WebnetApplication.getInstance()).hasActiveBooking()) {
+            if (!bookingRunning) {
                 Intent intent = new Intent(activity, BookingDetailsActivity.class);
                 intent.putExtra("booking_id", booking.getPk());
                 ActivityRedirector.launchIntent(activity, intent);

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.dorsavia.android.driver.core.WebnetActivity;
 import com.dorsavia.android.driver.core.WebnetApplication;
+import com.dorsavia.android.driver.fragment.BookingActiveOnTheWayFragment;
 import com.dorsavia.android.driver.fragment.MenuFragment;
 import com.dorsavia.android.driver.fragment.MenuTargetFragment;
 import com.dorsavia.android.driver.listener.LogoutListener;
@@ -197,6 +198,10 @@ public class MainActivity extends WebnetActivity implements LogoutListener, View
 	 */
 	Fragment newBookingFragment(BookingData booking) {
 		switch (booking.getStatus()) {
+			case 15:
+			case 20:
+			case 30:
+				return BookingActiveOnTheWayFragment.newInstance(booking);
 			default:
 				return null;
 		}

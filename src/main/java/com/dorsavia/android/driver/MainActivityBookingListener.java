@@ -79,9 +79,9 @@ class MainActivityBookingListener implements BookingStateListener {
 
         try {
             BookingStatusEvent bookingStatusEvent;
-            // Only phase 0 carries the booking's pk in the event; every other phase sends an empty
-            // pk.
-            if (newPhase == 0) {
+            // Every phase but 0 carries the booking's pk in the event; phase 0 (no booking) sends
+            // an empty pk.
+            if (newPhase != 0) {
                 bookingStatusEvent = new BookingStatusEvent(newPhase, booking.getPk());
             } else {
                 bookingStatusEvent = new BookingStatusEvent(newPhase, "");

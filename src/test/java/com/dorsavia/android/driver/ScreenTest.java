@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -23,6 +24,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +48,9 @@ public abstract class ScreenTest {
         app = (WebnetApplication) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", fleet.getBaseUrl()).commit();
         driver = fleet.createDriver("ana", "1234", "Ana");
+        // the device's ringtone, which the new-booking alert plays
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         drivers = DriverStateManager.getInstance(app);
         bookings = BookingManager.getInstance(app);
     }
@@ -88,6 +94,8 @@ public abstract class ScreenTest {
         final String pk = fleet.offerBooking(driver.pk, new JSONObject(fields)).getString("pk");
         bookings.fetchBooking(pk);
         waitFor(() -> BookingData.load(drivers.getDriverId(), pk) != null);
+        // the fetched offer opens the offer screen; the booking is taken here without it
+        shadowOf(app).clearNextStartedActivities();
         BookingData b = BookingData.load(drivers.getDriverId(), pk);
         fleet.bookings.get(pk).put("current_status", phase);
         b.setStatus(phase, false);

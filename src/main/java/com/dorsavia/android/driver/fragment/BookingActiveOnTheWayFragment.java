@@ -365,6 +365,9 @@ public final class BookingActiveOnTheWayFragment extends BaseFragment implements
   public void onResume() {
     super.onResume();
 
+    if (blinkTimer != null) {
+      blinkTimer.stop();
+    }
     blinkTimer = new BlinkTimer(BookingActiveOnTheWayFragment.this);
     blinkTimer.restart();
 

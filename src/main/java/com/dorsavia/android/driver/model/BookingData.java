@@ -29,7 +29,8 @@ import org.json.JSONObject;
  *
  * JSON keys: pk, reference, token, office_pk, currency, payment_method ("paypal"/"cash"),
  * current_status (phase code), passenger{name, phone}, pickup and dropoff (LocationData),
- * extras[] (ExtraData), fare{total_cost, distance{km}, duration{raw_duration}}.
+ * extras[] (ExtraData), fare{total_cost, distance{km}, duration{raw_duration}}, mode (of an offer:
+ * 0 accepted at its timeout, 10 declined).
  */
 public class BookingData implements Parcelable {
 
@@ -114,6 +115,7 @@ public class BookingData implements Parcelable {
 	public String getToken() { return JsonUtils.getString(json, "token"); }
 	public String getOfficePk() { return JsonUtils.getString(json, "office_pk"); }
 	public String getCurrency() { return JsonUtils.getString(json, "currency"); }
+	public int getMode() { return JsonUtils.optInt(json, "mode", 10); }
 
 	public int getStatus() { return status; }
 	/**

@@ -1,8 +1,10 @@
 package com.dorsavia.android.driver.state;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dorsavia.android.driver.BookingOfferActivity;
 import com.dorsavia.android.driver.api.ApiClient;
 import com.dorsavia.android.driver.api.ApiResponse;
 import com.dorsavia.android.driver.config.AppSettings;
@@ -19,6 +21,7 @@ import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import logging.Logger;
+import com.cylavik.util.ActivityRedirector;
 import com.cylavik.util.AppUtils;
 
 /**
@@ -180,7 +183,8 @@ public final class BookingManager {
     }
 
     /**
-     * A fetched booking is stored; one in an active phase becomes the active booking.
+     * A fetched booking is stored; one in an active phase becomes the active booking, an offer
+     * (phase 10) is shown on the offer screen.
      */
     void addFetchedBooking(BookingData booking) {
         Logger.info("[BOOKING MANAGER] Adding booking " + booking.getPk());
@@ -190,6 +194,9 @@ public final class BookingManager {
             notifyActiveBookingChanged();
         }
         notifyCallbacks(1, booking);
+        if (booking.getStatus() == 10) {
+            ActivityRedirector.redirectWithIntent(context, BookingOfferActivity.class, new Intent().putExtra("booking_id", booking.getPk()));
+        }
     }
 
     /**
