@@ -15,6 +15,7 @@ import android.view.View;
 import com.dorsavia.android.driver.core.WebnetActivity;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.db.OfficeDbAdapter;
+import com.dorsavia.android.driver.fragment.BookingActiveOnTheWayFragment;
 import com.dorsavia.android.driver.fragment.BookingActivePassengerOnBoardFragment;
 import com.dorsavia.android.driver.fragment.MenuFragment;
 import com.dorsavia.android.driver.fragment.MenuTargetFragment;
@@ -208,6 +209,10 @@ public class MainActivity extends WebnetActivity implements LogoutListener, Serv
 	 */
 	Fragment newBookingFragment(BookingData booking) {
 		switch (booking.getStatus()) {
+			case 15:
+			case 20:
+			case 30:
+				return BookingActiveOnTheWayFragment.newInstance(booking);
 			case 40:
 			case 45:
 				OfficeData office = OfficeDbAdapter.getInstance(WebnetApplication.getInstance())
