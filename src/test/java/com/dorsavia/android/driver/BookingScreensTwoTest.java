@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import mx.com.taxiseguro.android.driver.R;
 
@@ -187,10 +186,10 @@ public class BookingScreensTwoTest extends ScreenTest {
         panel(main, R.id.PaypalOK).performClick();
         assertEquals(View.VISIBLE, panel(main, R.id.PaypalCashErrorAskContainer).getVisibility());
         View more = panel(main, R.id.PaypalMoreTime);
-        for (int i = 0; i < 3; i++) {
-            more.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
-        }
+        more.performClick();
+        more.performClick();
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
         assertEquals(View.GONE, more.getVisibility());
         panel(main, R.id.PaypalChangeToCash).performClick();
         waitFor(() -> bookings.getActiveBooking().getPaymentMethod() == BookingData.PAYMENT_METHOD.CASH);
