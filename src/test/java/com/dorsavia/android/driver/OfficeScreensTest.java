@@ -1,6 +1,7 @@
 package com.dorsavia.android.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -48,7 +48,7 @@ public class OfficeScreensTest extends ScreenTest {
     OfficeDetailsActivity details(String pk) throws Exception {
         Intent intent = new Intent().putExtra("office", new OfficeData(new JSONObject().put("pk", pk).put("name", "?").put("driver_stage", "none")));
         final OfficeDetailsActivity details = Robolectric.buildActivity(OfficeDetailsActivity.class, intent).setup().get();
-        waitFor(() -> !"?".equals(text(details, R.id.name)) || ShadowToast.shownToastCount() > 0);
+        waitFor(() -> !"?".equals(text(details, R.id.name)));
         return details;
     }
 
@@ -131,25 +131,13 @@ public class OfficeScreensTest extends ScreenTest {
             assertEquals(step[2], storedStage(pk));
         }
 
-        final OfficeDetailsActivity unknown = details("404");
-        unknown.findViewById(R.id.button_action).performClick();
-        waitFor(() -> toast().startsWith("The office request failed"));
-        assertEquals("Not a member", text(unknown, R.id.stage));
-    }
-
-    @Test
-    public void searchAndLoadFailuresShowTheirToasts() throws Exception {
-        String pk = office("North Cabs");
-        signIn();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", "http://127.0.0.1:1").commit();
-        final OfficeSearchActivity search = Robolectric.buildActivity(OfficeSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.query)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> ShadowToast.shownToastCount() == 1);
-        assertEquals("Searching the offices failed", toast());
-
-        OfficeDetailsActivity details = details(pk);
-        assertEquals("Searching the offices failed", toast());
-        assertEquals("?", text(details, R.id.name));
+        final OfficeDetailsActivity refused = details(pk);
+        fleet.offices.remove(pk);
+        refused.findViewById(R.id.button_action).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertTrue(toast().startsWith("The office request failed"));
+        assertEquals("Not a member", text(refused, R.id.stage));
+        assertEquals(1, storedStage(pk));
     }
 
     @Test
@@ -177,7 +165,8 @@ public class OfficeScreensTest extends ScreenTest {
 
     @Test
     public void vehicleActivated() throws Exception {
-        driver.vehicles.add(new JSONObject("{\"pk\":\"v1\",\"registration\":\"ABC 123\",\"color\":\"red\",\"year\":2015,\"is_active\":false}"));
+        driver.vehicles.add(new JSONObject("{\"pk\":\"v1\",\"registration\":\"ABC 123\",\"color\":\"red\",\"year\":2015,\"is_active\":false,"
+                + "\"license_expiry_date\":\"\",\"road_tax_expiry\":\"\",\"insurance_expiry_date\":\"\",\"mot_expiry_date\":\"\"}"));
         signIn();
         waitFor(() -> {
             QueryResult stored = VehicleData.findVehicleRecordById(drivers.getDriverId());

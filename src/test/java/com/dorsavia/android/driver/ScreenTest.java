@@ -55,7 +55,8 @@ public abstract class ScreenTest {
         EventBus.getDefault().removeAllStickyEvents();
         // The singletons hold this test's application and database
         for (String name : new String[]{"state.DriverStateManager", "state.BookingManager", "api.ApiClient",
-                "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter", "db.EventLogDbAdapter"}) {
+                "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter", "db.EventLogDbAdapter",
+                "db.OfficeDbAdapter", "db.VehicleDbAdapter", "state.OfficeManager"}) {
             java.lang.reflect.Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
