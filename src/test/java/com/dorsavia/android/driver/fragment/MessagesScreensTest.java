@@ -196,8 +196,8 @@ public class MessagesScreensTest extends ScreenTest {
         fleet.stop();
         reply("here");
 
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(text(ShadowToast.getLatestToast().getView(), R.id.toast_body).startsWith("Failed to send your message"));
+        waitFor(() -> ShadowToast.getLatestToast() != null
+                && text(ShadowToast.getLatestToast().getView(), R.id.toast_body).startsWith("Failed to send your message"));
         assertEquals(1, list(thread).getAdapter().getCount());
     }
 
