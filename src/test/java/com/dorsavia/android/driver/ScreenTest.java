@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.model.DriverProfileData;
+import com.dorsavia.android.driver.pusher.PusherHelper;
 import com.dorsavia.android.driver.state.BookingManager;
 import com.dorsavia.android.driver.state.DriverStateManager;
 import com.dorsavia.fleetstub.FleetServer;
@@ -51,12 +52,27 @@ public abstract class ScreenTest {
 
     @After
     public void stopFleet() throws Exception {
+        // Once its running check is done, the Pusher client starts none (its tasks would make the
+        // next test's DriverStateManager with this test's application)
+        final PusherHelper helper = PusherHelper.getInstance(app);
+        final java.lang.reflect.Field checking = PusherHelper.class.getDeclaredField("checkInProgress");
+        checking.setAccessible(true);
+        waitFor(() -> {
+            synchronized (helper) {
+                boolean idle = !checking.getBoolean(helper);
+                checking.setBoolean(helper, true);
+                return idle;
+            }
+        });
+        java.lang.reflect.Method disconnect = PusherHelper.class.getDeclaredMethod("disconnect");
+        disconnect.setAccessible(true);
+        disconnect.invoke(helper);
         fleet.stop();
         EventBus.getDefault().removeAllStickyEvents();
         // The singletons hold this test's application and database
         for (String name : new String[]{"state.DriverStateManager", "state.BookingManager", "api.ApiClient",
                 "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter", "db.EventLogDbAdapter",
-                "db.OfficeDbAdapter", "db.VehicleDbAdapter", "state.OfficeManager"}) {
+                "db.OfficeDbAdapter", "db.VehicleDbAdapter", "state.OfficeManager", "pusher.PusherHelper"}) {
             java.lang.reflect.Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
