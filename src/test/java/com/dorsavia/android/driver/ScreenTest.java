@@ -52,8 +52,24 @@ public abstract class ScreenTest {
 
     @After
     public void stopFleet() throws Exception {
-        // Once its running check is done, the Pusher client starts none (its tasks would make the
-        // next test's DriverStateManager with this test's application)
+        stopPusher(app);
+        fleet.stop();
+        EventBus.getDefault().removeAllStickyEvents();
+        // The singletons hold this test's application and database
+        for (String name : new String[]{"state.DriverStateManager", "state.BookingManager", "api.ApiClient",
+                "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter", "db.EventLogDbAdapter",
+                "db.OfficeDbAdapter", "db.VehicleDbAdapter", "state.OfficeManager", "pusher.PusherHelper"}) {
+            java.lang.reflect.Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /**
+     * Once its running check is done, the Pusher client starts none: its tasks would outlive the
+     * test and make the next test's DriverStateManager with this test's application.
+     */
+    public static void stopPusher(WebnetApplication app) throws Exception {
         final PusherHelper helper = PusherHelper.getInstance(app);
         final java.lang.reflect.Field checking = PusherHelper.class.getDeclaredField("checkInProgress");
         checking.setAccessible(true);
@@ -67,16 +83,6 @@ public abstract class ScreenTest {
         java.lang.reflect.Method disconnect = PusherHelper.class.getDeclaredMethod("disconnect");
         disconnect.setAccessible(true);
         disconnect.invoke(helper);
-        fleet.stop();
-        EventBus.getDefault().removeAllStickyEvents();
-        // The singletons hold this test's application and database
-        for (String name : new String[]{"state.DriverStateManager", "state.BookingManager", "api.ApiClient",
-                "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter", "db.EventLogDbAdapter",
-                "db.OfficeDbAdapter", "db.VehicleDbAdapter", "state.OfficeManager", "pusher.PusherHelper"}) {
-            java.lang.reflect.Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
+import com.dorsavia.android.driver.ScreenTest;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.db.LocationsContentProvider;
 import com.dorsavia.android.driver.event.BookingStatusEvent;
@@ -22,7 +23,6 @@ import com.dorsavia.android.driver.model.DriverProfileData;
 import com.dorsavia.android.driver.model.MessageData;
 import com.dorsavia.android.driver.model.OfficeData;
 import com.dorsavia.android.driver.model.PushMessageData;
-import com.dorsavia.android.driver.pusher.PusherHelper;
 import com.dorsavia.android.driver.state.BookingManager;
 import com.dorsavia.android.driver.state.DriverStateManager;
 import com.dorsavia.android.driver.state.MessageManager;
@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -90,20 +89,7 @@ public class PushJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        // Once its running check is done, the Pusher client starts none (it would outlive this test)
-        PusherHelper helper = PusherHelper.getInstance(app);
-        Field checking = PusherHelper.class.getDeclaredField("checkInProgress");
-        checking.setAccessible(true);
-        waitFor(() -> {
-            synchronized (helper) {
-                boolean idle = !checking.getBoolean(helper);
-                checking.setBoolean(helper, true);
-                return idle;
-            }
-        });
-        Method disconnect = PusherHelper.class.getDeclaredMethod("disconnect");
-        disconnect.setAccessible(true);
-        disconnect.invoke(helper);
+        ScreenTest.stopPusher(app);
         EventBus.getDefault().removeAllStickyEvents();
         pusher.stop();
         fleet.stop();
