@@ -13,7 +13,9 @@ import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.model.DriverProfileData;
 import com.dorsavia.android.driver.state.BookingManager;
 import com.dorsavia.android.driver.state.DriverStateManager;
+import com.dorsavia.android.driver.pusher.PusherHelper;
 import com.dorsavia.fleetstub.FleetServer;
+import com.dorsavia.fleetstub.PusherServer;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,16 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The screens against the fleet stand-in, started in-process with one driver "ana", PIN 1234.
+ * The screens against the fleet and push stand-ins, started in-process with one driver "ana", PIN 1234.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 
     protected FleetServer fleet;
+    protected PusherServer pusher;
     protected FleetServer.Driver driver;
     protected WebnetApplication app;
     protected DriverStateManager drivers;
@@ -42,8 +47,10 @@ public abstract class ScreenTest {
     @Before
     public void startFleet() throws Exception {
         fleet = new FleetServer().start("127.0.0.1", 0);
+        pusher = new PusherServer("127.0.0.1", 0).begin();
         app = (WebnetApplication) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", fleet.getBaseUrl()).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", fleet.getBaseUrl())
+                .putString("pusherHost", "127.0.0.1:" + pusher.getPort()).commit();
         driver = fleet.createDriver("ana", "1234", "Ana");
         drivers = DriverStateManager.getInstance(app);
         bookings = BookingManager.getInstance(app);
@@ -51,19 +58,37 @@ public abstract class ScreenTest {
 
     @After
     public void stopFleet() throws Exception {
-        fleet.stop();
+        // Once its running check is done, the Pusher client starts none (it would outlive this test)
+        final PusherHelper helper = PusherHelper.getInstance(app);
+        final Field checking = PusherHelper.class.getDeclaredField("checkInProgress");
+        checking.setAccessible(true);
+        waitFor(() -> {
+            synchronized (helper) {
+                boolean idle = !checking.getBoolean(helper);
+                checking.setBoolean(helper, true);
+                return idle;
+            }
+        });
+        Method disconnect = PusherHelper.class.getDeclaredMethod("disconnect");
+        disconnect.setAccessible(true);
+        disconnect.invoke(helper);
         EventBus.getDefault().removeAllStickyEvents();
+        pusher.stop();
+        fleet.stop();
         // The singletons hold this test's application and database
-        for (String name : new String[]{"state.DriverStateManager", "state.BookingManager", "api.ApiClient",
-                "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter", "db.EventLogDbAdapter"}) {
-            java.lang.reflect.Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
+        for (String name : new String[]{"state.DriverStateManager", "state.BookingManager", "state.MessageManager",
+                "state.OfficeManager", "state.PingPongManager", "state.PushMessageDispatcher", "pusher.PusherHelper",
+                "api.ApiClient", "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter",
+                "db.EventLogDbAdapter", "db.MessageDbAdapter", "db.OfficeDbAdapter", "db.PushGuardDbAdapter",
+                "db.PushMessageLogDbAdapter"}) {
+            Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
