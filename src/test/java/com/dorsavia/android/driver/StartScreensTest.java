@@ -151,4 +151,13 @@ public class StartScreensTest extends ScreenTest {
         assertEquals(AccountsActivity.class.getName(), started(main).getComponent().getClassName());
         waitFor(() -> drivers.isLoggedOut());
     }
+
+    @Test
+    public void expiredLicenceIsWarnedOnTheMainScreen() throws Exception {
+        driver.licenseExpireDate = "2020-01-01T00:00:00+0000";
+        signIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.warning_license_expired), shadowOf(dialog).getMessage().toString());
+    }
 }
