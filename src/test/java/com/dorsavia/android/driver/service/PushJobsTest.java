@@ -22,7 +22,6 @@ import com.dorsavia.android.driver.model.DriverProfileData;
 import com.dorsavia.android.driver.model.MessageData;
 import com.dorsavia.android.driver.model.OfficeData;
 import com.dorsavia.android.driver.model.PushMessageData;
-import com.dorsavia.android.driver.pusher.PusherHelper;
 import com.dorsavia.android.driver.state.BookingManager;
 import com.dorsavia.android.driver.state.DriverStateManager;
 import com.dorsavia.android.driver.state.MessageManager;
@@ -42,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -74,9 +71,9 @@ public class PushJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        app = (WebnetApplication) RuntimeEnvironment.getApplication();
         fleet = new FleetServer().start("127.0.0.1", 0);
         pusher = new PusherServer("127.0.0.1", 0).begin();
-        app = (WebnetApplication) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", fleet.getBaseUrl())
                 .putString("pusherHost", "127.0.0.1:" + pusher.getPort()).commit();
         driver = fleet.createDriver("ana", "1234", "Ana");
@@ -90,33 +87,9 @@ public class PushJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        // Once its running check is done, the Pusher client starts none (it would outlive this test)
-        PusherHelper helper = PusherHelper.getInstance(app);
-        Field checking = PusherHelper.class.getDeclaredField("checkInProgress");
-        checking.setAccessible(true);
-        waitFor(() -> {
-            synchronized (helper) {
-                boolean idle = !checking.getBoolean(helper);
-                checking.setBoolean(helper, true);
-                return idle;
-            }
-        });
-        Method disconnect = PusherHelper.class.getDeclaredMethod("disconnect");
-        disconnect.setAccessible(true);
-        disconnect.invoke(helper);
         EventBus.getDefault().removeAllStickyEvents();
         pusher.stop();
         fleet.stop();
-        // The singletons hold this test's application and database
-        for (String name : new String[]{"state.DriverStateManager", "state.BookingManager", "state.MessageManager",
-                "state.OfficeManager", "state.PingPongManager", "state.PushMessageDispatcher", "pusher.PusherHelper",
-                "api.ApiClient", "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter",
-                "db.EventLogDbAdapter", "db.MessageDbAdapter", "db.OfficeDbAdapter", "db.PushGuardDbAdapter",
-                "db.PushMessageLogDbAdapter"}) {
-            Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -1,0 +1,47 @@
+package com.dorsavia.android.driver.core;
+
+import com.dorsavia.android.driver.pusher.PusherHelper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * The application Robolectric makes for each test (it takes "Test" + the manifest's class): the
+ * app's singletons still hold the previous test's application and database, so it starts on fresh
+ * ones, and the previous Pusher client starts no more checks.
+ */
+public class TestWebnetApplication extends WebnetApplication {
+
+    static final String[] SINGLETONS = {"pusher.PusherHelper", "state.DriverStateManager", "state.BookingManager",
+            "state.MessageManager", "state.OfficeManager", "state.PingPongManager", "state.PushMessageDispatcher",
+            "api.ApiClient", "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter",
+            "db.EventLogDbAdapter", "db.MessageDbAdapter", "db.OfficeDbAdapter", "db.PushGuardDbAdapter",
+            "db.PushMessageLogDbAdapter", "db.VehicleDbAdapter", "db.BookingRouteDbAdapter", "api.HttpApiClient"};
+
+    @Override
+    public void onCreate() {
+        try {
+            Field instance = PusherHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object helper = instance.get(null);
+            if (helper != null) {
+                Field checking = PusherHelper.class.getDeclaredField("checkInProgress");
+                checking.setAccessible(true);
+                synchronized (helper) {
+                    checking.setBoolean(helper, true);
+                }
+                Method disconnect = PusherHelper.class.getDeclaredMethod("disconnect");
+                disconnect.setAccessible(true);
+                disconnect.invoke(helper);
+            }
+            for (String name : SINGLETONS) {
+                Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
