@@ -1,5 +1,7 @@
 package com.dorsavia.android.driver.core;
 
+import android.preference.PreferenceManager;
+
 import com.dorsavia.android.driver.pusher.PusherHelper;
 
 import java.lang.reflect.Field;
@@ -8,7 +10,8 @@ import java.lang.reflect.Method;
 /**
  * The application Robolectric makes for each test (it takes "Test" + the manifest's class): the
  * app's singletons still hold the previous test's application and database, so it starts on fresh
- * ones, and the previous Pusher client starts no more checks.
+ * ones, and the previous Pusher client starts no more checks. The Pusher client connects to this
+ * machine, unless a test points it at its stand-in.
  */
 public class TestWebnetApplication extends WebnetApplication {
 
@@ -42,6 +45,7 @@ public class TestWebnetApplication extends WebnetApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("pusherHost", "127.0.0.1:9").commit();
         super.onCreate();
     }
 }
