@@ -80,7 +80,7 @@ public abstract class ScreenTest {
                 "state.OfficeManager", "state.PingPongManager", "state.PushMessageDispatcher", "pusher.PusherHelper",
                 "api.ApiClient", "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter",
                 "db.EventLogDbAdapter", "db.MessageDbAdapter", "db.OfficeDbAdapter", "db.PushGuardDbAdapter",
-                "db.PushMessageLogDbAdapter", "db.VehicleDbAdapter"}) {
+                "db.PushMessageLogDbAdapter"}) {
             Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
