@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.model.DriverProfileData;
+import com.dorsavia.android.driver.pusher.PusherHelper;
 import com.dorsavia.android.driver.state.BookingManager;
 import com.dorsavia.android.driver.state.DriverStateManager;
 import com.dorsavia.fleetstub.FleetServer;
@@ -43,7 +44,9 @@ public abstract class ScreenTest {
     public void startFleet() throws Exception {
         fleet = new FleetServer().start("127.0.0.1", 0);
         app = (WebnetApplication) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", fleet.getBaseUrl()).commit();
+        // Pusher at this machine too (nothing answers it there)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", fleet.getBaseUrl())
+                .putString("pusherHost", fleet.getBaseUrl().replace("http://", "")).commit();
         driver = fleet.createDriver("ana", "1234", "Ana");
         drivers = DriverStateManager.getInstance(app);
         bookings = BookingManager.getInstance(app);
@@ -51,6 +54,20 @@ public abstract class ScreenTest {
 
     @After
     public void stopFleet() throws Exception {
+        // The Pusher client started at sign-in would outlive this test: its checks stopped, disconnected
+        final PusherHelper helper = PusherHelper.getInstance(app);
+        final java.lang.reflect.Field checking = PusherHelper.class.getDeclaredField("checkInProgress");
+        checking.setAccessible(true);
+        waitFor(() -> {
+            synchronized (helper) {
+                boolean idle = !checking.getBoolean(helper);
+                checking.setBoolean(helper, true);
+                return idle;
+            }
+        });
+        java.lang.reflect.Method disconnect = PusherHelper.class.getDeclaredMethod("disconnect");
+        disconnect.setAccessible(true);
+        disconnect.invoke(helper);
         fleet.stop();
         EventBus.getDefault().removeAllStickyEvents();
         // The singletons hold this test's application and database

@@ -27,7 +27,6 @@ import com.dorsavia.android.driver.model.MessageData;
 import com.dorsavia.android.driver.state.MessageManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,16 +45,6 @@ import mx.com.taxiseguro.android.driver.R;
 public class MessagesScreensTest extends ScreenTest {
 
     MainActivity main;
-
-    @After
-    public void resetMessageSingletons() throws Exception {
-        for (String name : new String[]{"state.MessageManager", "state.PushMessageDispatcher", "db.MessageDbAdapter",
-                "db.PushMessageLogDbAdapter", "db.PushGuardDbAdapter"}) {
-            java.lang.reflect.Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     /** The screen a menu button of the main screen opens. */
     Fragment open(int button) {
