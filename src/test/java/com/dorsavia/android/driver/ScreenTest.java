@@ -44,7 +44,7 @@ public abstract class ScreenTest {
     public void startFleet() throws Exception {
         fleet = new FleetServer().start("127.0.0.1", 0);
         app = (WebnetApplication) RuntimeEnvironment.getApplication();
-        // Pusher at this machine too (nothing answers it there)
+        // Pusher at this machine too (no Pusher server there: the client only retries)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", fleet.getBaseUrl())
                 .putString("pusherHost", fleet.getBaseUrl().replace("http://", "")).commit();
         driver = fleet.createDriver("ana", "1234", "Ana");
