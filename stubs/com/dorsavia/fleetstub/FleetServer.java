@@ -19,6 +19,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,7 +106,8 @@ public class FleetServer implements HttpHandler {
         d.pin = pin;
         d.name = name;
         d.email = username + "@fleet.test";
-        d.licenseExpireDate = Instant.now().plus(365, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString();
+        d.licenseExpireDate = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx").withZone(ZoneOffset.UTC)
+                .format(Instant.now().plus(365, ChronoUnit.DAYS)); // the "+0000" offset form the app parses
         d.refreshToken = token();
         put(d.tracking, "engine", "api", "measure", "seconds", "frequency", 10, "frequency_idle", 0);
         drivers.put(d.pk, d);
