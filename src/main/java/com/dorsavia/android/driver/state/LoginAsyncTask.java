@@ -37,6 +37,10 @@ class LoginAsyncTask extends AsyncTask< Void, Void, ApiResponse >
      * Set on the UI thread just before the request; used only for the duration log.
      */
     private long startTime;
+    /**
+     * Picasso holds targets weakly: the avatar's target is kept here until the next login.
+     */
+    static AvatarSaveTarget avatarTarget;
 
     /**
      * Constructor
@@ -99,7 +103,7 @@ class LoginAsyncTask extends AsyncTask< Void, Void, ApiResponse >
 	 */
 	protected void handleLoginResult(ApiResponse response)
 	{
-        final AvatarSaveTarget target = new AvatarSaveTarget(this);
+        final AvatarSaveTarget target = avatarTarget = new AvatarSaveTarget(this);
 
 		Logger.info(
 			"[DRIVER STATE MANAGER] LoginAsyncTask took " + ((System.currentTimeMillis() - startTime)) + "ms."
