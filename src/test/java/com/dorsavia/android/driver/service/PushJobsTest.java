@@ -22,7 +22,6 @@ import com.dorsavia.android.driver.model.DriverProfileData;
 import com.dorsavia.android.driver.model.MessageData;
 import com.dorsavia.android.driver.model.OfficeData;
 import com.dorsavia.android.driver.model.PushMessageData;
-import com.dorsavia.android.driver.pusher.PusherHelper;
 import com.dorsavia.android.driver.state.BookingManager;
 import com.dorsavia.android.driver.state.DriverStateManager;
 import com.dorsavia.android.driver.state.MessageManager;
@@ -42,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -63,13 +60,20 @@ public class PushJobsTest {
     DriverStateManager drivers;
     String officePk;
     final int[] told = {0};
-    OfficeStageEvent stageEvent;
+
+    public static class StageSubscriber {
+        OfficeStageEvent event;
+
+        public void onEvent(OfficeStageEvent event) {
+            this.event = event;
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
+        app = (WebnetApplication) RuntimeEnvironment.getApplication();
         fleet = new FleetServer().start("127.0.0.1", 0);
         pusher = new PusherServer("127.0.0.1", 0).begin();
-        app = (WebnetApplication) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", fleet.getBaseUrl())
                 .putString("pusherHost", "127.0.0.1:" + pusher.getPort()).commit();
         driver = fleet.createDriver("ana", "1234", "Ana");
@@ -83,22 +87,9 @@ public class PushJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        Method disconnect = PusherHelper.class.getDeclaredMethod("disconnect");
-        disconnect.setAccessible(true);
-        disconnect.invoke(PusherHelper.getInstance(app));
         EventBus.getDefault().removeAllStickyEvents();
         pusher.stop();
         fleet.stop();
-        // The singletons hold this test's application and database
-        for (String name : new String[]{"state.DriverStateManager", "state.BookingManager", "state.MessageManager",
-                "state.OfficeManager", "state.PingPongManager", "state.PushMessageDispatcher", "pusher.PusherHelper",
-                "api.ApiClient", "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter",
-                "db.EventLogDbAdapter", "db.MessageDbAdapter", "db.OfficeDbAdapter", "db.PushGuardDbAdapter",
-                "db.PushMessageLogDbAdapter"}) {
-            Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -148,7 +139,7 @@ public class PushJobsTest {
 
     void awaitSubscription() throws Exception {
         fleet.addPushListener(pusher);
-        waitFor(() -> pusher.received.toString().contains("driver-" + driver.pk));
+        waitFor(() -> pusher.received.toString().contains("\"channel\":\"" + PusherServer.channelOf(driver.pk)));
     }
 
     Location fix(double lat, double lng) {
@@ -188,16 +179,13 @@ public class PushJobsTest {
 
     @Test
     public void officeStagePushStoredWithEventPosted() throws Exception {
-        Object subscriber = new Object() {
-            public void onEvent(OfficeStageEvent event) {
-                stageEvent = event;
-            }
-        };
+        StageSubscriber subscriber = new StageSubscriber();
         EventBus.getDefault().register(subscriber);
         fleet.setOfficeStage(officePk, driver.pk, "hunting");
         app.onPusherMessage(lastPush().toString());
-        waitFor(() -> stageEvent != null);
+        waitFor(() -> subscriber.event != null);
         EventBus.getDefault().unregister(subscriber);
+        OfficeStageEvent stageEvent = subscriber.event;
 
         assertEquals(4, OfficeData.findByPk(drivers.getDriverId(), officePk).getDriverStage().intValue());
         assertEquals(0, stageEvent.getJoinedCount());
@@ -209,7 +197,7 @@ public class PushJobsTest {
         EventBus.getDefault().postSticky(new BookingStatusEvent(30, "b1"));
         // The alarm set at sign-in starts the service
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().getOperation().send();
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
         Robolectric.buildService(LocationService.class, started(LocationService.class)).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
