@@ -70,8 +70,9 @@ public class StartScreensTest extends ScreenTest {
         AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
         accounts.findViewById(R.id.button_sign_in).performClick();
         signInDialog("ana", "9999");
-        waitFor(() -> drivers.getState() == 4 && ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Wrong username or PIN"));
+        waitFor(() -> drivers.getState() == 4 && ShadowToast.getLatestToast() != null);
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_body);
+        assertTrue(toast.getText().toString().contains("Wrong username or PIN"));
         assertNull(shadowOf(accounts).getNextStartedActivity());
 
         accounts.findViewById(R.id.button_sign_in).performClick();
@@ -149,5 +150,14 @@ public class StartScreensTest extends ScreenTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(AccountsActivity.class.getName(), started(main).getComponent().getClassName());
         waitFor(() -> drivers.isLoggedOut());
+    }
+
+    @Test
+    public void expiredLicenceIsWarnedOnTheMainScreen() throws Exception {
+        driver.licenseExpireDate = "2020-01-01T00:00:00+0000";
+        signIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.warning_license_expired), shadowOf(dialog).getMessage().toString());
     }
 }
