@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -57,10 +56,7 @@ public class DriverJobsTest {
     public void setUp() throws Exception {
         fleet = new FleetServer().start("127.0.0.1", 0);
         app = (WebnetApplication) RuntimeEnvironment.getApplication();
-        // No network for the push client: it would outlive the test
-        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", fleet.getBaseUrl())
-            .commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", fleet.getBaseUrl()).commit();
         // The booking alert plays the default ringtone
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI),
             new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -84,22 +80,10 @@ public class DriverJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        // Tasks still running would take up the next test's singletons
+        // Tasks still running would take up the next test's singletons (TestWebnetApplication resets them)
         final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
         fleet.stop();
-        resetSingletons();
-    }
-
-    /** The singletons hold the test's application and database. */
-    static void resetSingletons() throws Exception {
-        for (String name : new String[]{"state.DriverStateManager", "state.BookingManager", "api.ApiClient",
-                "state.OfficeManager", "pusher.PusherHelper",
-                "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter", "db.EventLogDbAdapter", "db.OfficeDbAdapter"}) {
-            java.lang.reflect.Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
