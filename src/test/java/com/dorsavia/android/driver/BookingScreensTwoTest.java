@@ -86,8 +86,13 @@ public class BookingScreensTwoTest extends ScreenTest {
         return open(MainActivity.class, new Intent()).get();
     }
 
-    static View panel(MainActivity main, int id) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.booking_panel).getView().findViewById(id);
+    static View panel(MainActivity main, int id) throws Exception {
+        final View[] view = new View[1];
+        waitFor(() -> {
+            android.support.v4.app.Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.booking_panel);
+            return shown != null && shown.getView() != null && (view[0] = shown.getView().findViewById(id)) != null;
+        });
+        return view[0];
     }
 
     static String toast() {

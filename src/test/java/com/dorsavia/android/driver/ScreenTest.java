@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.model.DriverProfileData;
+import com.dorsavia.android.driver.state.BookingCallback;
 import com.dorsavia.android.driver.state.BookingManager;
 import com.dorsavia.android.driver.state.DriverStateManager;
 import com.dorsavia.android.driver.pusher.PusherHelper;
@@ -109,9 +110,20 @@ public abstract class ScreenTest {
         return next[0];
     }
 
+    /** Signed in, with the booking list that sign-in downloads in (it sets the active booking). */
     protected void signIn() throws Exception {
+        final boolean[] downloaded = new boolean[1];
+        BookingCallback listed = new BookingCallback() {
+            public void onBookingsReset() { downloaded[0] = true; }
+            public void onBookingCleared() {}
+            public void onBookingAdded(BookingData booking) {}
+            public void onBookingRemoved(BookingData booking) {}
+            public void onBookingChanged(BookingData booking) {}
+        };
+        bookings.addBookingCallback(listed);
         drivers.login(new DriverProfileData().setLogin("ana").setPin("1234"), bookings);
-        waitFor(() -> drivers.isLoggedIn());
+        waitFor(() -> drivers.isLoggedIn() && downloaded[0]);
+        bookings.removeBookingCallback(listed);
     }
 
     /** A booking of the dispatcher's, fetched and made the driver's active one at the given phase. */

@@ -1,16 +1,19 @@
 package com.dorsavia.android.driver.core;
 
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import com.dorsavia.android.driver.pusher.PusherHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The application Robolectric makes for each test (it takes "Test" + the manifest's class): the
  * app's singletons still hold the previous test's application and database, so it starts on fresh
- * ones, and the previous Pusher client starts no more checks. The Pusher client connects to this
+ * ones once the previous test's serial tasks are done, and the previous Pusher client starts no more checks. The Pusher client connects to this
  * machine, unless a test points it at its stand-in.
  */
 public class TestWebnetApplication extends WebnetApplication {
@@ -24,6 +27,10 @@ public class TestWebnetApplication extends WebnetApplication {
     @Override
     public void onCreate() {
         try {
+            // The previous test's serial tasks finish first: they would hold up this test's ones
+            CountDownLatch drained = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+            drained.await(60, TimeUnit.SECONDS);
             Field instance = PusherHelper.class.getDeclaredField("instance");
             instance.setAccessible(true);
             Object helper = instance.get(null);
@@ -42,7 +49,7 @@ public class TestWebnetApplication extends WebnetApplication {
                 f.setAccessible(true);
                 f.set(null, null);
             }
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("pusherHost", "127.0.0.1:9").commit();
