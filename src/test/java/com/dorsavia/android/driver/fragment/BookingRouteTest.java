@@ -10,16 +10,20 @@ import com.dorsavia.android.driver.MainActivity;
 import com.dorsavia.android.driver.ScreenTest;
 import com.dorsavia.android.driver.event.BookingStatusEvent;
 import com.dorsavia.android.driver.model.BookingData;
+import com.google.android.gms.maps.model.LatLng;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 import mx.com.taxiseguro.android.driver.R;
 
 /**
- * An accepted booking: the driver sets off from its details, and the main screen's map follows it.
+ * An accepted booking: the driver sets off from its details, and the main screen's map follows it
+ * (own position, the booking's overlay and the route to its pickup).
  */
 public class BookingRouteTest extends ScreenTest {
 
@@ -41,7 +45,12 @@ public class BookingRouteTest extends ScreenTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         final MainMapFragment map = (MainMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_map_fragment);
-        waitFor(() -> map.routePoints != null);
+        waitFor(() -> map.routePoints != null && map.pageState != null);
+        List<LatLng> route = map.routePoints;
+        assertEquals(19.40, route.get(0).latitude, 1e-9);
+        assertEquals(19.43, route.get(route.size() - 1).latitude, 1e-9);
+        assertEquals(19.43, ((LatLng) map.pageState.getItems().get(0)).latitude, 1e-9);
+        assertEquals(-99.15, map.marker.getPosition().longitude, 1e-9);
         assertEquals(b.getPk(), EventBus.getDefault().getStickyEvent(BookingStatusEvent.class).getBookingPk());
 
         bookings.changePhase(bookings.getActiveBooking(), 30, null);
