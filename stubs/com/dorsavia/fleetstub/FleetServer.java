@@ -2,8 +2,8 @@
  * Stands for the fleet dispatch server: the driver API under /driver/v1/ that api.ApiClient calls
  * (sign-in, status, settings, bookings, messages, offices, pushes' receipts, pongs), the profile
  * picture and the location upload, and the dispatcher's side that creates drivers, offices,
- * booking offers, messages, pings and commands and queues them as pushes for the driver.
- * All state is in memory. Start: java -cp <classpath> com.dorsavia.fleetstub.FleetServer [port [host]]
+ * booking offers, messages, pings and commands (Java methods of the tests and the start) and
+ * queues them as pushes for the driver. All state is in memory.
  */
 package com.dorsavia.fleetstub;
 
@@ -87,11 +87,6 @@ public class FleetServer implements HttpHandler {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        FleetServer fleet = new FleetServer().start(args.length > 1 ? args[1] : "127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Fleet server at " + fleet.getBaseUrl() + " (dispatcher: POST /dispatch/{drivers,offices,bookings,messages,pings,commands}, GET /dispatch/pushes?driver_pk=)");
     }
 
     public void addPushListener(PushListener listener) {
@@ -230,9 +225,6 @@ public class FleetServer implements HttpHandler {
 
     Object route(String method, List<String> p, Map<String, String> query, JSONObject body, Map<String, byte[]> files) throws Exception {
         String route = method + " " + String.join("/", p);
-        if (route.startsWith("POST dispatch/") || route.startsWith("GET dispatch/")) {
-            return dispatch(route, query, body);
-        }
         if (!route.matches("[A-Z]+ driver/v1/.*")) {
             throw new Reply(404, "Not Found", "No such path");
         }
@@ -387,28 +379,6 @@ public class FleetServer implements HttpHandler {
             }
         }
         throw accessDenied("Wrong username or PIN");
-    }
-
-    Object dispatch(String route, Map<String, String> query, JSONObject body) throws Exception {
-        switch (route) {
-            case "POST dispatch/drivers":
-                Driver d = createDriver(body.getString("username"), body.getString("pin"), body.optString("name"));
-                return put(new JSONObject(), "pk", d.pk, "refresh_token", d.refreshToken);
-            case "POST dispatch/offices":
-                return put(new JSONObject(), "office", createOffice(body));
-            case "POST dispatch/bookings":
-                return put(new JSONObject(), "booking", offerBooking(body.getString("driver_pk"), body));
-            case "POST dispatch/messages":
-                return put(new JSONObject(), "message", sendMessage(body.getString("driver_pk"), body.optString("context", "dispatch-" + body.getString("driver_pk")), body.getString("text")));
-            case "POST dispatch/pings":
-                return put(new JSONObject(), "ping", ping(body.getString("driver_pk")));
-            case "POST dispatch/commands":
-                sendCommand(body.getString("driver_pk"), body.getString("command"));
-                return new JSONObject();
-            case "GET dispatch/pushes":
-                return put(new JSONObject(), "pushes", new JSONArray(drivers.get(query.get("driver_pk")).pushes));
-        }
-        throw new Reply(404, "Not Found", "No such path");
     }
 
     // ---- helpers

@@ -4,7 +4,7 @@
  * pusher_internal:subscription_succeeded, pusher:ping answered by pusher:pong, events on a
  * channel), publishing each push that the fleet stand-in queues for a driver as event "driver" on
  * the driver's channel, named by the driver's pk. The app reaches it through the setting "pusherHost"
- * (host:port). Start with the fleet stand-in: java -cp <classpath> com.dorsavia.fleetstub.PusherServer [port [fleet port [host]]]
+ * (host:port).
  */
 package com.dorsavia.fleetstub;
 
@@ -46,14 +46,6 @@ public class PusherServer extends WebSocketServer implements FleetServer.PushLis
 
     public static String channelOf(String driverPk) {
         return driverPk;
-    }
-
-    public static void main(String[] args) throws Exception {
-        String host = args.length > 2 ? args[2] : "127.0.0.1";
-        FleetServer fleet = new FleetServer().start(host, args.length > 1 ? Integer.parseInt(args[1]) : 8080);
-        PusherServer pusher = new PusherServer(host, args.length > 0 ? Integer.parseInt(args[0]) : 8081).begin();
-        fleet.addPushListener(pusher);
-        System.out.println("Fleet server at " + fleet.getBaseUrl() + ", push server at " + host + ":" + pusher.getPort());
     }
 
     @Override

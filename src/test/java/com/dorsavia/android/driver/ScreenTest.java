@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -65,6 +67,9 @@ public abstract class ScreenTest {
 
     @After
     public void stopFleet() throws Exception {
+        // Tasks still running would take up the next test's singletons (TestWebnetApplication resets them)
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         // Once its running check is done, the Pusher client starts none (it would outlive this test)
         final PusherHelper helper = PusherHelper.getInstance(app);
         final Field checking = PusherHelper.class.getDeclaredField("checkInProgress");
@@ -82,16 +87,6 @@ public abstract class ScreenTest {
         EventBus.getDefault().removeAllStickyEvents();
         pusher.stop();
         fleet.stop();
-        // The singletons hold this test's application and database
-        for (String name : new String[]{"state.DriverStateManager", "state.BookingManager", "state.MessageManager",
-                "state.OfficeManager", "state.PingPongManager", "state.PushMessageDispatcher", "pusher.PusherHelper",
-                "api.ApiClient", "db.DatabaseManager", "db.BookingDbAdapter", "db.DriverProfileDbAdapter",
-                "db.EventLogDbAdapter", "db.MessageDbAdapter", "db.OfficeDbAdapter", "db.PushGuardDbAdapter",
-                "db.PushMessageLogDbAdapter"}) {
-            Field f = Class.forName("com.dorsavia.android.driver." + name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

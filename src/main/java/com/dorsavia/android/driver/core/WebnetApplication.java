@@ -101,11 +101,7 @@ public class WebnetApplication extends Application {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		cache = new LruCache(this);
-		try {
-			Picasso.setSingletonInstance(new Picasso.Builder(this).memoryCache(cache).build());
-		} catch (IllegalStateException e) {
-			Logger.warn("[WEBNET APPLICATION] Picasso was set up before: " + e.getMessage());
-		}
+		Picasso.setSingletonInstance(new Picasso.Builder(this).memoryCache(cache).build());
 		timer = new ElapsedTimer(this);
 		wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WebnetApplication");
 		trackingListener = new TrackingAlarm(this);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import com.dorsavia.android.driver.pusher.PusherHelper;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -13,8 +14,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The application Robolectric makes for each test (it takes "Test" + the manifest's class): the
  * app's singletons still hold the previous test's application and database, so it starts on fresh
- * ones once the previous test's serial tasks are done, and the previous Pusher client starts no more checks. The Pusher client connects to this
- * machine, unless a test points it at its stand-in.
+ * ones (Picasso's too) once the previous test's serial tasks are done, and the previous Pusher client
+ * starts no more checks. The Pusher client connects to this machine, unless a test points it at its
+ * stand-in.
  */
 public class TestWebnetApplication extends WebnetApplication {
 
@@ -49,6 +51,9 @@ public class TestWebnetApplication extends WebnetApplication {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }

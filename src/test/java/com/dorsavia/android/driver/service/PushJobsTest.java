@@ -10,54 +10,38 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
 
-import com.dorsavia.android.driver.core.WebnetApplication;
+import com.dorsavia.android.driver.ScreenTest;
 import com.dorsavia.android.driver.db.LocationsContentProvider;
 import com.dorsavia.android.driver.event.BookingStatusEvent;
 import com.dorsavia.android.driver.event.OfficeStageEvent;
 import com.dorsavia.android.driver.gcm.GcmBroadcastReceiver;
 import com.dorsavia.android.driver.gcm.GcmIntentService;
-import com.dorsavia.android.driver.model.DriverProfileData;
 import com.dorsavia.android.driver.model.MessageData;
 import com.dorsavia.android.driver.model.OfficeData;
 import com.dorsavia.android.driver.model.PushMessageData;
-import com.dorsavia.android.driver.state.BookingManager;
-import com.dorsavia.android.driver.state.DriverStateManager;
 import com.dorsavia.android.driver.state.MessageManager;
-import com.dorsavia.fleetstub.FleetServer;
 import com.dorsavia.fleetstub.PusherServer;
 
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Pushes over GCM and Pusher, their handling by type, and location tracking, against the fleet
  * and push stand-ins.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushJobsTest extends ScreenTest {
 
-    FleetServer fleet;
-    PusherServer pusher;
-    FleetServer.Driver driver;
-    WebnetApplication app;
-    DriverStateManager drivers;
     String officePk;
     final int[] told = {0};
 
@@ -70,35 +54,12 @@ public class PushJobsTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        app = (WebnetApplication) RuntimeEnvironment.getApplication();
-        fleet = new FleetServer().start("127.0.0.1", 0);
-        pusher = new PusherServer("127.0.0.1", 0).begin();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("apiBaseUrl", fleet.getBaseUrl())
-                .putString("pusherHost", "127.0.0.1:" + pusher.getPort()).commit();
-        driver = fleet.createDriver("ana", "1234", "Ana");
+    public void signInWithAnOffice() throws Exception {
         officePk = fleet.createOffice(new JSONObject("{\"name\":\"North\"}")).getString("pk");
         fleet.setOfficeStage(officePk, driver.pk, "joined");
-        drivers = DriverStateManager.getInstance(app);
-        drivers.login(new DriverProfileData().setLogin("ana").setPin("1234"), BookingManager.getInstance(app));
-        waitFor(() -> drivers.isLoggedIn() && OfficeData.findByPk(drivers.getDriverId(), officePk) != null);
+        signIn();
+        waitFor(() -> OfficeData.findByPk(drivers.getDriverId(), officePk) != null);
         MessageManager.getInstance(app).addListener(count -> told[0] += count);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EventBus.getDefault().removeAllStickyEvents();
-        pusher.stop();
-        fleet.stop();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     JSONObject lastPush() {
