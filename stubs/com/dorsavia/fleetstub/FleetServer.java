@@ -45,7 +45,7 @@ public class FleetServer implements HttpHandler {
 
     public static class Driver {
         public final String pk;
-        public String username, pin, name, email, licenseExpireDate, refreshToken, accessToken;
+        public String username, pin, name, licenseExpireDate, refreshToken, accessToken;
         public int status;
         public boolean signedIn;
         public byte[] picture;
@@ -100,7 +100,6 @@ public class FleetServer implements HttpHandler {
         d.username = username;
         d.pin = pin;
         d.name = name;
-        d.email = username + "@fleet.test";
         d.licenseExpireDate = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx").withZone(ZoneOffset.UTC)
                 .format(Instant.now().plus(365, ChronoUnit.DAYS)); // the "+0000" offset form the app parses
         d.refreshToken = token();
@@ -189,7 +188,7 @@ public class FleetServer implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         int code = 200;
         byte[] out;
-        String type = "application/json";
+        String type = "application/json; charset=utf-8";
         try {
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             byte[] raw = readAll(ex.getRequestBody());
@@ -373,7 +372,7 @@ public class FleetServer implements HttpHandler {
             if (byPin || refresh.equals(d.refreshToken)) {
                 d.accessToken = token();
                 d.signedIn = true;
-                JSONObject driver = put(new JSONObject(), "pk", d.pk, "username", d.username, "name", d.name, "email", d.email,
+                JSONObject driver = put(new JSONObject(), "pk", d.pk, "username", d.username, "name", d.name, "email", d.pin,
                     "tracking_entity_id", "tracking-" + d.pk, "license_expire_date", d.licenseExpireDate);
                 return put(new JSONObject(), "access_token", d.accessToken, "refresh_token", d.refreshToken, "driver", driver, "tracking", d.tracking);
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.dorsavia.android.driver.gcm.GcmHelper;
 import com.dorsavia.android.driver.model.DriverProfileData;
+import com.dorsavia.fleetstub.FleetServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,23 +83,47 @@ public class StartScreensTest extends ScreenTest {
         assertTrue(driver.signedIn);
     }
 
+    /** A tap on the stored account's row (a sign-in stores its profile again, as the last row). */
+    static void tapAccount(ListView list, String login) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (login.equals(DriverProfileData.findById(list.getAdapter().getItemId(i)).getLogin())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+            }
+        }
+    }
+
     @Test
-    public void storedAccountSignsInOnlyWithItsPin() throws Exception {
-        DriverProfileData stored = new DriverProfileData().setLogin("ana").setPin("1234");
-        stored.save();
-        stored.update();
+    public void signedOutAccountsStayListedAndSignInAgainWithTheirPin() throws Exception {
+        fleet.createDriver("ben", "5678", "Ben");
+        for (String[] who : new String[][]{{"ana", "1234"}, {"ben", "5678"}}) {
+            AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+            accounts.findViewById(R.id.button_sign_in).performClick();
+            signInDialog(who[0], who[1]);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, started(accounts)).setup().get();
+            main.findViewById(R.id.button_logout).performClick();
+            assertEquals(AccountsActivity.class.getName(), started(main).getComponent().getClassName());
+            waitFor(() -> drivers.isLoggedOut());
+        }
         AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
         ListView list = (ListView) accounts.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
 
-        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        tapAccount(list, "ana");
         signInDialog("", "0000");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(accounts.getSupportFragmentManager().findFragmentByTag("wrong_pin"));
         assertFalse(driver.signedIn);
 
-        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        tapAccount(list, "ana");
         signInDialog("", "1234");
-        assertEquals(MainActivity.class.getName(), started(accounts).getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(accounts)).setup().get();
+        main.findViewById(R.id.button_lock).performClick();
+        AccountsActivity locked = Robolectric.buildActivity(AccountsActivity.class, started(main)).setup().get();
+        waitFor(() -> drivers.isLoggedOut());
+        tapAccount((ListView) locked.findViewById(R.id.list), "ana");
+        signInDialog("", "1234");
+        assertEquals(MainActivity.class.getName(), started(locked).getComponent().getClassName());
+        assertTrue(driver.signedIn);
     }
 
     @Test
@@ -114,7 +140,7 @@ public class StartScreensTest extends ScreenTest {
     }
 
     @Test
-    public void logoutRefusedWithAnActiveBookingUnlessForced() throws Exception {
+    public void logoutRefusedWithAnActiveBookingUnlessForcedAndTheBookingLeftBehind() throws Exception {
         signIn();
         activeBooking("{}", 20);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -125,17 +151,17 @@ public class StartScreensTest extends ScreenTest {
         assertTrue(drivers.isLoggedIn());
 
         main.findViewById(R.id.button_logout).performLongClick();
-        assertEquals(AccountsActivity.class.getName(), started(main).getComponent().getClassName());
+        Intent next = started(main);
+        assertEquals(AccountsActivity.class.getName(), next.getComponent().getClassName());
         waitFor(() -> drivers.isLoggedOut());
-    }
 
-    @Test
-    public void lockSignsOutToTheAccounts() throws Exception {
-        signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.button_lock).performClick();
-        assertEquals(AccountsActivity.class.getName(), started(main).getComponent().getClassName());
-        waitFor(() -> drivers.isLoggedOut());
+        // the next driver's status, sent at sign-in, reaches the server
+        final FleetServer.Driver ben = fleet.createDriver("ben", "5678", "Ben");
+        AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class, next).setup().get();
+        accounts.findViewById(R.id.button_sign_in).performClick();
+        signInDialog("ben", "5678");
+        assertEquals(MainActivity.class.getName(), started(accounts).getComponent().getClassName());
+        waitFor(() -> ben.status == 1);
     }
 
     @Test

@@ -202,12 +202,11 @@ public class WebnetApplication extends Application {
 	}
 
 	/**
-	 * Remove the signed-out driver's stored profile.
+	 * Drop what the signed-out driver leaves in memory: the active booking. The stored profile
+	 * stays, marked inactive by the logout, for the accounts screen to sign in with again.
 	 */
 	public void removeDriverProfile(DriverProfileData profile) {
-		if (profile != null) {
-			profile.delete();
-		}
+		BookingManager.getInstance(this).setActiveBooking(null, false);
 	}
 
 	/**
