@@ -344,6 +344,9 @@ public class FleetServer implements HttpHandler {
                     priceAllowed && body.has("price") ? body.getDouble("price") : null);
                 return put(ok, "booking", b, "fare", b.getJSONObject("fare"));
             case "accept":
+                if (b.optInt("current_status") != 10) {
+                    throw new Reply(404, "Not Found", "Booking not found");
+                }
                 put(b, "current_status", 15);
                 break;
             case "decline":

@@ -71,7 +71,7 @@ public class MainActivity extends WebnetActivity implements LogoutListener, Serv
 	DriverStateManager driverState;
 
 	/**
-	 * The booking shown in the panel, as pk and phase
+	 * The booking shown in the panel, as pk, phase and payment method
 	 */
 	private String panelKey = null;
 
@@ -190,7 +190,7 @@ public class MainActivity extends WebnetActivity implements LogoutListener, Serv
 	 */
 	void refreshBookingState() {
 		BookingData booking = bookingManager.getActiveBooking();
-		String key = booking == null ? null : booking.getPk() + ":" + booking.getStatus();
+		String key = booking == null ? null : booking.getPk() + ":" + booking.getStatus() + ":" + booking.getPaymentMethod();
 		if (key == null ? panelKey == null : key.equals(panelKey)) {
 			return;
 		}

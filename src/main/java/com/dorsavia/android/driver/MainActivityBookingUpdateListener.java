@@ -21,10 +21,13 @@ class MainActivityBookingUpdateListener implements BookingCallback {
     }
 
     /**
-     * Null bookings and PayPal bookings return before anything is logged or shown.
+     * After the panel's refresh, null bookings and PayPal bookings return before anything is logged
+     * or shown.
      */
     @Override
     public void onBookingAdded(BookingData booking) {
+        // An update may change what the panel shows (the payment method)
+        activity.refreshBookingState();
         if ( booking == null || booking.getPaymentMethod().equals(PAYMENT_METHOD.PAYPAL) ) {
             return;
         }

@@ -15,11 +15,12 @@ class OverrideConfirmOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Requests phase 100. The reply arrives in BookingOfferListener.onBookingAdded, which
-        // finishes the activity while completeRequestPending is set.
-        outer.activity.bookingManager.changePhase(outer.activity.booking,
-                100, null);
-        outer.activity.completeRequestPending = true;
+        // The confirmed price is posted first, as an unconfirmed distance is: its fare arrives in
+        // BookingOfferListener.onBookingAdded, which then has submitOverrides request phase 100.
+        outer.activity.priceEdited = false;
+        outer.activity.completeAfterDistanceConfirmed = true;
+        outer.activity.distDurRequestPending = true;
+        outer.activity.bookingManager.requestOverrideUpdate(outer.activity.booking);
         outer.activity.showBusySpinner();
         outer.activity.dismissPending = false;
     }

@@ -24,7 +24,6 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -133,11 +132,10 @@ public class BookingScreensTest extends ScreenTest {
     public void answersToAnOfferTheServerNoLongerHas() throws Exception {
         signIn();
         BookingOfferActivity offer = offer("");
-        fleet.bookings.remove(offer.offerState.getPk());
+        fleet.cancelBooking(offer.offerState.getPk());
         tap(offer.findViewById(R.id.button_accept));
         waitFor(() -> !offer.actionPending);
-        assertEquals("Accept booking failed! Please check network coverage. ",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_body)).getText().toString());
+        assertEquals("Accept booking failed! Please check network coverage. ", toast());
         assertNull(BookingData.load(drivers.getDriverId(), offer.offerState.getPk()));
         assertFalse(offer.isFinishing());
 
@@ -150,9 +148,10 @@ public class BookingScreensTest extends ScreenTest {
     }
 
     @Test
-    public void theDetailsRefreshOnAChangeAndCloseOnRemoval() throws Exception {
+    public void theDetailsRefreshOnAChangeAndCloseOnTheOfficesCancel() throws Exception {
         signIn();
         BookingData b = activeBooking("{" + PASSENGER + "}", 15);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BookingDetailsActivity details = Robolectric.buildActivity(BookingDetailsActivity.class,
                 new Intent().putExtra("booking_id", b.getPk())).setup().get();
         assertEquals("Luis", text(details, R.id.fullname));
@@ -165,9 +164,12 @@ public class BookingScreensTest extends ScreenTest {
         idle(5);
         assertEquals(View.GONE, banner.getVisibility());
 
-        bookings.markBookingNotFound(b);
-        assertTrue(details.isFinishing());
+        fleet.cancelBooking(b.getPk());
+        app.onPusherMessage(driver.pushes.get(driver.pushes.size() - 1).toString());
+        waitFor(() -> details.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        assertTrue(toast().endsWith("was cancelled by the office"));
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.booking_panel));
     }
 
     @Test
@@ -206,7 +208,7 @@ public class BookingScreensTest extends ScreenTest {
         waitFor(() -> served(b).getInt("current_status") == 70);
         assertEquals(1, served(b).getInt("reason"));
 
-        BookingData c = activeBooking("{" + PASSENGER + "}", 20);
+        BookingData c = activeBooking("{" + PASSENGER + "}", 15);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> again.findViewById(R.id.button_deallocate) != null);
         again.findViewById(R.id.button_deallocate).performClick();
@@ -214,8 +216,10 @@ public class BookingScreensTest extends ScreenTest {
         BookingDeallocateReasonActivity deallocate = Robolectric.buildActivity(BookingDeallocateReasonActivity.class, request).setup().get();
         ((ListView) deallocate.findViewById(R.id.list)).performItemClick(null, 2, 2);
         answer(again, deallocate);
-        waitFor(() -> served(c).getInt("current_status") == 75);
+        waitFor(() -> served(c).getInt("current_status") == 75 && bookings.getActiveBooking() == null);
         assertEquals(2, served(c).getInt("reason"));
+        assertNull(BookingData.load(drivers.getDriverId(), c.getPk()));
+        assertNull(again.getSupportFragmentManager().findFragmentById(R.id.booking_panel));
     }
 
     @Test

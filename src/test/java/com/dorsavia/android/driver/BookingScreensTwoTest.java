@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,10 +94,6 @@ public class BookingScreensTwoTest extends ScreenTest {
         return view[0];
     }
 
-    static String toast() {
-        return text(ShadowToast.getLatestToast().getView().findViewById(R.id.toast_body));
-    }
-
     static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -136,6 +131,7 @@ public class BookingScreensTwoTest extends ScreenTest {
         assertTrue(shadowOf(confirm).getMessage().toString().contains("$25.00"));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> phase(b) == 100 && details.isFinishing());
+        assertEquals(25, fleet.bookings.get(b.getPk()).getJSONObject("fare").getDouble("total_cost"), 0.001);
     }
 
     @Test
@@ -197,7 +193,8 @@ public class BookingScreensTwoTest extends ScreenTest {
         more.performClick();
         assertEquals(View.GONE, more.getVisibility());
         panel(main, R.id.PaypalChangeToCash).performClick();
-        waitFor(() -> bookings.getActiveBooking().getPaymentMethod() == BookingData.PAYMENT_METHOD.CASH);
+        waitFor(() -> bookings.getActiveBooking().getPaymentMethod() == BookingData.PAYMENT_METHOD.CASH
+                && main.getSupportFragmentManager().findFragmentById(R.id.booking_panel) == null);
         assertEquals("cash", fleet.bookings.get(b.getPk()).getString("payment_method"));
     }
 

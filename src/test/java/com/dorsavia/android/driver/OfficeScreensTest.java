@@ -36,10 +36,6 @@ public class OfficeScreensTest extends ScreenTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_body)).getText().toString();
-    }
-
     String office(String name) throws Exception {
         return fleet.createOffice(new JSONObject().put("name", name).put("settings", new JSONObject())).getString("pk");
     }

@@ -9,6 +9,7 @@ import android.media.RingtoneManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.model.BookingData;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -36,6 +38,8 @@ import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+
+import mx.com.taxiseguro.android.driver.R;
 
 /**
  * The screens against the fleet and push stand-ins, started in-process with one driver "ana", PIN 1234.
@@ -68,8 +72,7 @@ public abstract class ScreenTest {
     @After
     public void stopFleet() throws Exception {
         // Tasks still running would take up the next test's singletons (TestWebnetApplication resets them)
-        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        awaitTasks();
         // Once its running check is done, the Pusher client starts none (it would outlive this test)
         final PusherHelper helper = PusherHelper.getInstance(app);
         final Field checking = PusherHelper.class.getDeclaredField("checkInProgress");
@@ -96,6 +99,18 @@ public abstract class ScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
+    }
+
+    /** The parallel tasks are done, and their answers handled. */
+    public static void awaitTasks() throws Exception {
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast. */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_body)).getText().toString();
     }
 
     /** The next activity that the screen starts, waited for. */

@@ -73,8 +73,7 @@ public class StartScreensTest extends ScreenTest {
         accounts.findViewById(R.id.button_sign_in).performClick();
         signInDialog("ana", "9999");
         waitFor(() -> drivers.getState() == 4 && ShadowToast.getLatestToast() != null);
-        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_body);
-        assertTrue(toast.getText().toString().contains("Wrong username or PIN"));
+        assertTrue(toast().contains("Wrong username or PIN"));
         assertNull(shadowOf(accounts).getNextStartedActivity());
 
         accounts.findViewById(R.id.button_sign_in).performClick();

@@ -367,12 +367,16 @@ public class WebnetApplication extends Application {
 		String status = "processed";
 
 		if ("booking-offer".equals(type)) {
-			BookingManager.getInstance(this).fetchBooking(message.getRefId());
+			if (guard.tryInsert(type, message.getRefId(), timestamp)) {
+				BookingManager.getInstance(this).fetchBooking(message.getRefId());
+			} else {
+				status = "duplicate";
+			}
 		} else if ("cancelled-booking".equals(type)) {
 			if (guard.tryInsertCancelledBooking(new BookingCancelRequestData(push.toString()), timestamp)) {
 				BookingData booking = BookingData.load(stateManager.getDriverId(), message.getRefId());
 				if (booking != null) {
-					BookingManager.getInstance(this).refreshBooking(booking, true);
+					BookingManager.getInstance(this).markBookingNotFound(booking);
 				}
 			} else {
 				status = "duplicate";

@@ -334,14 +334,16 @@ public final class BookingManager {
     }
 
     /**
-     * The server no longer knows the booking: drop it.
+     * The server no longer has the booking for the driver (unknown, or cancelled by the office):
+     * drop it; the state listeners hear that no booking is active.
      */
     public void markBookingNotFound(BookingData booking) {
-        Logger.warn("[BOOKING MANAGER] Booking not found on the server: " + booking.getPk());
+        Logger.warn("[BOOKING MANAGER] Booking gone from the server: " + booking.getPk());
         BookingData active = activeBooking;
         boolean wasActive = active != null && booking.getPk().equals(active.getPk());
         removeBooking(booking);
         if (wasActive) {
+            notifyActiveBookingChanged();
             finishBooking(booking);
         }
     }

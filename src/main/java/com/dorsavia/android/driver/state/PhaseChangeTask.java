@@ -99,11 +99,11 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
 
     protected void handleResponse(ApiResponse response) {
         
-        // Because && binds tighter than ||, this is true when the pk matches the active booking,
-        // or whenever newPhase is a known ResponseCodes value. In both cases the rest of this
-        // method treats the change as concerning the active booking.
+        // Because && binds tighter than ||, this is true when the pk matches the active booking
+        // (an accepted one at 15 too), or whenever newPhase is a known ResponseCodes value. In both
+        // cases the rest of this method treats the change as concerning the active booking.
         boolean phaseCodeMissing = false;
-        if(manager.hasActiveBooking() && manager.activeBooking != null &&
+        if(manager.activeBooking != null &&
                 manager.activeBooking.getPk() != null && 
                 manager.activeBooking.getPk().equals(this.bookingPk) || ResponseCodes.isKnownValue(newPhase)) {
             phaseCodeMissing = true;

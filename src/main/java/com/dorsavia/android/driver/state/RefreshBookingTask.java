@@ -67,6 +67,11 @@ class RefreshBookingTask extends AsyncTask<Void, Void, ApiResponse> {
      */
     protected void handleResponse(ApiResponse response) {
         if (response.getStatus() == 1) {
+            // A booking removed while the refresh was under way stays removed
+            if (BookingData.load(DriverStateManager.getInstance(manager.context).getDriverId(), bookingPk) == null) {
+                Logger.info("[BOOKING MANAGER] updating booking: removed meanwhile, " + bookingPk);
+                return;
+            }
 
             try {
                 Logger.info("[BOOKING MANAGER] updating booking: fetched");

@@ -1,6 +1,7 @@
 package com.dorsavia.android.driver.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,15 +196,17 @@ public class PushJobsTest extends ScreenTest {
     }
 
     @Test
-    public void pushSeenOverBothChannelsHandledOnce() throws Exception {
+    public void offerSeenOverBothChannelsOpensOneScreen() throws Exception {
         awaitSubscription();
-        fleet.sendMessage(driver.pk, "Traffic on the ring road");
-        waitFor(() -> told[0] == 1);
+        String pk = fleet.offerBooking(driver.pk, new JSONObject()).getString("pk");
+        final Intent[] offer = new Intent[1];
+        waitFor(() -> (offer[0] = shadowOf(app).getNextStartedActivity()) != null);
         deliverByGcm(lastPush());
         waitFor(() -> pushLog().size() == 2);
+        awaitTasks();
 
-        assertEquals("[pusher message processed, gcm message duplicate]", pushLog().toString());
-        assertEquals(1, told[0]);
-        assertEquals(1, MessageData.findMessages(drivers.getDriverId()).size());
+        assertEquals("[pusher booking-offer processed, gcm booking-offer duplicate]", pushLog().toString());
+        assertEquals(pk, offer[0].getStringExtra("booking_id"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

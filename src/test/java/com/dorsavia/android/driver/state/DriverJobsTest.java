@@ -65,6 +65,19 @@ public class DriverJobsTest extends ScreenTest {
     }
 
     @Test
+    public void refreshAnsweredAfterTheRemovalBringsNothingBack() throws Exception {
+        signIn();
+        final BookingData b = offer("{}");
+        seen.clear();
+
+        bookings.refreshBooking(b);
+        bookings.removeBooking(b);
+        awaitTasks();
+        assertEquals("[removed " + b.getPk() + "]", seen.toString());
+        assertNull(BookingData.load(drivers.getDriverId(), b.getPk()));
+    }
+
+    @Test
     public void offerAcceptedAndOneDeclined() throws Exception {
         signIn();
         final BookingData taken = offer("{}");
