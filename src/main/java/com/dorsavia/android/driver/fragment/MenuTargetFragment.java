@@ -3,6 +3,8 @@ package com.dorsavia.android.driver.fragment;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import logging.Logger;
@@ -34,9 +36,10 @@ public class MenuTargetFragment extends BaseFragment implements MessageFragmentC
 	}
 
 	/**
-	 * Shows a screen in the main screen's fragment container; Back returns to the map.
+	 * Shows a screen in the main screen's fragment container, closing the side menu; Back returns to the map.
 	 */
 	void showScreen(Fragment screen) {
+		((DrawerLayout) activity.findViewById(R.id.drawer)).closeDrawer(GravityCompat.START);
 		getFragmentManager().beginTransaction().replace(R.id.fragment_container, screen, "fragment")
 				.addToBackStack(null).commit();
 	}

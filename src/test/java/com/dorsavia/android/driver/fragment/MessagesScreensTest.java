@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,10 +48,14 @@ public class MessagesScreensTest extends ScreenTest {
 
     MainActivity main;
 
-    /** The screen a menu button of the main screen opens. */
-    Fragment open(int button) {
+    /** The screen a menu button of the main screen's open side menu opens; the menu closes (it slides as drawn). */
+    Fragment open(int button) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final DrawerLayout menu = (DrawerLayout) main.findViewById(R.id.drawer);
+        main.findViewById(R.id.button_menu).performClick();
+        waitFor(() -> { menu.computeScroll(); return menu.isDrawerOpen(GravityCompat.START); });
         main.findViewById(button).performClick();
+        waitFor(() -> { menu.computeScroll(); return !menu.isDrawerOpen(GravityCompat.START); });
         return shown();
     }
 
@@ -59,7 +65,7 @@ public class MessagesScreensTest extends ScreenTest {
     }
 
     /** The thread of the message list's row, tapped. */
-    Fragment openThread(int row) {
+    Fragment openThread(int row) throws Exception {
         row(list(open(R.id.button_messages)), row).performClick();
         return shown();
     }
