@@ -10,6 +10,8 @@ import com.dorsavia.android.driver.EditorActivity;
 import com.dorsavia.android.driver.core.BaseFragment;
 import com.dorsavia.android.driver.model.MessageData;
 import com.dorsavia.android.driver.state.DriverStateManager;
+import com.dorsavia.android.driver.state.MessageListener;
+import com.dorsavia.android.driver.state.MessageManager;
 import com.cylavik.util.AppUtils;
 
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import mx.com.taxiseguro.android.driver.R;
  * A message thread view.
  * 
  */
-public final class MessageThreadFragment extends BaseFragment implements View.OnClickListener {
+public final class MessageThreadFragment extends BaseFragment implements View.OnClickListener, MessageListener {
 
 	protected String contextId;
 	protected MessageData replyTarget;
@@ -83,6 +85,28 @@ public final class MessageThreadFragment extends BaseFragment implements View.On
 		} else {
 			v.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MessageManager.getInstance(application).addListener(this);
+	}
+
+	@Override
+	public void onPause() {
+		MessageManager.getInstance(application).removeListener(this);
+		super.onPause();
+	}
+
+	/**
+	 * A message arrived while the thread is shown: its rows are reloaded from storage.
+	 */
+	@Override
+	public void onCountChanged(int counter) {
+		adapter.clear();
+		adapter.addAll(MessageData.findMessagesByString(DriverStateManager.getInstance(application).getDriverId(), contextId));
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -140,7 +140,12 @@ public class MessagesScreensTest extends ScreenTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.is_new).getVisibility());
 
         row.performClick();
-        assertEquals("[1 Traffic on the ring road]", rows(shown()));
+        Fragment thread = shown();
+        assertEquals("[1 Traffic on the ring road]", rows(thread));
+
+        fleet.sendMessage(driver.pk, "Now it is clear");
+        pushLast();
+        assertEquals("[1 Now it is clear, 1 Traffic on the ring road]", rows(thread));
     }
 
     @Test
