@@ -164,24 +164,34 @@ public class OfficeScreensTest extends ScreenTest {
     }
 
     @Test
-    public void vehicleActivated() throws Exception {
-        driver.vehicles.add(new JSONObject("{\"pk\":\"v1\",\"registration\":\"ABC 123\",\"color\":\"red\",\"year\":2015,\"is_active\":false,"
-                + "\"license_expiry_date\":\"\",\"road_tax_expiry\":\"\",\"insurance_expiry_date\":\"\",\"mot_expiry_date\":\"\"}"));
+    public void secondVehicleActivatedFromTheList() throws Exception {
+        for (String vehicle : new String[] { "\"pk\":\"v1\",\"registration\":\"ABC 123\",\"is_active\":true", "\"pk\":\"v2\",\"registration\":\"XYZ 789\",\"is_active\":false" }) {
+            driver.vehicles.add(new JSONObject("{" + vehicle + ",\"color\":\"red\",\"year\":2015,"
+                    + "\"license_expiry_date\":\"\",\"road_tax_expiry\":\"\",\"insurance_expiry_date\":\"\",\"mot_expiry_date\":\"\"}"));
+        }
         signIn();
         waitFor(() -> {
             QueryResult stored = VehicleData.findVehicleRecordById(drivers.getDriverId());
             int count = stored.getCursor().getCount();
             stored.close();
-            return count == 1;
+            return count == 2;
         });
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.button_vehicles).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("ABC 123", text(main, R.id.registration_number));
-        assertEquals(View.GONE, main.findViewById(R.id.vehicle_is_active).getVisibility());
+        ListView list = (ListView) main.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(0, list.getCheckedItemPosition());
 
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("XYZ 789", text(main, R.id.registration_number));
         main.findViewById(R.id.button_activate).performClick();
         waitFor(() -> main.findViewById(R.id.vehicle_is_active).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.button_activate).getVisibility());
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) main.findViewById(R.id.list)).getCheckedItemPosition());
     }
 }

@@ -1,6 +1,5 @@
 package com.dorsavia.android.driver.fragment;
 
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -12,11 +11,8 @@ import logging.Logger;
 import com.cylavik.util.ActivityRedirector;
 import com.dorsavia.android.driver.OfficeMenuActivity;
 import com.dorsavia.android.driver.core.BaseFragment;
-import com.dorsavia.android.driver.db.QueryResult;
 import com.dorsavia.android.driver.listener.MessageFragmentCallback;
 import com.dorsavia.android.driver.listener.ThreadSelectionListener;
-import com.dorsavia.android.driver.model.VehicleData;
-import com.dorsavia.android.driver.state.DriverStateManager;
 
 import mx.com.taxiseguro.android.driver.R;
 
@@ -76,24 +72,11 @@ public class MenuTargetFragment extends BaseFragment implements MessageFragmentC
 		Logger.info("[MENU] no info screen");
 	}
 
-	/**
-	 * Shows the driver's first vehicle (by registration), if any.
-	 */
 	@Override
 	public void showVehicles() {
-		QueryResult vehicles = VehicleData.findVehicleRecordById(DriverStateManager.getInstance(application).getDriverId());
-		Cursor cursor = vehicles.getCursor();
-		if (cursor.moveToFirst()) {
-			Bundle args = new Bundle();
-			args.putLong("vehicle_id", cursor.getLong(cursor.getColumnIndex("_id")));
-			VehicleDetailsFragment screen = new VehicleDetailsFragment();
-			screen.setArguments(args);
-			showScreen(screen);
-		} else {
-			Logger.info("[MENU] the driver has no vehicle");
-		}
-		cursor.close();
-		vehicles.close();
+		VehicleListFragment screen = new VehicleListFragment();
+		screen.setTargetFragment(this, 0);
+		showScreen(screen);
 	}
 
 	@Override
