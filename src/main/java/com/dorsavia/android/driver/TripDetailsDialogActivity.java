@@ -410,8 +410,8 @@ public class TripDetailsDialogActivity extends WebnetActivity {
     private ImageButton priceClearButton;
 
 	/**
-	 * Overwrites priceInput with the booking's formatted price each time, so unsaved text in the
-	 * price field is replaced on resume and on office updates. The editable flags are reapplied
+	 * Writes the booking's formatted price into priceInput unless the driver has edited it, so an
+	 * edit restored after recreation survives the resume. The editable flags are reapplied
 	 * because they can change while the dialog is open.
 	 */
 	final void refreshFields () {
@@ -430,7 +430,9 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		distanceUnitView.setText (distanceHint);
 		
 		String price = booking.getFormattedPrice(Locale.getDefault());
-		priceInput.setText (price);
+		if (!priceEdited) {
+			priceInput.setText (price);
+		}
 		priceView.setText (price);
 		
 		boolean priceInteractive = officeSettings.isAllowDriverOverridePrice();

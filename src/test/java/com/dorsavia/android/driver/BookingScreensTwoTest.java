@@ -251,6 +251,15 @@ public class BookingScreensTwoTest extends ScreenTest {
     }
 
     @Test
+    public void editedPriceSurvivesRecreation() throws Exception {
+        BookingData b = booking("{allow_driver_override_price:true}", "{distance_km:4}", 40);
+        ActivityController<TripDetailsDialogActivity> controller = open(TripDetailsDialogActivity.class, b);
+        ((EditText) controller.get().findViewById(R.id.price_input)).setText("25");
+        controller.recreate();
+        assertEquals("25", text(controller.get().findViewById(R.id.price_input)));
+    }
+
+    @Test
     public void durationPickerSurvivesRecreationAndRecomputes() throws Exception {
         BookingData b = booking("{allow_driver_override_duration:true}", "{duration:600}", 40);
         ActivityController<TripDetailsDialogActivity> controller = open(TripDetailsDialogActivity.class, b);
