@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorsavia.android.driver.core.WebnetActivity;
 import com.dorsavia.android.driver.gcm.GcmHelper;
 import com.dorsavia.android.driver.model.DriverProfileData;
 import com.dorsavia.fleetstub.FleetServer;
@@ -41,10 +42,15 @@ public class StartScreensTest extends ScreenTest {
 
     @Test
     public void launchWaitsForGcmThenOpensTheAccounts() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         assertEquals(AccountsActivity.class.getName(), started(splash).getComponent().getClassName());
         assertNotNull(GcmHelper.getRegistrationId(app));
         assertTrue(splash.isFinishing());
+        controller.pause();
+        Robolectric.buildActivity(AccountsActivity.class).setup();
+        controller.stop().destroy();
+        assertTrue(WebnetActivity.isForeground());
     }
 
     @Test

@@ -149,7 +149,8 @@ public abstract class WebnetActivity extends FragmentActivity implements ModeLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		foreground = false;
+		// The next activity may already be resumed, so the flag follows the resumed count.
+		foreground = WebnetApplication.getInstance().resumedActivities > 0;
 
 		WebnetApplication.getInstance();
 		RefWatcher refWatcher = WebnetApplication.getRefWatcher(this);
