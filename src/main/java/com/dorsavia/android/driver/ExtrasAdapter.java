@@ -29,7 +29,7 @@ class ExtrasAdapter extends ArrayAdapter <ExtraData> implements Insertable<Extra
     private View.OnClickListener removeClickListener;
 	
 	public @Override boolean hasStableIds() {
-		return true;
+		return false;
 	}
 	
 	public @Override void add (int index, ExtraData object) {
