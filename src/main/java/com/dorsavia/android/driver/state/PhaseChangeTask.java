@@ -100,12 +100,13 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
     protected void handleResponse(ApiResponse response) {
         
         // Because && binds tighter than ||, this is true when the pk matches the active booking
-        // (an accepted one at 15 too), or whenever newPhase is a known ResponseCodes value. In both
-        // cases the rest of this method treats the change as concerning the active booking.
+        // (an accepted one at 15 too), or when newPhase is a known ResponseCodes value and no
+        // booking is running. In both cases the rest of this method treats the change as
+        // concerning the active booking.
         boolean phaseCodeMissing = false;
         if(manager.activeBooking != null &&
                 manager.activeBooking.getPk() != null && 
-                manager.activeBooking.getPk().equals(this.bookingPk) || ResponseCodes.isKnownValue(newPhase)) {
+                manager.activeBooking.getPk().equals(this.bookingPk) || ResponseCodes.isKnownValue(newPhase) && !manager.hasActiveBooking()) {
             phaseCodeMissing = true;
         }
 
@@ -169,8 +170,9 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
 
                     case 55:
                         WebnetApplication.playSound(1, true);
-                        // PayPal bookings stay active here and are not finished.
-                        if(!booking.getPaymentMethod().equals(PAYMENT_METHOD.PAYPAL)) {
+                        // PayPal bookings stay active here and are not finished. One no longer
+                        // stored is finished.
+                        if(booking == null || !booking.getPaymentMethod().equals(PAYMENT_METHOD.PAYPAL)) {
                             manager.activeBooking = null;
                             manager.finishBooking(booking);
                         }
@@ -201,11 +203,12 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
                     case 100:
                         
                         // Pk and token are read before activeBooking is cleared, so the delayed
-                        // notifier still has them.
-                        String oldPk = manager.activeBooking.getPk();
-                        String oldToken = manager.activeBooking.getToken();
+                        // notifier still has them. A booking no longer stored has no token, and is
+                        // finished.
+                        String oldPk = this.bookingPk;
+                        String oldToken = booking != null ? booking.getToken() : null;
 
-                        if(!booking.getPaymentMethod().equals(PAYMENT_METHOD.PAYPAL)) {
+                        if(booking == null || !booking.getPaymentMethod().equals(PAYMENT_METHOD.PAYPAL)) {
                             // Hand the completed booking back to the manager after a delay
                             manager.handler.postDelayed(new DelayedPhaseNotifier(this, oldPk, oldToken), 15 * 1000);
 

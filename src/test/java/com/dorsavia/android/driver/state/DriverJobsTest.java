@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dorsavia.android.driver.ScreenTest;
+import com.dorsavia.android.driver.db.BookingDbAdapter;
 import com.dorsavia.android.driver.listener.StateListener;
 import com.dorsavia.android.driver.model.BookingData;
 
@@ -103,6 +104,29 @@ public class DriverJobsTest extends ScreenTest {
         seen.removeIf(s -> s.startsWith("added"));
         assertEquals("[phase 20, phase 30, phase 40, phase 45, phase 50, phase 100, cleared]", seen.toString());
         assertEquals(100, serverPhase(b));
+        assertNull(bookings.getActiveBooking());
+    }
+
+    @Test
+    public void secondBookingStartedLeavesTheRunningOneActive() throws Exception {
+        signIn();
+        final BookingData other = activeBooking("{}", 15);
+        final BookingData running = activeBooking("{}", 30);
+
+        bookings.changePhase(other, 20, null);
+        waitFor(() -> serverPhase(other) == 20);
+        awaitTasks();
+        assertEquals(running.getPk(), bookings.getActiveBooking().getPk());
+    }
+
+    @Test
+    public void completedBookingNoLongerStoredIsFinished() throws Exception {
+        signIn();
+        final BookingData b = activeBooking("{}", 50);
+        BookingDbAdapter.getInstance(app).deleteBooking(drivers.getDriverId(), b);
+
+        bookings.changePhase(b, 100, null);
+        waitFor(() -> seen.contains("cleared"));
         assertNull(bookings.getActiveBooking());
     }
 
