@@ -129,6 +129,15 @@ public class PushJobsTest extends ScreenTest {
     }
 
     @Test
+    public void confirmationWithoutExtrasReleasesTheWakeLock() throws Exception {
+        fleet.sendMessage(driver.pk, "Call the office");
+        app.onPusherMessage(lastPush().toString());
+        waitFor(() -> told[0] == 1);
+        Robolectric.buildIntentService(NetworkService.class, new Intent(app, NetworkService.class)).handleIntent();
+        assertTrue(!app.isHoldingWakeLock());
+    }
+
+    @Test
     public void pusherPingAnsweredWithPong() throws Exception {
         awaitSubscription();
         String ping = fleet.ping(driver.pk).getString("ping");
