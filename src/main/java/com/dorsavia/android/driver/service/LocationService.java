@@ -123,11 +123,14 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             // Second case, force a location update
             else if (requestEvent.getMode() == 2) {
                 Logger.log("[LOCATION SERVICE] Force a location update");
-                // apiClient stays null until startTracking finds Google Play services, so a forced
-                // update before that does nothing.
+                // apiClient stays null until startTracking finds Google Play services, and there is
+                // no last location before the first fix, so a forced update before either does
+                // nothing.
                 if (apiClient != null) {
-                    sendLocationData(
-                            LocationServices.FusedLocationApi.getLastLocation(apiClient), true);
+                    Location last = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+                    if (last != null) {
+                        sendLocationData(last, true);
+                    }
                 }
             }
         }
@@ -242,16 +245,17 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     /**
-     * Builds "Z" or "+HH:MM" from the raw offset, which leaves out daylight saving time. Example:
+     * Builds "Z" or "+HH:MM" from the offset now, daylight saving time included. Example:
      * 19800000 ms gives 19800 s, 5 hours and 30 minutes, so "+05:30". -12600000 ms gives hours -3,
      * remainder -30, so "-03:30".
      */
     private String formatTimeZoneOffset(TimeZone tz) {
         String timeZone;
-        if (tz.getRawOffset() == 0) {
+        int offset = tz.getOffset(System.currentTimeMillis());
+        if (offset == 0) {
             timeZone = "Z"; // no offset: UTC notation GMT+00:00
         } else {
-            int timezoneoffsetseconds = (int) (tz.getRawOffset() / 1000);
+            int timezoneoffsetseconds = (int) (offset / 1000);
             int hours = timezoneoffsetseconds / 3600;
             int minutes = Math.abs((timezoneoffsetseconds - hours * 3600) / 60);
             timeZone = (hours >= 0 ? "+" : "-") + String

@@ -35,6 +35,7 @@ public class PongTask extends AsyncTask<PongData, Void, ApiResponse> {
         pong
       );
     } catch (Exception ex) {
+      Logger.error("[PING PONG MANAGER] Sending the pong failed", ex);
     }
     return r;
   }
