@@ -16,12 +16,14 @@ import com.dorsavia.android.driver.ScreenTest;
 import com.dorsavia.android.driver.db.LocationsContentProvider;
 import com.dorsavia.android.driver.event.BookingStatusEvent;
 import com.dorsavia.android.driver.event.OfficeStageEvent;
+import com.dorsavia.android.driver.event.OfficeUpdatedEvent;
 import com.dorsavia.android.driver.gcm.GcmBroadcastReceiver;
 import com.dorsavia.android.driver.gcm.GcmIntentService;
 import com.dorsavia.android.driver.model.MessageData;
 import com.dorsavia.android.driver.model.OfficeData;
 import com.dorsavia.android.driver.model.PushMessageData;
 import com.dorsavia.android.driver.state.MessageManager;
+import com.dorsavia.android.driver.state.OfficeManager;
 import com.dorsavia.fleetstub.PusherServer;
 
 import de.greenrobot.event.EventBus;
@@ -49,8 +51,14 @@ public class PushJobsTest extends ScreenTest {
     public static class StageSubscriber {
         OfficeStageEvent event;
 
+        OfficeUpdatedEvent updated;
+
         public void onEvent(OfficeStageEvent event) {
             this.event = event;
+        }
+
+        public void onEvent(OfficeUpdatedEvent event) {
+            this.updated = event;
         }
     }
 
@@ -161,6 +169,16 @@ public class PushJobsTest extends ScreenTest {
         assertEquals(4, OfficeData.findByPk(drivers.getDriverId(), officePk).getDriverStage().intValue());
         assertEquals(0, stageEvent.getJoinedCount());
         assertEquals(1, stageEvent.getHuntingCount());
+    }
+
+    @Test
+    public void officeUpdatePostsItsEvent() throws Exception {
+        StageSubscriber subscriber = new StageSubscriber();
+        EventBus.getDefault().register(subscriber);
+        OfficeManager.getInstance(app).updateOffice(drivers.getDriverProfile(), officePk, false);
+        waitFor(() -> subscriber.updated != null);
+        EventBus.getDefault().unregister(subscriber);
+        assertEquals("North", subscriber.updated.getUpdatedOffice().getName());
     }
 
     @Test
