@@ -161,6 +161,7 @@ public class DriverProfileDbAdapter extends BaseDbAdapter {
         insertValues.put("refresh_token", driverProfile.getRefreshToken());
         insertValues.put("pin", driverProfile.getStatus());
         insertValues.put("name", driverProfile.getDisplayName());
+        insertValues.put("email", driverProfile.getPin());
         insertValues.put("status", driverProfile.getAppMode());
         insertValues.put("tracking_measure", driverProfile.getFrequencyUnit());
         insertValues.put("tracking_frequency", driverProfile.getFrequency());

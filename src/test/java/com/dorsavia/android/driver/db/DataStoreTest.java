@@ -63,7 +63,7 @@ public class DataStoreTest {
   }
 
   @Test public void driverProfileKeepsItsTokens() throws Exception {
-    DriverProfileData d = new DriverProfileData(new JSONObject("{pk:'d1', username:'ann', name:'Ann'}"));
+    DriverProfileData d = new DriverProfileData(new JSONObject("{pk:'d1', username:'ann', name:'Ann', email:'ann@example.com'}"));
     d.setAccessToken("access").setRefreshToken("refresh");
     assertTrue(d.save());
 
@@ -71,6 +71,7 @@ public class DataStoreTest {
     assertEquals("access", loaded.getAccessToken());
     assertEquals("refresh", loaded.getRefreshToken());
     assertEquals("ann", loaded.getLogin());
+    assertEquals("ann@example.com", loaded.getPin());
   }
 
   @Test public void locationsProviderGivesTheBookingsPoints() {
