@@ -54,7 +54,7 @@ public final class MessageData implements Parcelable {
 	
 	/**
 	 * The read order must match writeToParcel(). The read flag travels as a byte where 1 means
-	 * true. "when" is re-parsed, so whenDate is rebuilt.
+	 * true. "when", if any, is re-parsed, so whenDate is rebuilt.
 	 */
 	MessageData(Parcel in) {
 		setPk(in.readString());
@@ -62,7 +62,8 @@ public final class MessageData implements Parcelable {
 		setSenderName(in.readString());
 		setSenderPk(in.readString());
 		setText(in.readString());
-		setWhen(in.readString());
+		String when = in.readString();
+		if (when != null) setWhen(when);
 		setContext(in.readString());
 		setRead(in.readByte() == 1);
 		setJsonString(in.readString());
@@ -337,8 +338,8 @@ public final class MessageData implements Parcelable {
 		dest.writeString(getText());
 		dest.writeString(getWhen());
 		dest.writeString(getContext());
-		dest.writeByte((byte) (isRead() ? 1 : 0));
-		dest.writeString(json.toString());
+		dest.writeByte((byte) (Boolean.TRUE.equals(isRead()) ? 1 : 0));
+		dest.writeString(json == null ? null : json.toString());
 		dest.writeString(getDriverPk());
 		dest.writeString(getBookingPk());
 	}

@@ -261,7 +261,7 @@ public class OfficeData implements Parcelable {
 
 		parcel.writeLong(getLocalId());
 		parcel.writeLong(getDriverLocalId());
-		parcel.writeString(getJson().toString());
+		parcel.writeString(getJson() == null ? null : getJson().toString());
 	}
 
 	public static final Parcelable.Creator CREATOR = new OfficeDataCreator();

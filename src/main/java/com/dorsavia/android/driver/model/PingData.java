@@ -112,7 +112,8 @@ public class PingData implements Parcelable {
      */
     PingData(Parcel in) {
         this.setDriverPk(in.readString());
-        this.setCreation(in.readString());
+        String creation = in.readString();
+        if (creation != null) this.setCreation(creation);
         this.setPing(in.readString());
         this.setJsonString(in.readString());
     }
@@ -127,7 +128,7 @@ public class PingData implements Parcelable {
         out.writeString(this.getDriverPk());
         out.writeString(this.getCreation());
         out.writeString(this.getPing());
-        out.writeString(this.getJson().toString());
+        out.writeString(this.getJson() == null ? null : this.getJson().toString());
     }
 
 }

@@ -207,8 +207,7 @@ public class PushMessageData implements Parcelable {
     }
 
     /**
-     * id and driverLocalId are unboxed here, so both must be non-null. The payload must be set
-     * before parcelling.
+     * id and driverLocalId are unboxed here, so both must be non-null.
      */
     public void writeToParcel(Parcel out, int flags) {
         out.writeLong(this.getId());
@@ -216,7 +215,7 @@ public class PushMessageData implements Parcelable {
         out.writeLong(this.getDriverLocalId());
         out.writeString(this.getChannel());
         out.writeString(this.getStatus());
-        out.writeString(this.getPayload().toString());
+        out.writeString(this.getPayload() == null ? null : this.getPayload().toString());
         out.writeString(this.getType());
         out.writeString(this.getRefId());
     }

@@ -373,12 +373,12 @@ public final class VehicleData implements Parcelable {
     }
 
     /**
-     * json must be set before parcelling. Field order must match the Parcel constructor: localId,
+     * Field order must match the Parcel constructor: localId,
      * then the JSON text.
      */
     public void writeToParcel(Parcel out, int flags) {
         out.writeLong(this.getLocalId());
-        out.writeString(this.getJson().toString());
+        out.writeString(this.getJson() == null ? null : this.getJson().toString());
     }
 
 }

@@ -5,11 +5,17 @@ import static org.junit.Assert.*;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.model.DriverProfileData;
 import com.dorsavia.android.driver.model.ExtraData;
+import com.dorsavia.android.driver.model.MessageData;
+import com.dorsavia.android.driver.model.OfficeData;
+import com.dorsavia.android.driver.model.PingData;
+import com.dorsavia.android.driver.model.base.BookingOfficeActionRequestBaseData;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,6 +78,20 @@ public class DataStoreTest {
     assertEquals("refresh", loaded.getRefreshToken());
     assertEquals("ann", loaded.getLogin());
     assertEquals("ann@example.com", loaded.getPin());
+  }
+
+  @Test public void modelsWithoutJsonStillParcel() {
+    MatrixCursor row = new MatrixCursor(new String[] {"_id", "local_driver_id", "pk", "name", "driver_stage", "json"});
+    row.addRow(new Object[] {1, 1, "o1", "Office", 2, ""});
+    row.moveToFirst();
+    Parcelable[] items = {new MessageData().setText("hi"), new OfficeData(row), new PingData(),
+        new PingData("{driver_pk:'d1', ping:'p1'}"), new BookingOfficeActionRequestBaseData()};
+    for (Parcelable item : items) {
+      Parcel p = Parcel.obtain();
+      p.writeParcelable(item, 0);
+      p.setDataPosition(0);
+      assertNotNull(p.readParcelable(item.getClass().getClassLoader()));
+    }
   }
 
   @Test public void locationsProviderGivesTheBookingsPoints() {

@@ -86,7 +86,7 @@ public class BookingOfficeActionRequestBaseData implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(getPrimaryKey());
-		parcel.writeString(getJson().toString());
+		parcel.writeString(getJson() == null ? null : getJson().toString());
 	}
 
 	/**
