@@ -78,7 +78,7 @@ public class DriverProfileDbAdapter extends BaseDbAdapter {
         Logger.info("[DRIVER DB ADAPTER] DB_OP GET_BY_WHERE");
         synchronized (instance) {
             this.open();
-            Cursor cursor;
+            Cursor cursor = null;
             DriverProfileData requestedProfile;
             try {
                 cursor = this.database.query(true, "user", driverColumns, where, whereParams, null, null, null, null);
@@ -102,7 +102,9 @@ public class DriverProfileDbAdapter extends BaseDbAdapter {
                 }
             }
             catch (Exception e) {
+                Logger.warning("[DRIVER DB ADAPTER] Reading the profile failed: " + e);
                 requestedProfile = null;
+                if (cursor != null) cursor.close();
                 this.close();
                 return requestedProfile;
             }

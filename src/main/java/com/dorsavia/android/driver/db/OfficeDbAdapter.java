@@ -125,7 +125,7 @@ public class OfficeDbAdapter extends BaseDbAdapter {
         synchronized (OfficeDbAdapter.instance) {
             this.open();
             OfficeData officeData;
-            Cursor cursor;
+            Cursor cursor = null;
             try {
                 cursor = this.database.query(true, DATABASE_TABLE_OFFICE, officeColumns, where, whereParams, null, null, null, null);
                 if (cursor == null) {
@@ -148,6 +148,7 @@ public class OfficeDbAdapter extends BaseDbAdapter {
             }
             catch (Exception e) {
                 officeData = null;
+                if (cursor != null) cursor.close();
                 this.close();
                 return officeData;
             }

@@ -201,7 +201,8 @@ public class PushMessageLogDbAdapter extends BaseDbAdapter {
                     }
                 }
             } catch (Exception e) {
-                // do nothing. Database is corrupted ?
+                // Database is corrupted ?
+                if (cursor != null) cursor.close();
             }
 
             close();

@@ -190,6 +190,7 @@ public class VehicleDbAdapter extends BaseDbAdapter {
               }
           } catch (Exception e) {
               // Database is corrupted ?
+              if (cursor != null) cursor.close();
           }
           close();
           return result;

@@ -327,7 +327,7 @@ public final class VehicleModel implements Parcelable {
         put("50a22b156e77c379d9006bb9", new VehicleModel("50a22b156e77c379d9006bb9", "Skoda", "OCTAVIA GREENLINE TDI CR"));
         put("508011916e77c3026c00f05a", new VehicleModel("508011916e77c3026c00f05a", "Smart", "FORTWO COUPE"));
         put("514c70106e77c30c97742e50", new VehicleModel("514c70106e77c30c97742e50", "SYM", "AD12W JET 4 125"));
-        put("514702716e77c35b53003231", new VehicleModel("514702716e77c35b53003231", "Santro", "Hyundai"));
+        put("514702716e77c35b53003231", new VehicleModel("514702716e77c35b53003231", "Hyundai", "Santro"));
         put("5150333a6e77c335796cc3f7", new VehicleModel("5150333a6e77c335796cc3f7", "Scion", "Xb"));
         put("514b05e06e77c30b14fd482d", new VehicleModel("514b05e06e77c30b14fd482d", "Skoda", "Skoda"));
         put("520125556e77c304c0fc62a5", new VehicleModel("520125556e77c304c0fc62a5", "Subaru", "Outback"));
