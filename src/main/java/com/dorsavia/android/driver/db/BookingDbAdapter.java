@@ -175,10 +175,11 @@ public class BookingDbAdapter extends BaseDbAdapter {
         BookingData result = null;
         synchronized (instance) {
             open();
+            Cursor cursor = null;
             try {
                 // distinct with limit "1" means only the first of several matching rows is
                 // returned.
-                Cursor cursor = database.query(
+                cursor = database.query(
                         true,
                         "booking",
                         BookingDbAdapter.bookingColumns,
@@ -196,6 +197,7 @@ public class BookingDbAdapter extends BaseDbAdapter {
                 }
             } catch (Exception e) {
                 Logger.debug("[BOOKING DB ADAPTER] getbywhere exception", e);
+                if (cursor != null) cursor.close();
             }
             close();
         }

@@ -110,7 +110,7 @@ public class EventLogDbAdapter extends BaseDbAdapter {
         synchronized (EventLogDbAdapter.instance) {
             this.open();
             EventData eventData;
-            Cursor cursor;
+            Cursor cursor = null;
             try {
                 cursor = this.database.query(true, EVENT_LOG_DATABASE_TABLE, eventLogColumns, where, whereParams, null, null, null, null);
                 if (cursor == null) {
@@ -134,6 +134,7 @@ public class EventLogDbAdapter extends BaseDbAdapter {
             }
             catch (Exception e) {
                 eventData = null;
+                if (cursor != null) cursor.close();
                 this.close();
                 return eventData;
             }
