@@ -26,7 +26,7 @@ public final class ActivityRedirector {
   public static void launchIntent(Context context, Intent intent) {
     try {
       if (context instanceof Application) {
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       } else if (context instanceof FragmentActivity || context instanceof Activity) {
         // NOOP
       } else {
@@ -34,6 +34,7 @@ public final class ActivityRedirector {
       }
       context.startActivity(intent);
     } catch (Exception e) {
+      Logger.error("[REDIRECTOR] Could not start " + intent, e);
     }
   }
   
@@ -44,14 +45,19 @@ public final class ActivityRedirector {
     try {
       if (context instanceof Application) {
         Logger.log("[REDIRECTOR] Application context. Adding FLAG_ACTIVITY_NEW_TASK");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       } else if (context instanceof FragmentActivity || context instanceof Activity) {
         //NOOP
       } else {
         Logger.warn("[REDIRECTOR] Hm, perhaps using wrong context! Needs Activity based, got: " + context);
       }     
-       ((FragmentActivity) context).startActivityForResult(intent, requestCode);
+      if (context instanceof Activity) {
+        ((Activity) context).startActivityForResult(intent, requestCode);
+      } else {
+        context.startActivity(intent);
+      }
     } catch (Exception e) {
+      Logger.error("[REDIRECTOR] Could not start " + intent, e);
     }
   }
   

@@ -107,8 +107,7 @@ public class TimeoutButton extends View {
     protected int warnThreshold;
 
     public TimeoutButton(Context context) {
-        super(context);
-        initPaints();
+        this(context, null);
     }
 
     public TimeoutButton(Context context, AttributeSet attrs) {
@@ -479,8 +478,8 @@ public class TimeoutButton extends View {
 
         String valueString = String.valueOf(value);
 
-        float xpos = canvas.getWidth() / 2;
-        float ypos = canvas.getHeight() / 2;
+        float xpos = bounds.centerX();
+        float ypos = bounds.centerY();
         float specialOffset = 0f;
 
         if (mainLabelText != null) {
@@ -489,10 +488,8 @@ public class TimeoutButton extends View {
             specialOffset = (mainLabelPaint.descent() + mainLabelPaint.ascent()) / 2;
             // The label is a format string, and the value fills its first %s. A specifier that
             // does not fit a String throws here.
-            canvas.drawText(String.format(mainLabelText, valueString), canvas.getWidth() / 2, ypos - specialOffset, mainLabelPaint);
+            canvas.drawText(String.format(mainLabelText, valueString), xpos, ypos - specialOffset, mainLabelPaint);
         }
-
-        topLabelText = null;
 
         if (topLabelText != null) {
             // Puts the label's baseline above the main text by its height plus topLabelYOffset.
@@ -554,9 +551,9 @@ public class TimeoutButton extends View {
         gaugeRect.offsetTo(getPaddingLeft() + gaugeSpacing + outlineWidth / 2, getPaddingTop() + gaugeSpacing + outlineWidth / 2);
 
         // pressed background oval
-        pressedRect = new RectF(0.0f + gaugeSpacing + gaugeWidth, 0.0f + gaugeSpacing + gaugeWidth, minDimension - 1 - (gaugeSpacing + gaugeWidth), minDimension - 1 - (gaugeSpacing + gaugeWidth));
+        pressedRect = new RectF(0.0f + gaugeSpacing + outlineWidth / 2 + gaugeWidth / 2, 0.0f + gaugeSpacing + outlineWidth / 2 + gaugeWidth / 2, minDimension - 1 - (gaugeSpacing + outlineWidth / 2 + gaugeWidth / 2), minDimension - 1 - (gaugeSpacing + outlineWidth / 2 + gaugeWidth / 2));
         // Sits inside the gauge ring, so the pressed fill does not cover the gauge.
-        pressedRect.offsetTo(getPaddingLeft() + gaugeSpacing + gaugeWidth, getPaddingTop() + gaugeSpacing + gaugeWidth);
+        pressedRect.offsetTo(getPaddingLeft() + gaugeSpacing + outlineWidth / 2 + gaugeWidth / 2, getPaddingTop() + gaugeSpacing + outlineWidth / 2 + gaugeWidth / 2);
     }
 
     @Override
