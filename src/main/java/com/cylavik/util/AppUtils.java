@@ -241,7 +241,7 @@ public final class AppUtils {
         bundle.putLong("minutes", diffMinutes);
         bundle.putLong("seconds", diffSeconds);
         
-        long diffMinutesTotal = (diffDays * (24 * 60)) + (diffHours * 60) + diffMinutes;
+        long diffMinutesTotal = Math.abs(millis1 - millis2) / DateUtils.MINUTE_IN_MILLIS;
         // These totals use the whole difference rather than the remainder. For 400 days,
         // weeks_total is 57 and months_total is 13.
         long diffWeeksTotal = Math.abs(millis1 - millis2) / DateUtils.WEEK_IN_MILLIS;
@@ -305,9 +305,9 @@ public final class AppUtils {
 
         String diffAmountText = "";     
              
-        // Thresholds use months_total, whose months are 30 days long, while the shown figures come
-        // from the remainder breakdown.
-        if(difftotalmonthstotal >= 12) {
+        // Years show from 365 days; the lower thresholds use months_total, whose months are 30 days
+        // long, while the shown figures come from the remainder breakdown.
+        if(difftotalyears >= 1) {
             // x y
             diffAmountText = difftotalyears + "y";
             if(difftotalmonths > 0) {

@@ -36,6 +36,7 @@ public abstract class UpdateTimer {
 	public void stop() {
 		Logger.debug("[WEBNET TIMER] stopUpdateTimer called");
 		state = 0;
+		running = false;
 		handler.removeCallbacks(tickRunnable);
 	}
 

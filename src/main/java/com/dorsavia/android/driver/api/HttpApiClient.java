@@ -207,9 +207,11 @@ public final class HttpApiClient {
                 try {
                     Thread.sleep(sleepTime);
                 } catch (InterruptedException e) {
-                    // Thread.sleep clears the interrupt status when it throws, and the loop then
-                    // carries on to its retry check.
+                    // Thread.sleep clears the interrupt status when it throws, so it is set again and
+                    // no further attempt is made.
                     Logger.error("[API NETWORKER] Thread sleep interrupted in SendGet");
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         } while (!success && errorCounter < requestParams.getMaxRetries());
@@ -291,6 +293,8 @@ public final class HttpApiClient {
                     Thread.sleep(sleepTime);
                 } catch (InterruptedException e) {
                     Logger.error("[API NETWORKER] Thread sleep interrupted in SendHead");
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         } while (!success && errorCounter < requestParams.getMaxRetries());
@@ -429,6 +433,8 @@ public final class HttpApiClient {
                     Thread.sleep(sleepTime);
                 } catch (InterruptedException e) {
                     Logger.error("[API NETWORKER] Thread sleep interrupted in SendPost");
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         } while (!success && errorCounter < requestParams.getMaxRetries());
@@ -539,6 +545,8 @@ public final class HttpApiClient {
                     Thread.sleep(sleepTime);
                 } catch (InterruptedException e) {
                     Logger.error("[API NETWORKER] Thread sleep interrupted in SendRawPost");
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         } while (!success && errorCounter < requestParams.getMaxRetries());
