@@ -99,13 +99,29 @@ public class BookingScreensTwoTest extends ScreenTest {
     }
 
     @Test
-    public void completeWithoutTripDetailsSendsThePaymentPhase() throws Exception {
+    public void dropThenCompleteWithoutTripDetailsSendsThePaymentPhase() throws Exception {
         final BookingData b = booking("{}", "{dropoff:{address:'Calle 5'}}", 40);
         MainActivity main = main();
         assertEquals("Calle 5", text(panel(main, R.id.dropoff_address)));
-        assertEquals(View.GONE, panel(main, R.id.button_drop).getVisibility());
+        assertEquals(View.VISIBLE, panel(main, R.id.button_drop).getVisibility());
+        panel(main, R.id.button_drop).performClick();
+        awaitTasks();
+        assertEquals(45, phase(b));
         panel(main, R.id.button_complete).performClick();
         waitFor(() -> phase(b) == 50);
+    }
+
+    @Test
+    public void refusedCompletionLeavesNoPaymentPending() throws Exception {
+        final BookingData b = booking("{}", "{}", 40);
+        MainActivity main = main();
+        JSONObject served = fleet.bookings.remove(b.getPk());
+        panel(main, R.id.button_complete).performClick();
+        awaitTasks();
+        fleet.bookings.put(b.getPk(), served);
+        bookings.updateBooking(b, false);
+        awaitTasks();
+        assertEquals(40, phase(b));
     }
 
     @Test
@@ -113,6 +129,7 @@ public class BookingScreensTwoTest extends ScreenTest {
         BookingData b = booking("{trip_summary:true}", "{}", 45);
         MainActivity main = main();
         assertEquals("No drop-off address", text(panel(main, R.id.dropoff_address)));
+        assertEquals(View.GONE, panel(main, R.id.button_drop).getVisibility());
         panel(main, R.id.button_complete).performClick();
         Intent details = started(main);
         assertEquals(TripDetailsDialogActivity.class.getName(), details.getComponent().getClassName());

@@ -268,8 +268,8 @@ public final class BookingActivePassengerOnBoardFragment extends BaseFragment im
       }
 
       // Show or hide drop button
-      if (booking.getStatus() != 45) {
-        // The drop button is shown only in phase 45.
+      if (booking.getStatus() == 45) {
+        // The drop button is hidden once phase 45 is reached.
         dropButton.setVisibility(View.GONE);
       } else {
         dropButton.setVisibility(View.VISIBLE);

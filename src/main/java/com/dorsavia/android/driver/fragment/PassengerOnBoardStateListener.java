@@ -63,9 +63,8 @@ class PassengerOnBoardStateListener implements BookingStateListener {
    */
   @Override
   public void onError(int errorType) {
-    // Unlocks only when no completion update is pending. While one is pending, an error leaves the
-    // lock in place.
-    if (!fragment.updatePendingBeforePayment) {
+    // A failed completion update clears the pending flag and releases the UI lock.
+    if (fragment.updatePendingBeforePayment) {
       fragment.updatePendingBeforePayment = false;
       fragment.unlockUi();
     }
