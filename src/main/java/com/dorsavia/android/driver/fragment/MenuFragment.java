@@ -149,12 +149,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     ActivityRedirector.redirect(getActivity(), AccountsActivity.class);
                     activity.finish();
                 }
-                break;
+                // Consumed, so the release does not also fire the click's logout.
+                return true;
             default:
                 break;
         }
-        // Always returns false, so the long click is never consumed and the view's click may still
-        // fire on release.
+        // Other buttons leave the long click unconsumed, so the view's click may still fire on
+        // release.
         return false;
     }
 }

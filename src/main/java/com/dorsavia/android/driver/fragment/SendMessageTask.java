@@ -88,16 +88,16 @@ public class SendMessageTask extends AsyncTask<Void, Void, ApiResponse>
 		// on success, store the message and refresh the list
 		if (result.getStatus() == 1)
 		{
-			// If the fragment's UI is not ready, the sent message is neither stored nor listed.
+			// add message to storage
+			MessageManager msgManager = MessageManager.getInstance(WebnetApplication
+					.getInstance());
+			DriverStateManager driver = DriverStateManager
+					.getInstance(owner.application);
+			msgManager.storeMessage(driver.getDriverId(), message);
+
+			// If the fragment's UI is not ready, the sent message is stored but not listed.
 			if (owner.isUiReady())
 			{
-				// add message to storage
-				MessageManager msgManager = MessageManager.getInstance(WebnetApplication
-						.getInstance());
-				DriverStateManager driver = DriverStateManager
-						.getInstance(owner.application);
-				msgManager.storeMessage(driver.getDriverId(), message);
-
 				// update list from storage
 				ArrayList messages = MessageData.findMessagesByString(driver.getDriverId(),
 						owner.contextId);

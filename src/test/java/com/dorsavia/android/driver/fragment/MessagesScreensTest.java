@@ -15,11 +15,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorsavia.android.driver.AccountsActivity;
 import com.dorsavia.android.driver.DetailViewerActivity;
 import com.dorsavia.android.driver.EditorActivity;
 import com.dorsavia.android.driver.MainActivity;
@@ -31,12 +33,16 @@ import com.dorsavia.android.driver.state.MessageManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import mx.com.taxiseguro.android.driver.R;
 
@@ -46,11 +52,13 @@ import mx.com.taxiseguro.android.driver.R;
  */
 public class MessagesScreensTest extends ScreenTest {
 
+    ActivityController<MainActivity> screen;
     MainActivity main;
 
     /** The screen a menu button of the main screen's open side menu opens; the menu closes (it slides as drawn). */
     Fragment open(int button) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         final DrawerLayout menu = (DrawerLayout) main.findViewById(R.id.drawer);
         main.findViewById(R.id.button_menu).performClick();
         waitFor(() -> { menu.computeScroll(); return menu.isDrawerOpen(GravityCompat.START); });
@@ -164,6 +172,37 @@ public class MessagesScreensTest extends ScreenTest {
         assertEquals("@Dispatch: at gate 3", sent.getString("text"));
         assertEquals(asked, sent.getString("reply_to"));
         assertEquals("dispatch-" + driver.pk, sent.getString("context"));
+    }
+
+    @Test
+    public void replySentAfterTheThreadIsLeftIsStillStored() throws Exception {
+        signIn();
+        fleet.sendMessage(driver.pk, "Where are you?");
+        pushLast();
+        openThread(0).getView().findViewById(R.id.button_newmessage).performClick();
+        reply("here");
+        screen.pause();
+        awaitTasks();
+        assertEquals(2, MessageData.findMessagesByString(drivers.getDriverId(), "dispatch-" + driver.pk).size());
+    }
+
+    @Test
+    public void longPressOnLogoutLogsOutOnce() throws Exception {
+        signIn();
+        activeBooking("{}", 20);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View logout = main.findViewById(R.id.button_logout);
+        // the logout task waits, so the press is released while logging out
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        logout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        logout.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        tasks.runAll();
+        assertEquals(AccountsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
