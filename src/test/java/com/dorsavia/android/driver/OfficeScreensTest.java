@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -155,7 +157,10 @@ public class OfficeScreensTest extends ScreenTest {
         main.findViewById(R.id.avatar).performClick();
         Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        waitFor(() -> driver.picture != null);
+        // the profile is left before the upload is answered; the answer reloads the picture
+        final ImageView avatar = (ImageView) main.findViewById(R.id.avatar);
+        main.onBackPressed();
+        waitFor(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap() != picture);
         assertEquals(0x89, driver.picture[0] & 0xff);
     }
 

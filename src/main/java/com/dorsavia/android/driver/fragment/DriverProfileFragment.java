@@ -154,6 +154,8 @@ public final class DriverProfileFragment extends BaseFragment {
       catch (NullPointerException e)
       {
         Logger.logException("Error converting the driver picture to PNG ", e);
+        // Without a picture, neither the avatar nor the upload changes.
+        return;
       }
 
       try

@@ -32,7 +32,7 @@ class PictureUploadHandler extends AsyncHttpResponseHandler {
     Logger.info("[DRIVER PROFILE] Driver picture uploaded with success");
 
     // download the new picture
-    Picasso.with(fragment.getActivity().getApplicationContext())
+    Picasso.with(fragment.application)
         .load(this.pictureUrl)
         .noFade()
         .fit()
