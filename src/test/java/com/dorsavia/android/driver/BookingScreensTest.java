@@ -24,6 +24,7 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -191,6 +192,22 @@ public class BookingScreensTest extends ScreenTest {
         main.findViewById(R.id.button_passenger_on_board).performClick();
         waitFor(() -> served(b).getInt("current_status") == 40);
         assertTrue(served(b).getLong("wait_time") > 0);
+    }
+
+    @Test
+    public void waitDotsBlinkOncePerTickAfterAResume() throws Exception {
+        signIn();
+        activeBooking("{" + PASSENGER + "}", 30);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> screen.get().findViewById(R.id.button_pause_timer) != null);
+        screen.get().findViewById(R.id.button_pause_timer).performClick();
+        idle(1);
+        shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
+        screen.pause().resume();
+        View dots = screen.get().findViewById(R.id.counter_dots);
+        int shown = dots.getVisibility();
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        assertFalse(shown == dots.getVisibility());
     }
 
     @Test
