@@ -86,7 +86,7 @@ public class SendSmsTask extends AsyncTask<Void, Void, ApiResponse> {
           break;
       }
     } catch (Exception e) {
-
+      Logger.error("[BOOKING ACTIVE ON THE WAY FRAGMENT] send-sms task failed", e);
     }
 
     // Any exception leaves result as the default response created above.

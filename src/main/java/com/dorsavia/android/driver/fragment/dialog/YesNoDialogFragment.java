@@ -25,6 +25,7 @@ public class YesNoDialogFragment extends BaseDialogFragment implements View.OnCl
         args.putInt("id", dialogId);
         args.putString("title", title);
         args.putString("msg", msg);
+        args.putString("button", buttonTxt);
         fragment.setArguments(args);
 
         return fragment;
@@ -64,6 +65,10 @@ public class YesNoDialogFragment extends BaseDialogFragment implements View.OnCl
         Bundle args = getArguments();
         AppUtils.setTextById(view, R.id.dialog_title, args.getString("title"));
         AppUtils.setTextById(view, R.id.dialog_body, args.getString("msg"));
+        // A null buttonTxt keeps the layout's yes label.
+        if (args.getString("button") != null) {
+            AppUtils.setTextById(view, R.id.dialog_button_yes, args.getString("button"));
+        }
     }
 
     @Override
