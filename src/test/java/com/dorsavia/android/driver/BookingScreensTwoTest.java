@@ -32,8 +32,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,8 +107,7 @@ public class BookingScreensTwoTest extends ScreenTest {
         assertEquals("Calle 5", text(panel(main, R.id.dropoff_address)));
         assertEquals(View.VISIBLE, panel(main, R.id.button_drop).getVisibility());
         panel(main, R.id.button_drop).performClick();
-        awaitTasks();
-        assertEquals(45, phase(b));
+        waitFor(() -> bookings.getActiveBooking().getStatus() == 45);
         panel(main, R.id.button_complete).performClick();
         waitFor(() -> phase(b) == 50);
     }
@@ -116,11 +117,16 @@ public class BookingScreensTwoTest extends ScreenTest {
         final BookingData b = booking("{}", "{}", 40);
         MainActivity main = main();
         JSONObject served = fleet.bookings.remove(b.getPk());
+        // the tasks run when told: the refused update, then what the booking's return starts
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         panel(main, R.id.button_complete).performClick();
-        awaitTasks();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
         fleet.bookings.put(b.getPk(), served);
         bookings.updateBooking(b, false);
-        awaitTasks();
+        tasks.runAll();
+        ShadowPausedAsyncTask.overrideExecutor(null);
         assertEquals(40, phase(b));
     }
 

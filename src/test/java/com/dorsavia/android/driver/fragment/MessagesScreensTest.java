@@ -182,8 +182,7 @@ public class MessagesScreensTest extends ScreenTest {
         openThread(0).getView().findViewById(R.id.button_newmessage).performClick();
         reply("here");
         screen.pause();
-        awaitTasks();
-        assertEquals(2, MessageData.findMessagesByString(drivers.getDriverId(), "dispatch-" + driver.pk).size());
+        waitFor(() -> MessageData.findMessagesByString(drivers.getDriverId(), "dispatch-" + driver.pk).size() == 2);
     }
 
     @Test
