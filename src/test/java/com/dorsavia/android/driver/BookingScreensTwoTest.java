@@ -32,8 +32,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,13 +101,33 @@ public class BookingScreensTwoTest extends ScreenTest {
     }
 
     @Test
-    public void completeWithoutTripDetailsSendsThePaymentPhase() throws Exception {
+    public void dropThenCompleteWithoutTripDetailsSendsThePaymentPhase() throws Exception {
         final BookingData b = booking("{}", "{dropoff:{address:'Calle 5'}}", 40);
         MainActivity main = main();
         assertEquals("Calle 5", text(panel(main, R.id.dropoff_address)));
-        assertEquals(View.GONE, panel(main, R.id.button_drop).getVisibility());
+        assertEquals(View.VISIBLE, panel(main, R.id.button_drop).getVisibility());
+        panel(main, R.id.button_drop).performClick();
+        waitFor(() -> bookings.getActiveBooking().getStatus() == 45);
         panel(main, R.id.button_complete).performClick();
         waitFor(() -> phase(b) == 50);
+    }
+
+    @Test
+    public void refusedCompletionLeavesNoPaymentPending() throws Exception {
+        final BookingData b = booking("{}", "{}", 40);
+        MainActivity main = main();
+        JSONObject served = fleet.bookings.remove(b.getPk());
+        // the tasks run when told: the refused update, then what the booking's return starts
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        panel(main, R.id.button_complete).performClick();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        fleet.bookings.put(b.getPk(), served);
+        bookings.updateBooking(b, false);
+        tasks.runAll();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(40, phase(b));
     }
 
     @Test
@@ -113,6 +135,7 @@ public class BookingScreensTwoTest extends ScreenTest {
         BookingData b = booking("{trip_summary:true}", "{}", 45);
         MainActivity main = main();
         assertEquals("No drop-off address", text(panel(main, R.id.dropoff_address)));
+        assertEquals(View.GONE, panel(main, R.id.button_drop).getVisibility());
         panel(main, R.id.button_complete).performClick();
         Intent details = started(main);
         assertEquals(TripDetailsDialogActivity.class.getName(), details.getComponent().getClassName());
