@@ -137,8 +137,9 @@ public final class DriverProfileFragment extends BaseFragment {
     {
       Logger.log("[DRIVER PROFILE] Driver Profile picture taken");
 
-      // Without an output URI, the camera returns only a small bitmap in the "data" extra.
-      Bitmap pictureBitmap = (Bitmap)intent.getExtras().get("data");
+      // Without an output URI, the camera returns only a small bitmap in the "data" extra (none when
+      // the result carries no extras).
+      Bitmap pictureBitmap = intent != null && intent.getExtras() != null ? (Bitmap)intent.getExtras().get("data") : null;
 
       try
       {
