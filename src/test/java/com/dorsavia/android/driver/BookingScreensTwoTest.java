@@ -107,7 +107,13 @@ public class BookingScreensTwoTest extends ScreenTest {
         assertEquals("Calle 5", text(panel(main, R.id.dropoff_address)));
         assertEquals(View.VISIBLE, panel(main, R.id.button_drop).getVisibility());
         panel(main, R.id.button_drop).performClick();
-        waitFor(() -> bookings.getActiveBooking().getStatus() == 45);
+        // one message at a time: the panel is checked as the phase change comes back, before it is replaced
+        while (bookings.getActiveBooking().getStatus() != 45) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(View.GONE, panel(main, R.id.button_drop).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
         panel(main, R.id.button_complete).performClick();
         waitFor(() -> phase(b) == 50);
     }
@@ -136,6 +142,7 @@ public class BookingScreensTwoTest extends ScreenTest {
         MainActivity main = main();
         assertEquals("No drop-off address", text(panel(main, R.id.dropoff_address)));
         assertEquals(View.GONE, panel(main, R.id.button_drop).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
         panel(main, R.id.button_complete).performClick();
         Intent details = started(main);
         assertEquals(TripDetailsDialogActivity.class.getName(), details.getComponent().getClassName());

@@ -25,8 +25,8 @@ class PassengerOnBoardStateListener implements BookingStateListener {
     Logger.debug("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] onPhaseChange: " + Integer.toString(newPhase));
     // A null booking or one with another pk is ignored.
     if (booking != null && fragment.booking.getPk().equals(booking.getPk())) {
-      // Phases 40 and 45 refresh the views, 0 to 30 and 60 only log, and any other phase does
-      // nothing.
+      // Phases 40 and 45 take the handed-in booking and refresh the views, 0 to 30 and 60 only
+      // log, and any other phase does nothing.
       switch (newPhase) {
         case 0:
         case 10:
@@ -39,6 +39,7 @@ class PassengerOnBoardStateListener implements BookingStateListener {
         case 45:
         {
           Logger.debug("State changed, but nothing to be done here related to the change. newPhase = " + newPhase);
+          fragment.booking = booking;
           fragment.refreshViews();
           break;
         }
