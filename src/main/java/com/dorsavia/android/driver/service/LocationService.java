@@ -29,7 +29,7 @@ import com.dorsavia.android.driver.event.RequestModeEvent;
 import com.dorsavia.android.driver.receiver.GpsTrackerAlarmReceiver;
 import com.dorsavia.android.driver.pusher.JsonHttpClient;
 import com.dorsavia.android.driver.state.DriverStateManager;
-import com.dorsavia.android.driver.status.ResponseCodes;
+import com.dorsavia.android.driver.status.BookingPhases;
 
 import de.greenrobot.event.EventBus;
 
@@ -235,9 +235,9 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     public void updateBookingStatus(BookingStatusEvent state) {
         bookingPk = state.getBookingPk();
         bookingPhase = state.getstate();
-        // A booking counts as active only when its phase is a value ResponseCodes recognizes.
+        // A booking counts as active only when its phase is one of BookingPhases.activePhases.
         // Until then, stored points get no booking_pk.
-        bookingActive = ResponseCodes.isKnownValue(bookingPhase);
+        bookingActive = BookingPhases.isActivePhase(bookingPhase);
         Logger.info("[LOCATION SERVICE] Booking PK:" + bookingPk);
         Logger.info("[LOCATION SERVICE] Booking Phase:" + Integer.toString(bookingPhase));
         Logger.info((bookingActive ? "[LOCATION SERVICE] Booking Active"

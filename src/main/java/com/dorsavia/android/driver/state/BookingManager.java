@@ -12,7 +12,7 @@ import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.db.BookingDbAdapter;
 import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.model.DriverProfileData;
-import com.dorsavia.android.driver.status.ResponseCodes;
+import com.dorsavia.android.driver.status.BookingPhases;
 
 import org.json.JSONArray;
 
@@ -109,7 +109,7 @@ public final class BookingManager {
      */
     public boolean hasActiveBooking() {
         BookingData booking = activeBooking;
-        return booking != null && ResponseCodes.isKnownValue(booking.getStatus());
+        return booking != null && BookingPhases.isActivePhase(booking.getStatus());
     }
 
     public BookingData getActiveBooking() {
@@ -162,7 +162,7 @@ public final class BookingManager {
             BookingData booking = new BookingData(bookings.getJSONObject(i));
             booking.setDriverId(profile.getId());
             BookingDbAdapter.getInstance(context).save(booking);
-            if (booking.getStatus() == 15 || ResponseCodes.isKnownValue(booking.getStatus())) {
+            if (booking.getStatus() == 15 || BookingPhases.isActivePhase(booking.getStatus())) {
                 active = booking;
             }
             if (notify) {
@@ -189,7 +189,7 @@ public final class BookingManager {
     void addFetchedBooking(BookingData booking) {
         Logger.info("[BOOKING MANAGER] Adding booking " + booking.getPk());
         storeBooking(booking);
-        if (ResponseCodes.isKnownValue(booking.getStatus())) {
+        if (BookingPhases.isActivePhase(booking.getStatus())) {
             activeBooking = booking;
             notifyActiveBookingChanged();
         }

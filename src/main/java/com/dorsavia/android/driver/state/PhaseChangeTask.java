@@ -8,7 +8,7 @@ import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.db.BookingDbAdapter;
 import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.model.BookingData.PAYMENT_METHOD;
-import com.dorsavia.android.driver.status.ResponseCodes;
+import com.dorsavia.android.driver.status.BookingPhases;
 import com.dorsavia.android.driver.util.StatusFormatter;
 
 import org.json.JSONObject;
@@ -100,13 +100,13 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
     protected void handleResponse(ApiResponse response) {
         
         // Because && binds tighter than ||, this is true when the pk matches the active booking
-        // (an accepted one at 15 too), or when newPhase is a known ResponseCodes value and no
+        // (an accepted one at 15 too), or when newPhase is an active phase and no
         // booking is running. In both cases the rest of this method treats the change as
         // concerning the active booking.
         boolean phaseCodeMissing = false;
         if(manager.activeBooking != null &&
                 manager.activeBooking.getPk() != null && 
-                manager.activeBooking.getPk().equals(this.bookingPk) || ResponseCodes.isKnownValue(newPhase) && !manager.hasActiveBooking()) {
+                manager.activeBooking.getPk().equals(this.bookingPk) || BookingPhases.isActivePhase(newPhase) && !manager.hasActiveBooking()) {
             phaseCodeMissing = true;
         }
 
