@@ -65,7 +65,7 @@ public class AcceptOfferTask extends AsyncTask<Void, Void, ApiResponse> {
         try {
             response =
                     apiClient.acceptBooking(DriverStateManager.getInstance(WebnetApplication.getInstance())
-                            .getDriverPk(), booking.getPk(), reason, origin);
+                            .getDriverToken(), booking.getPk(), reason, origin);
         } catch (Exception e) {
             // After an exception the offer is removed from the booking manager here, on the
             // background thread.

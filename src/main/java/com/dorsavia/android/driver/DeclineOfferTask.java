@@ -64,7 +64,7 @@ public class DeclineOfferTask extends AsyncTask<Void, Void, ApiResponse> {
         try {
             response =
                     apiClient.declineBooking(DriverStateManager.getInstance(WebnetApplication.getInstance())
-                            .getDriverPk(), booking.getPk(), reason, origin);
+                            .getDriverToken(), booking.getPk(), reason, origin);
         } catch (Exception e) {
             // After an exception the offer is removed from the booking manager here, on the
             // background thread.

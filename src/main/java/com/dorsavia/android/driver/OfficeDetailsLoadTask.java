@@ -58,7 +58,7 @@ public class OfficeDetailsLoadTask extends AsyncTask<String, Void, Integer> {
         try {
 
             final ApiResponse response = ApiClient.getInstance(WebnetApplication.getInstance()).getOffice(
-                    DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverPk(), this.officeId
+                    DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverToken(), this.officeId
             );
 
             // On any other status activity.office keeps its earlier value, so an office loaded

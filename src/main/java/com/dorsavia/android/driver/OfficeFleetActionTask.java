@@ -76,7 +76,7 @@ public class OfficeFleetActionTask extends AsyncTask<String, Void, ApiResponse> 
 
             // Send the action
             final ApiClient api = ApiClient.getInstance(WebnetApplication.getInstance());
-            final String driver_id = DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverPk();
+            final String driver_id = DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverToken();
             Integer new_stage = null;
 
             // Stage transitions on success: 1 joins to 3, 2 leaves to 1, 3 confirms to 1, and 4

@@ -69,7 +69,7 @@ public class OfficeSearchTask extends AsyncTask<String, Void, Integer> {
         try {
 
             final ApiResponse response = ApiClient.getInstance(WebnetApplication.getInstance()).findOffices(
-                    DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverPk(),
+                    DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverToken(),
                     this.query
             );
 

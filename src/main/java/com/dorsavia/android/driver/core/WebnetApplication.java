@@ -274,7 +274,7 @@ public class WebnetApplication extends Application {
 	 * The logged-in driver's API token (null when nobody is logged in).
 	 */
 	public String getDriverId() {
-		return DriverStateManager.getInstance(this).getDriverPk();
+		return DriverStateManager.getInstance(this).getDriverToken();
 	}
 
 	/**
@@ -414,7 +414,7 @@ public class WebnetApplication extends Application {
 		message.setStatus(status).save();
 
 		Intent confirm = new Intent(this, NetworkService.class);
-		confirm.putExtra("access_token", stateManager.getDriverPk());
+		confirm.putExtra("access_token", stateManager.getDriverToken());
 		confirm.putExtra("type", type);
 		confirm.putExtra("pk", message.getRefId());
 		confirm.putExtra("status", status);

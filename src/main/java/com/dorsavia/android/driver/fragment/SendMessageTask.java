@@ -47,7 +47,7 @@ public class SendMessageTask extends AsyncTask<Void, Void, ApiResponse>
 				{
 					DriverStateManager driver = DriverStateManager
 							.getInstance(owner.application);
-					result = api.sendMessage(driver.getDriverPk(), message, otherMessage);
+					result = api.sendMessage(driver.getDriverToken(), message, otherMessage);
 					break;
 				}
 				default:

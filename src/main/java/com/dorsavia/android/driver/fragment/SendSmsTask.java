@@ -72,7 +72,7 @@ public class SendSmsTask extends AsyncTask<Void, Void, ApiResponse> {
           // returns the default response.
           if (messageId >= 0) {
             // Send predefined message via API
-            result = client.sendPredefinedMessage(DriverStateManager.getInstance(fragment.application).getDriverPk(),
+            result = client.sendPredefinedMessage(DriverStateManager.getInstance(fragment.application).getDriverToken(),
                 fragment.booking.getPk(), messageId);
           }
           break;
@@ -80,7 +80,7 @@ public class SendSmsTask extends AsyncTask<Void, Void, ApiResponse> {
           // Null or empty text sends nothing.
           if (messageText != null && messageText.length() > 0) {
             // Send message via API
-            result = client.sendMessage(DriverStateManager.getInstance(fragment.application).getDriverPk(),
+            result = client.sendMessage(DriverStateManager.getInstance(fragment.application).getDriverToken(),
                 fragment.booking.getPk(), messageText);
           }
           break;

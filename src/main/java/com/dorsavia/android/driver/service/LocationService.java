@@ -21,7 +21,6 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.dorsavia.android.driver.api.ApiHost;
-import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.db.LocationsContentProvider;
 import com.dorsavia.android.driver.event.BookingStatusEvent;
 import com.dorsavia.android.driver.event.DriverStatusEvent;
@@ -487,8 +486,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
         Logger.log("[LOCATION SERVICE] send location data to website called");
 
-        // The driver pk is used as the access token in the upload URL.
-        String token = DriverStateManager.getInstance((WebnetApplication)null).getDriverPk();
+        // The driver token is used as the access token in the upload URL.
+        String token = DriverStateManager.getInstance(null).getDriverToken();
 
         Logger.info("[LOCATION SERVICE] token present:" + (token != null));
 

@@ -31,7 +31,7 @@ import logging.Logger;
     ApiClient apiClient = ApiClient.getInstance(listener.context);
     try {
       // Exceptions are logged, and the freshly created ApiResponse is returned instead.
-      r = apiClient.acceptBooking(DriverStateManager.getInstance(listener.context).getDriverPk(), booking.getPk(), "auto-accept", 0);
+      r = apiClient.acceptBooking(DriverStateManager.getInstance(listener.context).getDriverToken(), booking.getPk(), "auto-accept", 0);
     } catch (Exception ex) {
       Logger.error("[BOOKING MANAGER] retrieving Booking list error ", ex);
     }

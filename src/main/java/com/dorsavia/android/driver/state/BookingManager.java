@@ -244,7 +244,7 @@ public final class BookingManager {
             listener.onPhaseChanged(change.phase);
         }
         AppUtils.executeTask(new PhaseChangeTask(this, change.booking.getPk(), AppSettings.isEnabled(),
-            DriverStateManager.getInstance(context).getDriverPk(), change.phase, change.payload));
+            DriverStateManager.getInstance(context).getDriverToken(), change.phase, change.payload));
     }
 
     void onPhaseChangeHandled() {

@@ -50,7 +50,7 @@ class CashBookingTask extends AsyncTask<Void, Void, ApiResponse> {
 			// Only the pk is sent. handleResponse expects the changed booking back under
 			// "booking".
 			response = apiClient.changeToCash(
-					DriverStateManager.getInstance(manager.context).getDriverPk(),
+					DriverStateManager.getInstance(manager.context).getDriverToken(),
 					booking.getPk());
 
 		} catch (Exception ex) {

@@ -34,7 +34,7 @@ class DeclineBookingTask extends AsyncTask<BookingData, Void, ApiResponse> {
     ApiClient apiClient = ApiClient.getInstance(listener.context);
     try {
       r = apiClient.declineBooking(
-        DriverStateManager.getInstance(listener.context).getDriverPk(), booking.getPk(),
+        DriverStateManager.getInstance(listener.context).getDriverToken(), booking.getPk(),
         "timeout-decline", 0);
     } catch (Exception ex) {
       Logger.error("[BOOKING MANAGER] error with decline api call", ex);

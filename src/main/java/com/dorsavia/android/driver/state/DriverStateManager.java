@@ -246,7 +246,7 @@ public final class DriverStateManager
 	 * 
 	 * @return String
 	 */
-	public String getDriverPk()
+	public String getDriverToken()
 	{
 		// Returns the refresh token, not getPk(); null when no profile is set.
 		return driverProfile != null ?
@@ -499,7 +499,7 @@ public final class DriverStateManager
 				AppUtils.executeTask(
 					new LogoutAsyncTask(
 						this,
-						this.getDriverPk()
+						this.getDriverToken()
 					)
 				);
 			}

@@ -54,7 +54,7 @@ class FetchBookingTask extends AsyncTask<BookingRequest, Void, ApiResponse> {
         ApiClient apiClient = ApiClient.getInstance(manager.context);
         try {
 
-            response = apiClient.fetchBooking(DriverStateManager.getInstance(manager.context).getDriverPk(),
+            response = apiClient.fetchBooking(DriverStateManager.getInstance(manager.context).getDriverToken(),
                     request.bookingPk);
 
         } catch (Exception ex) {

@@ -16,7 +16,7 @@ public class LogoutAsyncTask extends AsyncTask< Void, Void, LogoutResult >
      * Refresh token captured when the task is created, so it names the session of the driver being
      * logged out.
      */
-    private String driverPk;
+    private String driverToken;
 
     @Override
 	protected LogoutResult doInBackground(Void... params)
@@ -31,7 +31,7 @@ public class LogoutAsyncTask extends AsyncTask< Void, Void, LogoutResult >
 	}
 
 	/**
-	 * The value stored as driverPk is the refresh token from getDriverPk, not the profile pk.
+	 * The value stored as driverToken is the refresh token from getDriverToken, not the profile pk.
 	 */
 	public LogoutAsyncTask(
         DriverStateManager stateManager,
@@ -40,7 +40,7 @@ public class LogoutAsyncTask extends AsyncTask< Void, Void, LogoutResult >
     {
 		// Reference
 		this.stateManager = stateManager;
-		this.driverPk = driverRefreshToken;
+		this.driverToken = driverRefreshToken;
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class LogoutAsyncTask extends AsyncTask< Void, Void, LogoutResult >
 			);
 			
 			// Log out
-			client.logout(driverPk);
+			client.logout(driverToken);
 
             // Remove the current profile
             stateManager.application.removeDriverProfile(stateManager.driverProfile);

@@ -45,7 +45,7 @@ public class OfficeStageTask extends AsyncTask<Void, Void, Integer> {
       if (office == null) {
         // Load it from network
         final ApiClient apiClient = ApiClient.getInstance(WebnetApplication.getInstance());
-        final ApiResponse r = apiClient.getOffice(DriverStateManager.getInstance(owner.application).getDriverPk(), stageRequest.getName());
+        final ApiResponse r = apiClient.getOffice(DriverStateManager.getInstance(owner.application).getDriverToken(), stageRequest.getName());
         if (r.getStatus() == 1) {
           office = new OfficeData(r.getJson().getJSONObject("office"));
         }

@@ -31,7 +31,7 @@ public class PongTask extends AsyncTask<PongData, Void, ApiResponse> {
     final ApiClient apiClient = ApiClient.getInstance(owner.application);
     try {
       r = apiClient.sendPong(
-        DriverStateManager.getInstance(owner.application).getDriverPk(),
+        DriverStateManager.getInstance(owner.application).getDriverToken(),
         pong
       );
     } catch (Exception ex) {

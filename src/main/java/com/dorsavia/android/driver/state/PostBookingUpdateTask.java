@@ -50,7 +50,7 @@ class PostBookingUpdateTask extends AsyncTask<Void, Void, ApiResponse> {
         ApiClient apiClient = ApiClient.getInstance(manager.context);
         try {
             response = apiClient.postBooking(DriverStateManager.getInstance(
-                    manager.context).getDriverPk(), booking);
+                    manager.context).getDriverToken(), booking);
             
         } catch (Exception ex) {
             Logger.info("[BOOKING MANAGER] Booking update posting failed, booking = " +

@@ -52,7 +52,7 @@ class PostBookingWithFlagTask extends AsyncTask<Void, Void, ApiResponse> {
         try {
             // forceUpdate is passed straight through to the API client.
             response = apiClient.postBookingWithFlag(DriverStateManager.getInstance(
-                    manager.context).getDriverPk(), booking, this.forceUpdate);
+                    manager.context).getDriverToken(), booking, this.forceUpdate);
             
         } catch (Exception ex) {
             Logger.info("[BOOKING MANAGER] Booking update posting failed, booking = " +

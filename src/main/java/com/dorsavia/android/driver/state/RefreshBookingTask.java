@@ -52,7 +52,7 @@ class RefreshBookingTask extends AsyncTask<Void, Void, ApiResponse> {
         ApiClient apiClient = ApiClient.getInstance(manager.context);
         try {
 
-            response = apiClient.fetchBooking(DriverStateManager.getInstance(manager.context).getDriverPk(), bookingPk);
+            response = apiClient.fetchBooking(DriverStateManager.getInstance(manager.context).getDriverToken(), bookingPk);
 
         } catch (Exception ex) {
             Logger.debug("[BOOKING MANAGER] fetching updated booking Exception ",

@@ -55,10 +55,10 @@ public class ReloadSettingsTask extends AsyncTask< Void, Void, ApiResponse >
 
         try
         {
-            // getDriverPk returns the refresh token, or null if the profile was cleared in the
+            // getDriverToken returns the refresh token, or null if the profile was cleared in the
             // meantime.
             response = client.getDriverSettings(
-                stateManager.getDriverPk()
+                stateManager.getDriverToken()
             );
         }
         catch(Exception aEx)
