@@ -13,11 +13,11 @@ import logging.Logger;
   * Auto-accepts one booking with the reason "auto-accept"; only params[0] is used.
   */
  class AcceptBookingTask extends AsyncTask<BookingData, Void, ApiResponse> {
-  final BookingManager listener;
+  final BookingManager manager;
 
-  AcceptBookingTask(BookingManager listener) {
+  AcceptBookingTask(BookingManager manager) {
     super();
-    this.listener = listener;
+    this.manager = manager;
   }
 
   @Override
@@ -28,10 +28,10 @@ import logging.Logger;
   protected ApiResponse acceptBooking(BookingData... params) {
     BookingData booking = params[0];
     ApiResponse r = new ApiResponse();
-    ApiClient apiClient = ApiClient.getInstance(listener.context);
+    ApiClient apiClient = ApiClient.getInstance(manager.context);
     try {
       // Exceptions are logged, and the freshly created ApiResponse is returned instead.
-      r = apiClient.acceptBooking(DriverStateManager.getInstance(listener.context).getDriverToken(), booking.getPk(), "auto-accept", 0);
+      r = apiClient.acceptBooking(DriverStateManager.getInstance(manager.context).getDriverToken(), booking.getPk(), "auto-accept", 0);
     } catch (Exception ex) {
       Logger.error("[BOOKING MANAGER] retrieving Booking list error ", ex);
     }

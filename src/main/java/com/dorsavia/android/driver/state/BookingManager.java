@@ -260,7 +260,7 @@ public final class BookingManager {
         synchronized (pendingChanges) {
             queueBlocked = false;
         }
-        handler.post(new ListenerRunnable(this));
+        handler.post(new CheckPendingRunnable(this));
     }
 
     /**

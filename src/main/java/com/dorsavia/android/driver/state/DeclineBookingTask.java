@@ -13,12 +13,12 @@ import logging.Logger;
  * Auto-declines one booking with the reason "timeout-decline".
  */
 class DeclineBookingTask extends AsyncTask<BookingData, Void, ApiResponse> {
-  final BookingManager listener;
+  final BookingManager manager;
   private BookingData booking;
 
-  DeclineBookingTask(BookingManager listener) {
+  DeclineBookingTask(BookingManager manager) {
     super();
-    this.listener = listener;
+    this.manager = manager;
   }
 
   @Override
@@ -31,10 +31,10 @@ class DeclineBookingTask extends AsyncTask<BookingData, Void, ApiResponse> {
     // doInBackground visible in onPostExecute.
     booking = params[0];
     ApiResponse r = new ApiResponse();
-    ApiClient apiClient = ApiClient.getInstance(listener.context);
+    ApiClient apiClient = ApiClient.getInstance(manager.context);
     try {
       r = apiClient.declineBooking(
-        DriverStateManager.getInstance(listener.context).getDriverToken(), booking.getPk(),
+        DriverStateManager.getInstance(manager.context).getDriverToken(), booking.getPk(),
         "timeout-decline", 0);
     } catch (Exception ex) {
       Logger.error("[BOOKING MANAGER] error with decline api call", ex);
@@ -53,7 +53,7 @@ class DeclineBookingTask extends AsyncTask<BookingData, Void, ApiResponse> {
     // case.
     if (r.getStatus() == 1) {
       Logger.debug("[BOOKING MANAGER] auto-decline successful for the booking #" + booking.getId());
-      listener.removeBooking(booking);
+      manager.removeBooking(booking);
     } else {
       Logger.error("[BOOKING MANAGER] auto-decline failed for the booking #" + booking.getId());
     }

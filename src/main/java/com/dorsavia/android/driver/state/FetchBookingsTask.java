@@ -8,11 +8,11 @@ import logging.Logger;
 
  class FetchBookingsTask extends
   AsyncTask<Void, Void, Integer> {
-  final BookingManager listener;
+  final BookingManager manager;
 
-  FetchBookingsTask(BookingManager listener) {
+  FetchBookingsTask(BookingManager manager) {
     super();
-    this.listener = listener;
+    this.manager = manager;
   }
 
   @Override
@@ -25,8 +25,8 @@ import logging.Logger;
    */
   protected Integer fetchBookings(Void... v) {
     try {
-      final DriverProfileData profile = DriverStateManager.getInstance(listener.context).getDriverProfile();
-      listener.downloadBookings(
+      final DriverProfileData profile = DriverStateManager.getInstance(manager.context).getDriverProfile();
+      manager.downloadBookings(
         profile.getRefreshToken(), profile, 
         "completed,cancelled",
         false
@@ -48,13 +48,13 @@ import logging.Logger;
    */
   protected void onFetchResult(Integer result) {
     if (result.intValue() == 1) {
-      listener.retryCounter.set(0);
-      listener.notifyCallbacks(3, null);
+      manager.retryCounter.set(0);
+      manager.notifyCallbacks(3, null);
     } else {
       // retry while attempts are left
-      final int v = listener.retryCounter.decrementAndGet();
+      final int v = manager.retryCounter.decrementAndGet();
       if (v >= 0) {
-        listener.fetchBookings();
+        manager.fetchBookings();
       }
     }
   }
