@@ -48,13 +48,13 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
      * The actual phase change request is not sent until doInBackground
      * is executed.
      */
-    public PhaseChangeTask(BookingManager manager, String bookingId,
-            Boolean apiState, String authToken, int newPhase,
+    public PhaseChangeTask(BookingManager manager, String bookingPk,
+            Boolean apiEnabled, String authToken, int newPhase,
             Object payload) {
         super();
         this.manager = manager;
-        this.bookingPk = bookingId;
-        this.apiEnabled = apiState;
+        this.bookingPk = bookingPk;
+        this.apiEnabled = apiEnabled;
         this.authToken = authToken;
         this.newPhase = newPhase;
         this.payload = payload;
@@ -103,11 +103,11 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
         // (an accepted one at 15 too), or when newPhase is an active phase and no
         // booking is running. In both cases the rest of this method treats the change as
         // concerning the active booking.
-        boolean phaseCodeMissing = false;
+        boolean concernsActiveBooking = false;
         if(manager.activeBooking != null &&
                 manager.activeBooking.getPk() != null && 
                 manager.activeBooking.getPk().equals(this.bookingPk) || BookingPhases.isActivePhase(newPhase) && !manager.hasActiveBooking()) {
-            phaseCodeMissing = true;
+            concernsActiveBooking = true;
         }
 
         if (response.getStatus() == 1) {
@@ -132,7 +132,7 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
                     }
                 }
     
-                if (phaseCodeMissing) {
+                if (concernsActiveBooking) {
                     // This becomes null if no stored booking matched the pk.
                     manager.activeBooking= booking;
                 }
@@ -141,7 +141,7 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
             // Called even when the booking is null.
             manager.refreshBooking(booking);
             
-            if (phaseCodeMissing) {
+            if (concernsActiveBooking) {
                 manager.notifyActiveBookingChanged();
             }
 
@@ -150,7 +150,7 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
             }
             
             // Action for what booking phase code we got
-            if (phaseCodeMissing && newPhase != 0) {
+            if (concernsActiveBooking && newPhase != 0) {
 
                 // This switches on the requested newPhase, not on the status actually stored.
                 switch (newPhase) {
@@ -203,14 +203,14 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
                     case 100:
                         
                         // Pk and token are read before activeBooking is cleared, so the delayed
-                        // notifier still has them. A booking no longer stored has no token, and is
+                        // remover still has them. A booking no longer stored has no token, and is
                         // finished.
                         String oldPk = this.bookingPk;
                         String oldToken = booking != null ? booking.getToken() : null;
 
                         if(booking == null || !booking.getPaymentMethod().equals(PAYMENT_METHOD.PAYPAL)) {
                             // Hand the completed booking back to the manager after a delay
-                            manager.handler.postDelayed(new DelayedPhaseNotifier(this, oldPk, oldToken), 15 * 1000);
+                            manager.handler.postDelayed(new CompletedBookingRemover(this, oldPk, oldToken), 15 * 1000);
 
                             manager.activeBooking = null;
                             manager.finishBooking(booking);
@@ -243,7 +243,7 @@ class PhaseChangeTask extends AsyncTask<Void, Void, ApiResponse> {
                 }
             }
             // For the active booking, report the error
-            if(phaseCodeMissing) {
+            if(concernsActiveBooking) {
                 manager.notifyError(response.getMessage());
             }
             // Otherwise remove the booking if the API no longer knows it

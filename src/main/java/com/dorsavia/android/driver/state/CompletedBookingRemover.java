@@ -4,13 +4,13 @@ package com.dorsavia.android.driver.state;
  * Posted with a delay after a booking is completed, to hand the
  * booking's pk and token back to the manager.
  */
-class DelayedPhaseNotifier implements Runnable {
+class CompletedBookingRemover implements Runnable {
 
     final PhaseChangeTask owner;
     final String bookingPk;
     final String bookingToken;
 
-    DelayedPhaseNotifier(PhaseChangeTask owner, String bookingPk,
+    CompletedBookingRemover(PhaseChangeTask owner, String bookingPk,
             String bookingToken) {
         super();
         this.owner = owner;
