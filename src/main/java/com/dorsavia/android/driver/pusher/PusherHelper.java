@@ -189,12 +189,12 @@ public class PusherHelper implements ChannelEventListener, ConnectionEventListen
 
 
     @Override
-    public void onEvent( String channelName, String eventName, final String u_data )
+    public void onEvent( String channelName, String eventName, final String data )
     {
-        Logger.debug("[PUSHER HELPER] Pusher event on channel '" + channelName + "', event '" + eventName + "', msg = '" + u_data + "'");
+        Logger.debug("[PUSHER HELPER] Pusher event on channel '" + channelName + "', event '" + eventName + "', msg = '" + data + "'");
         // Only "driver" events are bound, so eventName is not inspected and the payload is passed
         // through unchanged.
-        application.onPusherMessage(u_data);
+        application.onPusherMessage(data);
     }
 
     @Override

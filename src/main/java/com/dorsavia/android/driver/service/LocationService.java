@@ -254,7 +254,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         if (offset == 0) {
             timeZone = "Z"; // no offset: UTC notation GMT+00:00
         } else {
-            int timezoneoffsetseconds = (int) (offset / 1000);
+            int timezoneoffsetseconds = offset / 1000;
             int hours = timezoneoffsetseconds / 3600;
             int minutes = Math.abs((timezoneoffsetseconds - hours * 3600) / 60);
             timeZone = (hours >= 0 ? "+" : "-") + String

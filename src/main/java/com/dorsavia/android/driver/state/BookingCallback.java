@@ -19,6 +19,6 @@ public interface BookingCallback {
     
     void onBookingRemoved(BookingData booking);
 
-    void onBookingChanged(BookingData parseWebnetBookingJson);
+    void onBookingChanged(BookingData booking);
 
 }

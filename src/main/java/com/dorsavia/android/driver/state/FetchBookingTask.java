@@ -74,21 +74,21 @@ class FetchBookingTask extends AsyncTask<BookingRequest, Void, ApiResponse> {
 
                 Logger.info("[BOOKING MANAGER] [BOOKING MANAGER] Booking fetched");
 
-                final JSONObject booking = response.getJson().getJSONObject("booking");
+                final JSONObject bookingJson = response.getJson().getJSONObject("booking");
                 Logger.info("[BOOKING MANAGER] New booking fetched with current_status: "
-                        + booking.optString("current_status", "STATUS FIELD MISSING!")
-                        + ", bookingPk=" + booking.optString("pk", "PK MISSING!"));
-                BookingData booking2 = new BookingData(booking);
+                        + bookingJson.optString("current_status", "STATUS FIELD MISSING!")
+                        + ", bookingPk=" + bookingJson.optString("pk", "PK MISSING!"));
+                BookingData booking = new BookingData(bookingJson);
 
                 // The local id and overrides are applied only when the request asked for them.
                 // Otherwise the booking keeps what BookingData parsed from the JSON.
                 if (request.useOverrides) {
-                    booking2.setId(this.bookingId);
-                    booking2.setOverrideFirst(request.overrideFirst);
-                    booking2.setOverrideSecond(request.overrideSecond);
+                    booking.setId(this.bookingId);
+                    booking.setOverrideFirst(request.overrideFirst);
+                    booking.setOverrideSecond(request.overrideSecond);
                 }
 
-                manager.addFetchedBooking(booking2);
+                manager.addFetchedBooking(booking);
 
             } catch (Exception ex) {
                 Logger.info("[BOOKING MANAGER] Fetch booking error", ex);

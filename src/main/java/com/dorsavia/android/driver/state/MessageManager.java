@@ -182,15 +182,15 @@ public final class MessageManager
 	/**
 	 * 
 	 * Notify listeners
-	 * @param localCoutner int
+	 * @param count int
 	 */
-	private void notifyListeners(int localCoutner)
+	private void notifyListeners(int count)
 	{
 		// Process listeners list
         for(int i=0;i<listeners.size();i++)
         {
         	((MessageListener)listeners.get(i)).onCountChanged(
-			    localCoutner
+			    count
 		    );
         }
 	}

@@ -102,9 +102,9 @@ public final class OfficeManager {
             } else {
               Logger.debug("[OFFICE MANAGER] received " + ar.length() + " offices with stage 'joined'");
               for (int ki = 0; ki < ar.length(); ki++) {
-                JSONObject joDbg = ar.getJSONObject(ki);
-                Logger.debug("[OFFICE MANAGER] office #" + ki + ":\n" + joDbg);
-                OfficeData ofData = new OfficeData(joDbg);
+                JSONObject officeJson = ar.getJSONObject(ki);
+                Logger.debug("[OFFICE MANAGER] office #" + ki + ":\n" + officeJson);
+                OfficeData ofData = new OfficeData(officeJson);
                 boolean officeUpdated = false;
                 // The driver id is set before update() and save(), which both operate on this
                 // object.

@@ -40,7 +40,7 @@ public class OfficeUpdateTask extends AsyncTask<Void, Void, OfficeData> {
   protected OfficeData downloadOffice(Void... v) {
     ApiClient apiClient;
     ApiResponse r;
-    JSONObject joDbg;
+    JSONObject officeJson;
     OfficeData off = null;
 
     try {
@@ -50,10 +50,10 @@ public class OfficeUpdateTask extends AsyncTask<Void, Void, OfficeData> {
         // Fetch the office (office settings and extras)
         r = apiClient.getOffice(profile.getRefreshToken(), officePk);
         if (r.getStatus() == 1) {
-          joDbg = JsonUtils.getJSONObject(r.getJson(), "office");
-          off = new OfficeData(joDbg);
+          officeJson = JsonUtils.getJSONObject(r.getJson(), "office");
+          off = new OfficeData(officeJson);
           Logger.debug("[OFFICE MANAGER] received updated office: " + off.getName());
-          Logger.debug("[OFFICE MANAGER] hereIsTheBull\n\n" + joDbg.toString(3) + "\n\n");
+          Logger.debug("[OFFICE MANAGER] hereIsTheBull\n\n" + officeJson.toString(3) + "\n\n");
           off.setDriverLocalId(profile.getId());
           if (!off.update()) {
             off.save();
