@@ -122,7 +122,7 @@ class ConnectTask extends AsyncTask<Void, Void, Void>
             if (pusherHelper.loggedIn) {
                 // onPostExecute runs on the main thread. When logged out, no further check is
                 // scheduled until checkConnection is called again.
-                pusherHelper.handler.postDelayed(pusherHelper.connectionCheck, 15000L);
+                pusherHelper.handler.postDelayed(pusherHelper.connectionCheck, pusherHelper.reconnectIntervalMs);
             }
             // Cleared under the same lock that checkConnection holds while it tests this flag.
             pusherHelper.checkInProgress = false;

@@ -34,10 +34,10 @@ public class PusherHelper implements ChannelEventListener, ConnectionEventListen
     Pusher pusher;
 
     /**
-     * Retry delay for a skipped check. ConnectTask.onPostExecute uses a literal 15000L, so keep
-     * the two equal.
+     * Delay before the next check: the retry of a skipped check, and the check that
+     * ConnectTask.onPostExecute schedules.
      */
-    private final int reconnectIntervalMs = 15000;
+    final int reconnectIntervalMs = 15000;
 
     /**
      * Handler() binds to the looper of the thread that first calls getInstance, so scheduled

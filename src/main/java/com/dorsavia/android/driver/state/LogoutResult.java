@@ -30,7 +30,7 @@ public class LogoutResult
 		int 	newResult
 	)
 	{
-		// In the shown code this is set only by LogoutAsyncTask, to 1 after the server logout and
+		// Only LogoutAsyncTask sets this, to 1 after the server logout and
 		// profile removal succeed.
 		this.result = newResult;
 	}
