@@ -660,21 +660,21 @@ public final class DriverStateManager
 
     /**
      * Central point where remote command are received
-     * @param pKey String
+     * @param driverPk String
      */
-    public void handleRemoteCommand(String pKey)
+    public void handleRemoteCommand(String driverPk)
     {
         // A command reloads settings only when it names the logged-in driver's pk. Any other
         // command is logged and dropped.
         if(driverProfile != null)
         {
-            if(driverProfile.getPk().equals(pKey))
+            if(driverProfile.getPk().equals(driverPk))
             {
                 AppUtils.executeTask(new ReloadSettingsTask(this));
             }
             else
             {
-                Logger.info("[DRIVER STATE MANAGER] Command for other driver. We: " + driverProfile.getPk() + " requested for: " + pKey + ". Dropping");
+                Logger.info("[DRIVER STATE MANAGER] Command for other driver. We: " + driverProfile.getPk() + " requested for: " + driverPk + ". Dropping");
             }
         }
         else
