@@ -16,7 +16,7 @@ import com.cylavik.util.ActivityRedirector;
 import com.cylavik.util.AppUtils;
 import com.cylavik.util.JsonUtils;
 import com.cylavik.widget.TimeoutButton;
-import com.dorsavia.android.driver.api.RequestParams2;
+import com.dorsavia.android.driver.api.ApiRequest;
 
 import mx.com.taxiseguro.android.driver.R;
 
@@ -69,7 +69,7 @@ public class DataRulesTest {
   }
 
   @Test public void theTokenIsEncodedOnce() {
-    assertEquals("http://h/x?access_token=a%2Bb%2Fc%3D", new RequestParams2("http://h/x", "a+b/c=").encodeParams().getUrl());
+    assertEquals("http://h/x?access_token=a%2Bb%2Fc%3D", new ApiRequest("http://h/x", "a+b/c=").encodeParams().getUrl());
   }
 
   @Test public void redirectForResultStartsTheScreenFromAnyContext() {

@@ -53,8 +53,8 @@ public final class ApiClient {
     /**
      * Builds the request for a path under /driver/v1/.
      */
-    protected RequestParams2 request(String path, String token) {
-        return new RequestParams2(ApiHost.getBaseUrl(context) + "/driver/v1/" + path, token);
+    protected ApiRequest request(String path, String token) {
+        return new ApiRequest(ApiHost.getBaseUrl(context) + "/driver/v1/" + path, token);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class ApiClient {
      * the raw post reports as HTTP 401.
      */
     public ApiResponse login(DriverProfileData profile) throws Exception {
-        RequestParams2 params = request("auth/token", null);
+        ApiRequest params = request("auth/token", null);
         params.putPostParam("client_id", profile.getClientId());
         params.putPostParam("username", profile.getLogin());
         params.putPostParam("pin", profile.getPin());
@@ -94,7 +94,7 @@ public final class ApiClient {
      * @param mode app mode: 1 available, 2 on a break, 3 end of shift, 4 flag down
      */
     public ApiResponse setDriverStatus(String token, int mode) {
-        RequestParams2 params = request("driver/status", token);
+        ApiRequest params = request("driver/status", token);
         params.putPostParam("status", mode);
         return params.executePostJson();
     }
@@ -104,7 +104,7 @@ public final class ApiClient {
     }
 
     public ApiResponse sendPong(String token, PongData pong) {
-        RequestParams2 params = request("driver/pong", token);
+        ApiRequest params = request("driver/pong", token);
         params.putPostParam("ping", pong.getPongKey());
         params.putPostParam("status", pong.getPongValue());
         return params.executePostJson();
@@ -118,8 +118,8 @@ public final class ApiClient {
         return pushRequest("push/count", token, type, pk, status, channel).executePostJson();
     }
 
-    protected RequestParams2 pushRequest(String path, String token, String type, String pk, String status, String channel) {
-        RequestParams2 params = request(path, token);
+    protected ApiRequest pushRequest(String path, String token, String type, String pk, String status, String channel) {
+        ApiRequest params = request(path, token);
         params.putPostParam("type", type);
         params.putPostParam("pk", pk);
         params.putPostParam("status", status);
@@ -131,7 +131,7 @@ public final class ApiClient {
      * The driver's bookings, except those whose status is in the comma-separated list.
      */
     public ApiResponse getBookings(String token, String excludeStatuses) {
-        RequestParams2 params = request("bookings", token);
+        ApiRequest params = request("bookings", token);
         params.putQueryParam("exclude_status", excludeStatuses);
         return params.executeGet();
     }
@@ -149,7 +149,7 @@ public final class ApiClient {
     }
 
     protected ApiResponse offerAnswer(String answer, String token, String bookingPk, String reason, int origin) {
-        RequestParams2 params = request("bookings/" + bookingPk + "/" + answer, token);
+        ApiRequest params = request("bookings/" + bookingPk + "/" + answer, token);
         params.putPostParam("reason", reason);
         params.putPostParam("origin", origin);
         return params.executePostJson();
@@ -159,7 +159,7 @@ public final class ApiClient {
      * @param payload null, the wait time in ms (phase 40) or the reason code (phases 70, 75)
      */
     public ApiResponse requestPhaseChange(String token, String bookingPk, int newPhase, Object payload) {
-        RequestParams2 params = request("bookings/" + bookingPk + "/phase", token);
+        ApiRequest params = request("bookings/" + bookingPk + "/phase", token);
         params.putPostParam("phase", newPhase);
         if (payload != null) {
             params.putPostParam(newPhase == 40 ? "wait_time" : "reason", payload);
@@ -179,7 +179,7 @@ public final class ApiClient {
      * overrides if any); the answer holds the server's copy under "booking" and its "fare".
      */
     public ApiResponse postBookingWithFlag(String token, BookingData booking, boolean forceUpdate) {
-        RequestParams2 params = request("bookings/" + booking.getPk(), token);
+        ApiRequest params = request("bookings/" + booking.getPk(), token);
         params.putPostParam("booking", booking.toJson());
         params.putPostParam("distance", booking.getDistanceKm());
         if (booking.hasDuration()) {
@@ -195,13 +195,13 @@ public final class ApiClient {
     }
 
     public ApiResponse sendPredefinedMessage(String token, String bookingPk, int messageId) {
-        RequestParams2 params = request("bookings/" + bookingPk + "/sms", token);
+        ApiRequest params = request("bookings/" + bookingPk + "/sms", token);
         params.putPostParam("message_id", messageId);
         return params.executePostJson();
     }
 
     public ApiResponse sendMessage(String token, String bookingPk, String text) {
-        RequestParams2 params = request("bookings/" + bookingPk + "/sms", token);
+        ApiRequest params = request("bookings/" + bookingPk + "/sms", token);
         params.putPostParam("text", text);
         return params.executePostJson();
     }
@@ -210,7 +210,7 @@ public final class ApiClient {
      * Sends a message in reply to another one (null when it starts a thread).
      */
     public ApiResponse sendMessage(String token, MessageData message, MessageData replyTo) {
-        RequestParams2 params = request("messages", token);
+        ApiRequest params = request("messages", token);
         params.putPostParam("message", message.toJson());
         if (replyTo != null) {
             params.putPostParam("reply_to", replyTo.getPk());
@@ -226,7 +226,7 @@ public final class ApiClient {
     }
 
     public ApiResponse findOffices(String token, String query) {
-        RequestParams2 params = request("offices", token);
+        ApiRequest params = request("offices", token);
         params.putQueryParam("q", query);
         return params.executeGet();
     }

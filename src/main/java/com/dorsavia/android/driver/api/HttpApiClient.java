@@ -90,7 +90,7 @@ public final class HttpApiClient {
      * @param requestParams - request params
      * @return the response of the last attempt
      */
-    public ApiResponse executeGet(RequestParams2 requestParams) {
+    public ApiResponse executeGet(ApiRequest requestParams) {
         // Counts attempts, successful or not, and is compared with getMaxRetries() after each one,
         // so the default of 2 allows one retry.
         int errorCounter = 0;
@@ -231,7 +231,7 @@ public final class HttpApiClient {
      * @param requestParams - request params
      * @return the response of the last attempt
      */
-    public ApiResponse executeHead(RequestParams2 requestParams) {
+    public ApiResponse executeHead(ApiRequest requestParams) {
         // Uses the same attempt counting, backoff and result rules as executeGet.
         int errorCounter = 0;
         int httpResponseCode = -100;
@@ -314,7 +314,7 @@ public final class HttpApiClient {
      * @param requestParams - request params
      * @return the response of the last attempt
      */
-    public ApiResponse executePostJson(RequestParams2 requestParams) {
+    public ApiResponse executePostJson(ApiRequest requestParams) {
         int errorCounter = 0;
         int httpResponseCode = -100;
         boolean success = false;
@@ -332,7 +332,7 @@ public final class HttpApiClient {
             if (requestParams.hasBody()) {
                 httpPost.setHeader("Content-Type", "application/json;charset=UTF-8");
                 // toStringEntity() prefers the requestParams object over postParams. See
-                // RequestParams2.
+                // ApiRequest.
                 StringEntity ent = requestParams.toStringEntity();
                 httpPost.setEntity(ent);
             } else {
@@ -453,7 +453,7 @@ public final class HttpApiClient {
      * @param requestParams - request params
      * @return the response of the last attempt
      */
-    public ApiResponse executeRawPost(RequestParams2 requestParams) {
+    public ApiResponse executeRawPost(ApiRequest requestParams) {
         int errorCounter = 0;
         int httpResponseCode = -100;
         boolean success = false;

@@ -18,7 +18,7 @@ import logging.Logger;
 /**
  * Convenience class that will hold requests params url params and headers.
  */
-public final class RequestParams2 {
+public final class ApiRequest {
     /*
      * Url of the request
      */
@@ -62,7 +62,7 @@ public final class RequestParams2 {
     /**
      * Empty constructor: just initializes the instance.
      */
-    public RequestParams2() {
+    public ApiRequest() {
 
     }
 
@@ -72,7 +72,7 @@ public final class RequestParams2 {
      * 
      * @param pUrl
      */
-    public RequestParams2(String pUrl) {
+    public ApiRequest(String pUrl) {
         setUrl(pUrl);
     }
 
@@ -82,7 +82,7 @@ public final class RequestParams2 {
      * @param pUrl
      * @param pAccessToken
      */
-    public RequestParams2(String pUrl, String pAccessToken) {
+    public ApiRequest(String pUrl, String pAccessToken) {
         setUrl(pUrl);
         setAccessToken(pAccessToken);
     }
@@ -211,7 +211,7 @@ public final class RequestParams2 {
      * 
      * @return this instance, for chaining.
      */
-    public RequestParams2 encodeParams() {
+    public ApiRequest encodeParams() {
         // The guard makes this run once per instance, so query params or a token added afterwards
         // never reach the url.
         if (!urlEncoded) {
