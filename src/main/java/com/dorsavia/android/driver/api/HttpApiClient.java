@@ -151,12 +151,12 @@ public final class HttpApiClient {
                             //These codes get the reinit hint appended when it is enabled.
                             switch (httpResponseCode) {
                                 case HttpStatus.SC_BAD_REQUEST: //400
-                                case 403:
-                                case 404:
+                                case HttpStatus.SC_FORBIDDEN: //403
+                                case HttpStatus.SC_NOT_FOUND: //404
                                 case HttpStatus.SC_NOT_ACCEPTABLE: //406
                                 case HttpStatus.SC_CONFLICT: //409
                                 case HttpStatus.SC_PRECONDITION_FAILED: //412
-                                case 500:
+                                case HttpStatus.SC_INTERNAL_SERVER_ERROR: //500
                                     // The suffix is appended only for these HTTP codes and only
                                     // while getReinitOnError() is true, which is the default. For
                                     // example, "Invalid token" becomes "Invalid token " followed
@@ -384,12 +384,12 @@ public final class HttpApiClient {
                             //These codes get the reinit hint appended when it is enabled.
                             switch (httpResponseCode) {
                                 case HttpStatus.SC_BAD_REQUEST: //400
-                                case 403:
-                                case 404:
+                                case HttpStatus.SC_FORBIDDEN: //403
+                                case HttpStatus.SC_NOT_FOUND: //404
                                 case HttpStatus.SC_NOT_ACCEPTABLE: //406
                                 case HttpStatus.SC_CONFLICT: //409
                                 case HttpStatus.SC_PRECONDITION_FAILED: //412
-                                case 500:
+                                case HttpStatus.SC_INTERNAL_SERVER_ERROR: //500
                                     if (requestParams.getReinitOnError()) {
                                         status += " " + WebnetApplication.getContext().getString(R.string.reinit_api_message_suffix);
                                     }
@@ -508,7 +508,7 @@ public final class HttpApiClient {
                             // whatever the server sent. A missing "error" key yields "fallback"
                             // and never matches.
                             if ("access_denied".equals(json.optString("error", "fallback"))) {
-                                httpResponseCode = 401;
+                                httpResponseCode = HttpStatus.SC_UNAUTHORIZED;
                             }
                         }
                     } catch (Exception e) {
