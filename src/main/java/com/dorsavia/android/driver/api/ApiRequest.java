@@ -216,7 +216,6 @@ public final class ApiRequest {
         // never reach the url.
         if (!urlEncoded) {
             try {
-                String firstParam = "";
                 // The "?" is always added, so with no params the url ends in "?".
                 String reqUrl = getUrl() + "?";
                 if (accessToken != null) {
@@ -225,7 +224,7 @@ public final class ApiRequest {
                     putQueryParam("access_token", accessToken);
                 }
                 Iterator<String> i = queryParams.keys();
-                String param1stEvaluated = firstParam;
+                String separator = "";
                 while (i.hasNext()) {
                     String key = i.next();
                     // encode names and values.
@@ -233,8 +232,8 @@ public final class ApiRequest {
                         // Pairs are joined as "k=v" with "&" between them. For example, a=1 and
                         // b="x y" give "?a=1&b=x+y" in key iteration order. A pair whose encoding
                         // fails is skipped.
-                        reqUrl += (param1stEvaluated + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(queryParams.get(key).toString(), "UTF-8"));
-                        param1stEvaluated = "&";
+                        reqUrl += (separator + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(queryParams.get(key).toString(), "UTF-8"));
+                        separator = "&";
                     } catch (Exception e) {
                     }
                 }

@@ -47,11 +47,11 @@ public final class ApiResponse {
 
     /**
      * Constructs ApiResponse and sets the status.
-     * @param i
+     * @param status
      */
-    public ApiResponse(int i)
+    public ApiResponse(int status)
     {
-        status = i;
+        this.status = status;
     }
 
     /**
@@ -65,11 +65,11 @@ public final class ApiResponse {
 
     /**
      * Sets status
-     * @param i the status to set
+     * @param status the status to set
      */
-    public void setStatus(int i)
+    public void setStatus(int status)
     {
-        status = i;
+        this.status = status;
     }
 
     public int getHttpCode() {

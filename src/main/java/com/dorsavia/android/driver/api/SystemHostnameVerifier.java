@@ -11,17 +11,17 @@ class SystemHostnameVerifier implements HostnameVerifier {
 
     final HttpApiClient apiNetworker;
 
-    SystemHostnameVerifier(HttpApiClient nclient) {
-        apiNetworker = nclient;
+    SystemHostnameVerifier(HttpApiClient client) {
+        apiNetworker = client;
     }
 
     @Override
-    public boolean verify(String s, SSLSession sslSession) {
+    public boolean verify(String hostname, SSLSession session) {
         // A null host name or session is rejected outright instead of being passed to the platform
         // verifier.
-        if (s == null || sslSession == null) {
+        if (hostname == null || session == null) {
             return false;
         }
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }

@@ -18,8 +18,8 @@ class SystemTrustManager implements X509TrustManager {
 
     private final X509TrustManager platformTrustManager;
 
-    SystemTrustManager(HttpApiClient nclient) {
-        apiNetworker = nclient;
+    SystemTrustManager(HttpApiClient client) {
+        apiNetworker = client;
         platformTrustManager = findPlatformTrustManager();
     }
 
@@ -45,19 +45,19 @@ class SystemTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509CertificateArray, String s) throws CertificateException {
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         if (platformTrustManager == null) {
             throw new CertificateException("No platform trust manager available");
         }
-        platformTrustManager.checkClientTrusted(x509CertificateArray, s);
+        platformTrustManager.checkClientTrusted(chain, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509CertificateArray, String s) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         if (platformTrustManager == null) {
             throw new CertificateException("No platform trust manager available");
         }
-        platformTrustManager.checkServerTrusted(x509CertificateArray, s);
+        platformTrustManager.checkServerTrusted(chain, authType);
     }
 
     @Override
