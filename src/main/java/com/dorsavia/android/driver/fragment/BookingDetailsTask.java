@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 
 import com.dorsavia.android.driver.model.BookingData;
-import com.cylavik.util.CallerRef;
+import com.cylavik.util.MapDataLoader;
 import com.cylavik.util.PageState;
 
 import de.greenrobot.event.EventBus;
@@ -38,7 +38,7 @@ public class BookingDetailsTask extends AsyncTask<Void, Void, PageState> {
     }
 
     protected PageState fetchDetails(Void... args) {
-        return CallerRef.loadBooking(booking);
+        return MapDataLoader.loadBooking(booking);
     }
 
     @Override

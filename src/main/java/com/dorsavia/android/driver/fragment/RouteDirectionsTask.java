@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.cylavik.util.CallerRef;
+import com.cylavik.util.MapDataLoader;
 import com.cylavik.util.PageState;
 
 /**
@@ -31,7 +31,7 @@ public class RouteDirectionsTask extends AsyncTask<Void, Void, PageState> {
 	}
 
 	protected PageState fetchRoute(Void... args) {
-		return CallerRef.loadRoute(origin, destination);
+		return MapDataLoader.loadRoute(origin, destination);
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Loads what the map shows for a booking: its overlay and the route to its pickup.
  */
-public final class CallerRef {
+public final class MapDataLoader {
 
-  private CallerRef() {
+  private MapDataLoader() {
   }
 
   /**
