@@ -105,16 +105,16 @@ public class GeoUtils {
     /**
      * Both locations are converted to LatLng first, so neither may be null.
      */
-    public static double distanceBetween(Location loc1, Location loc2, boolean kmToMiles) {
+    public static double distanceBetween(Location loc1, Location loc2, boolean inKm) {
         return haversineDistance(new LatLng(loc1.getLatitude(), loc1.getLongitude()),
-                new LatLng(loc2.getLatitude(), loc2.getLongitude()), kmToMiles);
+                new LatLng(loc2.getLatitude(), loc2.getLongitude()), inKm);
     }
 
     /**
-     * True for kmToMiles returns kilometres. False returns miles at 0.621371 per km, so 10 km
+     * True for inKm returns kilometres. False returns miles at 0.621371 per km, so 10 km
      * becomes about 6.21 miles.
      */
-    public static double haversineDistance(LatLng p1, LatLng p2, boolean kmToMiles) {
+    public static double haversineDistance(LatLng p1, LatLng p2, boolean inKm) {
         double d;
 
         double lat1 = p1.latitude;
@@ -135,7 +135,7 @@ public class GeoUtils {
 
         d = earthRadius * c;
         // convert to miles if required
-        if (!kmToMiles)
+        if (!inKm)
             d = d * 0.621371;
         return d;
     }
