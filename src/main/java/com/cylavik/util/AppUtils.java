@@ -209,15 +209,15 @@ public final class AppUtils {
     }
     
     /**
-     * Splits |millis1 - millis2| into fixed units: years of 365 days, months of 30 days, weeks of
+     * Splits |toMillis - fromMillis| into fixed units: years of 365 days, months of 30 days, weeks of
      * 7 days. For example, 400 days gives 1 year, then 35 days gives 1 month, then 5 days gives 0
-     * weeks and 5 days. "sign" is 1 if millis1 is later, -1 if earlier, 0 if equal.
+     * weeks and 5 days. "sign" is 1 if toMillis is later, -1 if earlier, 0 if equal.
      */
-    public static TimeDifference getTimeDifference(long millis1, long millis2)
+    public static TimeDifference getTimeDifference(long toMillis, long fromMillis)
     {
         Bundle bundle = new Bundle();
-        bundle.putInt("sign", millis1 > millis2 ? 1 : millis1 < millis2 ? -1 : 0);
-        long diff = Math.abs( millis1 - millis2);
+        bundle.putInt("sign", toMillis > fromMillis ? 1 : toMillis < fromMillis ? -1 : 0);
+        long diff = Math.abs( toMillis - fromMillis);
         
         long diffYears = diff / (365 * DateUtils.DAY_IN_MILLIS);
         diff -= diffYears * (365 * DateUtils.DAY_IN_MILLIS);
@@ -241,11 +241,11 @@ public final class AppUtils {
         bundle.putLong("minutes", diffMinutes);
         bundle.putLong("seconds", diffSeconds);
         
-        long diffMinutesTotal = Math.abs(millis1 - millis2) / DateUtils.MINUTE_IN_MILLIS;
+        long diffMinutesTotal = Math.abs(toMillis - fromMillis) / DateUtils.MINUTE_IN_MILLIS;
         // These totals use the whole difference rather than the remainder. For 400 days,
         // weeks_total is 57 and months_total is 13.
-        long diffWeeksTotal = Math.abs(millis1 - millis2) / DateUtils.WEEK_IN_MILLIS;
-        long diffMonthsTotal = Math.abs(millis1 - millis2) / (DateUtils.DAY_IN_MILLIS * 30);
+        long diffWeeksTotal = Math.abs(toMillis - fromMillis) / DateUtils.WEEK_IN_MILLIS;
+        long diffMonthsTotal = Math.abs(toMillis - fromMillis) / (DateUtils.DAY_IN_MILLIS * 30);
         long diffHoursTotal = diffMinutesTotal / 60;
         
         bundle.putLong("minutes_total", diffMinutesTotal);
@@ -590,12 +590,12 @@ public final class AppUtils {
     }
     
     /**
-     * Describes time2 relative to the current time, with minute resolution and abbreviated
-     * wording.
+     * Describes time relative to the current time, with minute resolution and abbreviated
+     * wording. baseTime is not used.
      */
-    public static String getRelativeTime(long time1, long time2) {
+    public static String getRelativeTime(long baseTime, long time) {
         long now = System.currentTimeMillis();
-        return DateUtils.getRelativeTimeSpanString(time2, now, DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();    
+        return DateUtils.getRelativeTimeSpanString(time, now, DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();    
     }
     
     /**

@@ -12,9 +12,9 @@ public class TimeDifference {
     /**
      * The sign if the time difference -1 is backwards 1 forwards, 0 is equal
      */
-    public TimeDifference(Bundle _bundle) {
+    public TimeDifference(Bundle bundle) {
         // Keeps the caller's Bundle itself, so later changes to it show through the getters.
-        bundle = _bundle;
+        this.bundle = bundle;
     }
     
     public long getYears() {
