@@ -114,72 +114,70 @@ public class TimeoutButton extends View {
         super(context, attrs);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        // Indexes are positions within the TimeoutButton styleable. Reordering its attributes
-        // changes which value each read below gets.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TimeoutButton);
 
-        clickable = a.getBoolean(0, true);
+        clickable = a.getBoolean(R.styleable.TimeoutButton_clickable, true);
 
         // attributes processing
-        topLabelText = a.getString(1);
+        topLabelText = a.getString(R.styleable.TimeoutButton_topLabelText);
 
-        topLabelTextSize = a.getDimension(2, 16 * metrics.density);
+        topLabelTextSize = a.getDimension(R.styleable.TimeoutButton_topLabelTextSize, 16 * metrics.density);
 
-        topLabelYOffset = a.getDimension(3, 4 * metrics.density);
+        topLabelYOffset = a.getDimension(R.styleable.TimeoutButton_topLabelYOffset, 4 * metrics.density);
 
-        topLabelTextColor = a.getColor(4, 0xffb5b1ae);
+        topLabelTextColor = a.getColor(R.styleable.TimeoutButton_topLabelTextColor, 0xffb5b1ae);
 
-        topLabelTextColorPressed = a.getColor(5, 0xffececea);
+        topLabelTextColorPressed = a.getColor(R.styleable.TimeoutButton_topLabelTextColorPressed, 0xffececea);
 
-        mainLabelText = a.getString(6);
+        mainLabelText = a.getString(R.styleable.TimeoutButton_mainLabelText);
 
-        mainLabelTextSize = a.getDimension(7, 50 * metrics.density);
+        mainLabelTextSize = a.getDimension(R.styleable.TimeoutButton_mainLabelTextSize, 50 * metrics.density);
 
-        mainLabelTextColor = a.getColor(8, 0xff99cc00);
+        mainLabelTextColor = a.getColor(R.styleable.TimeoutButton_mainLabelTextColor, 0xff99cc00);
 
-        mainLabelTextColorPressed = a.getColor(9, 0xffececea);
+        mainLabelTextColorPressed = a.getColor(R.styleable.TimeoutButton_mainLabelTextColorPressed, 0xffececea);
 
-        bottomLabelText = a.getString(10);
+        bottomLabelText = a.getString(R.styleable.TimeoutButton_bottomLabelText);
 
-        bottomLabelTextSize = a.getDimension(11, 16 * metrics.density);
+        bottomLabelTextSize = a.getDimension(R.styleable.TimeoutButton_bottomLabelTextSize, 16 * metrics.density);
 
-        bottomLabelYOffset = a.getDimension(12, 4 * metrics.density);
+        bottomLabelYOffset = a.getDimension(R.styleable.TimeoutButton_bottomLabelYOffset, 4 * metrics.density);
 
-        bottomLabelTextColor = a.getColor(13, 0xffb5b1ae);
+        bottomLabelTextColor = a.getColor(R.styleable.TimeoutButton_bottomLabelTextColor, 0xffb5b1ae);
 
-        bottomLabelTextColorPressed = a.getColor(14, 0xffececea);
+        bottomLabelTextColorPressed = a.getColor(R.styleable.TimeoutButton_bottomLabelTextColorPressed, 0xffececea);
 
-        outlineColor = a.getColor(15, 0xffb5b1ae);
+        outlineColor = a.getColor(R.styleable.TimeoutButton_outlineColor, 0xffb5b1ae);
 
-        outlineWidth = a.getDimension(16, 16 * metrics.density);
+        outlineWidth = a.getDimension(R.styleable.TimeoutButton_outlineWidth, 16 * metrics.density);
 
-        gaugeColor = a.getColor(17, 0xff808081);
+        gaugeColor = a.getColor(R.styleable.TimeoutButton_gaugeColor, 0xff808081);
 
-        gaugeWidth = a.getDimension(18, 10 * metrics.density);
+        gaugeWidth = a.getDimension(R.styleable.TimeoutButton_gaugeWidth, 10 * metrics.density);
 
-        gaugeSpacing = a.getDimension(19, 10 * metrics.density);
+        gaugeSpacing = a.getDimension(R.styleable.TimeoutButton_gaugeSpacing, 10 * metrics.density);
 
-        gaugeBackgroundColor = a.getColor(20, 0xff4d4d4d);
+        gaugeBackgroundColor = a.getColor(R.styleable.TimeoutButton_gaugeBackgroundColor, 0xff4d4d4d);
 
-        gaugeMarkerColor = a.getColor(21, 0xff4d4d4d);
+        gaugeMarkerColor = a.getColor(R.styleable.TimeoutButton_gaugeMarkerColor, 0xff4d4d4d);
 
-        gaugeWarnColor = a.getColor(22, 0xffc64e4e);
+        gaugeWarnColor = a.getColor(R.styleable.TimeoutButton_gaugeWarnColor, 0xffc64e4e);
 
-        gaugeWarnBackgroundColor = a.getColor(23, 0xff8e0000);
+        gaugeWarnBackgroundColor = a.getColor(R.styleable.TimeoutButton_gaugeWarnBackgroundColor, 0xff8e0000);
 
-        gaugeDrawMarkers = a.getBoolean(24, true);
+        gaugeDrawMarkers = a.getBoolean(R.styleable.TimeoutButton_gaugeDrawMarkers, true);
 
-        pressedBackgroundColor = a.getColor(25, 0xff99cc00);
+        pressedBackgroundColor = a.getColor(R.styleable.TimeoutButton_pressedBackgroundColor, 0xff99cc00);
 
         // Ticks per whole unit. It must be non-zero, because onDraw and the countdown divide and
         // take the remainder by it.
-        divider = a.getInt(26, 1);
+        divider = a.getInt(R.styleable.TimeoutButton_divider, 1);
 
-        maxValue = a.getInt(27, 100);
+        maxValue = a.getInt(R.styleable.TimeoutButton_maxValue, 100);
 
-        value = a.getInt(28, 100);
+        value = a.getInt(R.styleable.TimeoutButton_value, 100);
 
-        warnThreshold = a.getInt(29, 0);
+        warnThreshold = a.getInt(R.styleable.TimeoutButton_warnThreshold, 0);
 
         a.recycle();
 
