@@ -11,13 +11,13 @@ import android.support.v4.app.FragmentActivity;
 
 public final class ActivityRedirector {
 
-  public static void redirect(Context context, Class<? extends Activity> activity) {
+  public static void redirect(Context context, Class<? extends Activity> activityClass) {
     Intent intent = new Intent();
-    redirectWithIntent(context, activity, intent);
+    redirectWithIntent(context, activityClass, intent);
   }
   
-  public static void redirectWithIntent(Context context, Class<? extends Activity> activity, Intent intent) {
-    String activityClassName = activity.getName();
+  public static void redirectWithIntent(Context context, Class<? extends Activity> activityClass, Intent intent) {
+    String activityClassName = activityClass.getName();
     String packageName = context.getPackageName();
     intent.setComponent(new ComponentName(packageName, activityClassName));
     launchIntent(context, intent);
