@@ -90,7 +90,7 @@ public final class HttpApiClient {
      * @param requestParams - request params
      * @return the response of the last attempt
      */
-    public ApiResponse executeGet(RequestParams2 requestParams) {
+    public ApiResponse executeGet(ApiRequest requestParams) {
         // Counts attempts, successful or not, and is compared with getMaxRetries() after each one,
         // so the default of 2 allows one retry.
         int errorCounter = 0;
@@ -151,12 +151,12 @@ public final class HttpApiClient {
                             //These codes get the reinit hint appended when it is enabled.
                             switch (httpResponseCode) {
                                 case HttpStatus.SC_BAD_REQUEST: //400
-                                case 403:
-                                case 404:
+                                case HttpStatus.SC_FORBIDDEN: //403
+                                case HttpStatus.SC_NOT_FOUND: //404
                                 case HttpStatus.SC_NOT_ACCEPTABLE: //406
                                 case HttpStatus.SC_CONFLICT: //409
                                 case HttpStatus.SC_PRECONDITION_FAILED: //412
-                                case 500:
+                                case HttpStatus.SC_INTERNAL_SERVER_ERROR: //500
                                     // The suffix is appended only for these HTTP codes and only
                                     // while getReinitOnError() is true, which is the default. For
                                     // example, "Invalid token" becomes "Invalid token " followed
@@ -231,7 +231,7 @@ public final class HttpApiClient {
      * @param requestParams - request params
      * @return the response of the last attempt
      */
-    public ApiResponse executeHead(RequestParams2 requestParams) {
+    public ApiResponse executeHead(ApiRequest requestParams) {
         // Uses the same attempt counting, backoff and result rules as executeGet.
         int errorCounter = 0;
         int httpResponseCode = -100;
@@ -314,7 +314,7 @@ public final class HttpApiClient {
      * @param requestParams - request params
      * @return the response of the last attempt
      */
-    public ApiResponse executePostJson(RequestParams2 requestParams) {
+    public ApiResponse executePostJson(ApiRequest requestParams) {
         int errorCounter = 0;
         int httpResponseCode = -100;
         boolean success = false;
@@ -332,7 +332,7 @@ public final class HttpApiClient {
             if (requestParams.hasBody()) {
                 httpPost.setHeader("Content-Type", "application/json;charset=UTF-8");
                 // toStringEntity() prefers the requestParams object over postParams. See
-                // RequestParams2.
+                // ApiRequest.
                 StringEntity ent = requestParams.toStringEntity();
                 httpPost.setEntity(ent);
             } else {
@@ -384,12 +384,12 @@ public final class HttpApiClient {
                             //These codes get the reinit hint appended when it is enabled.
                             switch (httpResponseCode) {
                                 case HttpStatus.SC_BAD_REQUEST: //400
-                                case 403:
-                                case 404:
+                                case HttpStatus.SC_FORBIDDEN: //403
+                                case HttpStatus.SC_NOT_FOUND: //404
                                 case HttpStatus.SC_NOT_ACCEPTABLE: //406
                                 case HttpStatus.SC_CONFLICT: //409
                                 case HttpStatus.SC_PRECONDITION_FAILED: //412
-                                case 500:
+                                case HttpStatus.SC_INTERNAL_SERVER_ERROR: //500
                                     if (requestParams.getReinitOnError()) {
                                         status += " " + WebnetApplication.getContext().getString(R.string.reinit_api_message_suffix);
                                     }
@@ -453,7 +453,7 @@ public final class HttpApiClient {
      * @param requestParams - request params
      * @return the response of the last attempt
      */
-    public ApiResponse executeRawPost(RequestParams2 requestParams) {
+    public ApiResponse executeRawPost(ApiRequest requestParams) {
         int errorCounter = 0;
         int httpResponseCode = -100;
         boolean success = false;
@@ -508,7 +508,7 @@ public final class HttpApiClient {
                             // whatever the server sent. A missing "error" key yields "fallback"
                             // and never matches.
                             if ("access_denied".equals(json.optString("error", "fallback"))) {
-                                httpResponseCode = 401;
+                                httpResponseCode = HttpStatus.SC_UNAUTHORIZED;
                             }
                         }
                     } catch (Exception e) {

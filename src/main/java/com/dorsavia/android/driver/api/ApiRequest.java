@@ -18,7 +18,7 @@ import logging.Logger;
 /**
  * Convenience class that will hold requests params url params and headers.
  */
-public final class RequestParams2 {
+public final class ApiRequest {
     /*
      * Url of the request
      */
@@ -62,7 +62,7 @@ public final class RequestParams2 {
     /**
      * Empty constructor: just initializes the instance.
      */
-    public RequestParams2() {
+    public ApiRequest() {
 
     }
 
@@ -72,7 +72,7 @@ public final class RequestParams2 {
      * 
      * @param pUrl
      */
-    public RequestParams2(String pUrl) {
+    public ApiRequest(String pUrl) {
         setUrl(pUrl);
     }
 
@@ -82,7 +82,7 @@ public final class RequestParams2 {
      * @param pUrl
      * @param pAccessToken
      */
-    public RequestParams2(String pUrl, String pAccessToken) {
+    public ApiRequest(String pUrl, String pAccessToken) {
         setUrl(pUrl);
         setAccessToken(pAccessToken);
     }
@@ -211,12 +211,11 @@ public final class RequestParams2 {
      * 
      * @return this instance, for chaining.
      */
-    public RequestParams2 encodeParams() {
+    public ApiRequest encodeParams() {
         // The guard makes this run once per instance, so query params or a token added afterwards
         // never reach the url.
         if (!urlEncoded) {
             try {
-                String firstParam = "";
                 // The "?" is always added, so with no params the url ends in "?".
                 String reqUrl = getUrl() + "?";
                 if (accessToken != null) {
@@ -225,7 +224,7 @@ public final class RequestParams2 {
                     putQueryParam("access_token", accessToken);
                 }
                 Iterator<String> i = queryParams.keys();
-                String param1stEvaluated = firstParam;
+                String separator = "";
                 while (i.hasNext()) {
                     String key = i.next();
                     // encode names and values.
@@ -233,8 +232,8 @@ public final class RequestParams2 {
                         // Pairs are joined as "k=v" with "&" between them. For example, a=1 and
                         // b="x y" give "?a=1&b=x+y" in key iteration order. A pair whose encoding
                         // fails is skipped.
-                        reqUrl += (param1stEvaluated + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(queryParams.get(key).toString(), "UTF-8"));
-                        param1stEvaluated = "&";
+                        reqUrl += (separator + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(queryParams.get(key).toString(), "UTF-8"));
+                        separator = "&";
                     } catch (Exception e) {
                     }
                 }
