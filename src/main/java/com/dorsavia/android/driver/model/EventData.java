@@ -49,8 +49,8 @@ public class EventData implements Parcelable {
   }
 
 
-  public static EventData find(final long id, final long userId) {
-    return EventLogDbAdapter.getInstance(WebnetApplication.getInstance()).getByIdAndUser(id, userId);
+  public static EventData find(final long userId, final long id) {
+    return EventLogDbAdapter.getInstance(WebnetApplication.getInstance()).getByIdAndUser(userId, id);
   }
 
 

@@ -75,9 +75,9 @@ public class OfficeData implements Parcelable {
 		loadFromJson(oObject);
 	}
 
-	public static OfficeData find(long localId, long driverLocalId) {
+	public static OfficeData find(long driverLocalId, long localId) {
 		OfficeDbAdapter adapter = OfficeDbAdapter.getInstance(WebnetApplication.getAppContext());
-		return adapter.getByIdAndDriver(localId, driverLocalId);
+		return adapter.getByIdAndDriver(driverLocalId, localId);
 	}
 
 	public static OfficeData findByPk(long driverLocalId, String officePk) {
