@@ -93,7 +93,7 @@ public class OfficeData implements Parcelable {
 	/**
 	 * Deletes this driver's office rows whose stage is one of stagesToDelete.
 	 */
-	public static void setStages(long driverLocalId, int[] stagesToDelete) {
+	public static void deleteByStages(long driverLocalId, int[] stagesToDelete) {
 		OfficeDbAdapter adapter = OfficeDbAdapter.getInstance(WebnetApplication.getAppContext());
 		adapter.deleteByStages(driverLocalId, stagesToDelete);
 	}

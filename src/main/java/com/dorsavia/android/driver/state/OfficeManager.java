@@ -94,7 +94,7 @@ public final class OfficeManager {
           // Holding the adapter's monitor keeps this whole batch from interleaving with other code
           // that locks the same adapter instance.
           synchronized (OfficeDbAdapter.getInstance(application)) {
-            OfficeData.setStages(profile.getId(), stages);
+            OfficeData.deleteByStages(profile.getId(), stages);
             // For each office in the response
             ar = JsonUtils.optJSONArray(r.getJson(), "offices", null);
             if(ar == null) {
