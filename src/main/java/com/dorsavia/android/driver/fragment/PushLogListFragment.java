@@ -122,7 +122,7 @@ public final class PushLogListFragment extends BaseFragment
 	protected void refreshList()
 	{
 		QueryResult queryHolder = PushMessageData
-				.findById(DriverStateManager.getInstance(application).getDriverId());
+				.findAllForDriver(DriverStateManager.getInstance(application).getDriverId());
 
 		// If the query yields no cursor, the previous one stays in the adapter and visibility
 		// still follows the adapter's count.
@@ -191,7 +191,7 @@ public final class PushLogListFragment extends BaseFragment
 				new Date().getTime()) + "\n";
 
 		QueryResult queryHolder = PushMessageData
-				.findById(DriverStateManager.getInstance(application).getDriverId());
+				.findAllForDriver(DriverStateManager.getInstance(application).getDriverId());
 		Cursor cursor = null;
 
 		if (null != queryHolder)

@@ -63,7 +63,7 @@ public class PushMessageData implements Parcelable {
 
 
 
-    public static QueryResult findById(long driverId) {
+    public static QueryResult findAllForDriver(long driverId) {
         return PushMessageLogDbAdapter.getInstance(WebnetApplication.getInstance()).getAllForUser(driverId);
     }
 
@@ -75,7 +75,7 @@ public class PushMessageData implements Parcelable {
      * Removes every logged message of the driver, then dispatches null because no single message
      * stands for the deletion.
      */
-    public static void deleteById(long driverId) {
+    public static void deleteAllForDriver(long driverId) {
         PushMessageLogDbAdapter.getInstance(WebnetApplication.getInstance()).deleteByUser(driverId);
 
         PushMessageDispatcher.getInstance(WebnetApplication.getInstance()).dispatch((PushMessageData) null);

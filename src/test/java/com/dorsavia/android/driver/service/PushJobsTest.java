@@ -98,7 +98,7 @@ public class PushJobsTest extends ScreenTest {
     /** The push log as "channel type status", oldest first. */
     List<String> pushLog() {
         List<String> log = new ArrayList<String>();
-        Cursor c = PushMessageData.findById(drivers.getDriverId()).getCursor();
+        Cursor c = PushMessageData.findAllForDriver(drivers.getDriverId()).getCursor();
         while (c.moveToNext()) {
             PushMessageData m = new PushMessageData(c);
             log.add(0, m.getChannel() + " " + m.getType() + " " + m.getStatus());
