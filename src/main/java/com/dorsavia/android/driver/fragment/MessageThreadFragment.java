@@ -56,7 +56,7 @@ public final class MessageThreadFragment extends BaseFragment implements View.On
 	public void bindViews(View target) {
 
 		// get messages for this thread
-		ArrayList<MessageData> messages = MessageData.findMessagesByString(DriverStateManager.getInstance(application).getDriverId(), contextId);
+		ArrayList<MessageData> messages = MessageData.findMessagesByContext(DriverStateManager.getInstance(application).getDriverId(), contextId);
 
 		// set the reply target
 		for (int i = 0; i < messages.size(); i++) {
@@ -105,7 +105,7 @@ public final class MessageThreadFragment extends BaseFragment implements View.On
 	@Override
 	public void onCountChanged(int counter) {
 		adapter.clear();
-		adapter.addAll(MessageData.findMessagesByString(DriverStateManager.getInstance(application).getDriverId(), contextId));
+		adapter.addAll(MessageData.findMessagesByContext(DriverStateManager.getInstance(application).getDriverId(), contextId));
 		adapter.notifyDataSetChanged();
 	}
 

@@ -99,7 +99,7 @@ public class SendMessageTask extends AsyncTask<Void, Void, ApiResponse>
 			if (owner.isUiReady())
 			{
 				// update list from storage
-				ArrayList messages = MessageData.findMessagesByString(driver.getDriverId(),
+				ArrayList messages = MessageData.findMessagesByContext(driver.getDriverId(),
 						owner.contextId);
 
 				// The whole list is replaced with what storage holds for this context, so the new

@@ -88,7 +88,7 @@ public final class MessageData implements Parcelable {
 		return adapter.getAllByUser(userId);
 	}
 
-	public static ArrayList findMessagesByString(long userId, String context) {
+	public static ArrayList findMessagesByContext(long userId, String context) {
 		MessageDbAdapter adapter = MessageDbAdapter.getInstance(WebnetApplication.getAppContext());
 		return adapter.getByUserAndContext(userId, context);
 	}

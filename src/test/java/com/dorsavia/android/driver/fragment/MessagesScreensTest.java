@@ -182,7 +182,7 @@ public class MessagesScreensTest extends ScreenTest {
         openThread(0).getView().findViewById(R.id.button_newmessage).performClick();
         reply("here");
         screen.pause();
-        waitFor(() -> MessageData.findMessagesByString(drivers.getDriverId(), "dispatch-" + driver.pk).size() == 2);
+        waitFor(() -> MessageData.findMessagesByContext(drivers.getDriverId(), "dispatch-" + driver.pk).size() == 2);
     }
 
     @Test
