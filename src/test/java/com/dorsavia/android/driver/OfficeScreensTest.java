@@ -172,7 +172,7 @@ public class OfficeScreensTest extends ScreenTest {
         }
         signIn();
         waitFor(() -> {
-            QueryResult stored = VehicleData.findVehicleRecordById(drivers.getDriverId());
+            QueryResult stored = VehicleData.findAllForDriver(drivers.getDriverId());
             int count = stored.getCursor().getCount();
             stored.close();
             return count == 2;

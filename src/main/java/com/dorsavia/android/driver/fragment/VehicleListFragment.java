@@ -29,7 +29,7 @@ public final class VehicleListFragment extends BaseFragment implements AdapterVi
 
 	@Override
 	protected void bindViews(View v) {
-		vehicles = VehicleData.findVehicleRecordById(DriverStateManager.getInstance(application).getDriverId());
+		vehicles = VehicleData.findAllForDriver(DriverStateManager.getInstance(application).getDriverId());
 		Cursor cursor = vehicles.getCursor();
 		ListView list = (ListView) v;
 		list.setAdapter(new SimpleCursorAdapter(activity, android.R.layout.simple_list_item_single_choice, cursor,

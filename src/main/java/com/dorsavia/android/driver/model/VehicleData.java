@@ -83,7 +83,7 @@ public final class VehicleData implements Parcelable {
         return vehicleData;
     }
 
-    public static QueryResult findVehicleRecordById(long driverId) {
+    public static QueryResult findAllForDriver(long driverId) {
         return VehicleDbAdapter.getInstance(WebnetApplication.getInstance()).getAllForDriver(driverId);
     }
 
