@@ -64,8 +64,7 @@ public class LocationDbHelper extends SQLiteOpenHelper
      * The caller must close the returned cursor.
      */
     public Cursor queryAll(String selection, String[] selectionArgs) {
-        Cursor result =  writableDatabase.query("locations", new String[] { "_id", "lat","lng", "acu","bea", "booking_pk", "time" }, selection, selectionArgs, null, null, null);
-        return result;
+        return writableDatabase.query("locations", new String[] { "_id", "lat","lng", "acu","bea", "booking_pk", "time" }, selection, selectionArgs, null, null, null);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class OfficeDbAdapter extends BaseDbAdapter {
             paramList.add(String.valueOf(office.getLocalId()));
             where = "_id=?";
         }
-        String[] params = (String[]) paramList.toArray(new String[paramList.size()]);
+        String[] params = paramList.toArray(new String[paramList.size()]);
 
         synchronized (instance) {
             this.open();
@@ -253,7 +253,7 @@ public class OfficeDbAdapter extends BaseDbAdapter {
             this.open();
             // The array passed in is one slot short of the list. toArray then allocates a new
             // array of full size, so every placeholder gets its value.
-            count = this.database.delete(DATABASE_TABLE_OFFICE, where, (String[])params.toArray(new String[driverStages.length]));
+            count = this.database.delete(DATABASE_TABLE_OFFICE, where, params.toArray(new String[driverStages.length]));
             this.close();
         }
         Logger.info("[OFFICE DB ADAPTER] removed " + count + " offices from the db");

@@ -19,8 +19,7 @@ final class PongDataCreator implements Parcelable.Creator {
 	}
 
 	public PongData readPongData(Parcel in) {
-		PongData pongData = new PongData(in);
-		return pongData;
+		return new PongData(in);
 	}
 
 	public PongData[] newPongDataArray(int size) {

@@ -78,7 +78,7 @@ public class PushMessageData implements Parcelable {
     public static void deleteAllForDriver(long driverId) {
         PushMessageLogDbAdapter.getInstance(WebnetApplication.getInstance()).deleteByUser(driverId);
 
-        PushMessageDispatcher.getInstance(WebnetApplication.getInstance()).dispatch((PushMessageData) null);
+        PushMessageDispatcher.getInstance(WebnetApplication.getInstance()).dispatch(null);
     }
 
 

@@ -79,8 +79,7 @@ public final class VehicleData implements Parcelable {
 
 
     public static VehicleData findById(Long id) {
-        VehicleData vehicleData = VehicleDbAdapter.getInstance(WebnetApplication.getInstance()).getById(id);
-        return vehicleData;
+        return VehicleDbAdapter.getInstance(WebnetApplication.getInstance()).getById(id);
     }
 
     public static QueryResult findAllForDriver(long driverId) {

@@ -20,8 +20,7 @@ final class VehicleModelCreator implements Parcelable.Creator {
 	}
 
 	public VehicleModel readVehicleModel(Parcel in) {
-		VehicleModel vehicleModel = new VehicleModel(in);
-		return vehicleModel;
+		return new VehicleModel(in);
 	}
 
 	public VehicleModel[] newVehicleModelArray(int size) {

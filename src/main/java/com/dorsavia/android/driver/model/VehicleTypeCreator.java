@@ -20,8 +20,7 @@ final class VehicleTypeCreator implements Parcelable.Creator {
 	 * VehicleType writes itself.
 	 */
 	public VehicleType readVehicleType(Parcel in) {
-		VehicleType vehicleType = new VehicleType(in);
-		return vehicleType;
+		return new VehicleType(in);
 	}
 
 	public VehicleType[] newVehicleTypeArray(int size) {
