@@ -62,26 +62,26 @@ public class OfficeDbAdapter extends BaseDbAdapter {
      * Stores the generated row id back on the object, or -1 on failure. _id is never written, even
      * when already set.
      */
-    public long insert(OfficeData location) {
+    public long insert(OfficeData office) {
         Logger.info("[OFFICE DB ADAPTER] DB_OP INSERT");
 
         long result;
 
         ContentValues cv = new ContentValues();
-        cv.put("local_driver_id", location.getDriverLocalId());
-        cv.put("name", location.getName());
-        cv.put("driver_stage", location.getDriverStage());
-        cv.put("pk", location.getPk());
-        cv.put("json", location.getJson().toString());
+        cv.put("local_driver_id", office.getDriverLocalId());
+        cv.put("name", office.getName());
+        cv.put("driver_stage", office.getDriverStage());
+        cv.put("pk", office.getPk());
+        cv.put("json", office.getJson().toString());
 
-        if (location.getLocalId() >= 0) {
-            Logger.warning("[OFFICE DB ADAPTER] FIXME, localId should not be set (to a valid value) for (a new) objects to be inserted. This should never happen, localId = " + location.getLocalId());
+        if (office.getLocalId() >= 0) {
+            Logger.warning("[OFFICE DB ADAPTER] FIXME, localId should not be set (to a valid value) for (a new) objects to be inserted. This should never happen, localId = " + office.getLocalId());
         }
 
         synchronized(OfficeDbAdapter.instance) {
             this.open();
             result = this.database.insert(DATABASE_TABLE_OFFICE, null, cv);
-            location.setLocalId(result);
+            office.setLocalId(result);
             this.close();
         }
 
