@@ -20,7 +20,7 @@ public class LocationsContentProvider extends ContentProvider {
 
     private static final UriMatcher uriMatcher;
 
-    LocationDbHelper dbAdapter;
+    LocationDbHelper dbHelper;
 
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -31,7 +31,7 @@ public class LocationsContentProvider extends ContentProvider {
     @Override
     public boolean onCreate()
     {
-        dbAdapter = new LocationDbHelper(getContext(), null, null, 1);
+        dbHelper = new LocationDbHelper(getContext(), null, null, 1);
         return true;
     }
 
@@ -41,7 +41,7 @@ public class LocationsContentProvider extends ContentProvider {
         Uri result = null;
         // The new row id is expected to be positive. Anything else is treated as a failure and
         // null is returned.
-        long inserted = dbAdapter.insert(values);
+        long inserted = dbHelper.insert(values);
         Logger.error("[SQL LOCATION]  inserted " + Long.toString(inserted) + " values");
         if (inserted > 0)
         {
@@ -70,14 +70,14 @@ public class LocationsContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs)
     {
          // Deletes every row whatever the URI or selection, and returns the count from clear().
-         return dbAdapter.clear();
+         return dbHelper.clear();
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
     {
         // Returns the rows matching the selection (all rows without one), with all columns.
-        return dbAdapter.queryAll(selection, selectionArgs);
+        return dbHelper.queryAll(selection, selectionArgs);
     }
 
     @Override
