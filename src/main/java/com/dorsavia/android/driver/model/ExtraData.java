@@ -40,21 +40,21 @@ public class ExtraData implements Parcelable {
 		currency = in.readString();
 		
 		// -1 marks a null flag
-		int v1Int = in.readInt();
+		int flag = in.readInt();
 		// -1 restores null, 1 restores true, and any other value reads as false.
-		if (v1Int == -1) {
+		if (flag == -1) {
 			allowOtherValues = null;
 		}
 		else {
-			allowOtherValues = (v1Int == 1);
+			allowOtherValues = (flag == 1);
 		}
 		
-		v1Int = in.readInt();
-		if (v1Int == -1) {
+		flag = in.readInt();
+		if (flag == -1) {
 			allowMultiplePerBooking = null;
 		}
 		else {
-			allowMultiplePerBooking = (v1Int == 1);
+			allowMultiplePerBooking = (flag == 1);
 		}
 	}
 	
@@ -72,24 +72,24 @@ public class ExtraData implements Parcelable {
 		allowMultiplePerBooking = src.allowMultiplePerBooking;
 	}
 	
-	public ExtraData(String officePk, JSONObject _extragdata) throws JSONException {
-		load(officePk, _extragdata);
+	public ExtraData(String officePk, JSONObject extraJson) throws JSONException {
+		load(officePk, extraJson);
 	}
 	
 	/**
 	 * "pk", "name" and "value" are required and getString()/getDouble() throw JSONException when
 	 * they are missing. Optional keys that are absent leave the field null.
 	 */
-	private void load(String officePk, JSONObject _extragdata) throws JSONException {
+	private void load(String officePk, JSONObject extraJson) throws JSONException {
 		this.officePk = officePk;
 		
-		pk = _extragdata.getString("pk");
-		name = _extragdata.getString("name");
-		value = _extragdata.getDouble("value");
+		pk = extraJson.getString("pk");
+		name = extraJson.getString("name");
+		value = extraJson.getDouble("value");
 		
-		if (_extragdata.has("currency")) { currency = _extragdata.getString("currency"); }
-		if (_extragdata.has("allow_other_values")) { allowOtherValues = _extragdata.getBoolean("allow_other_values"); }
-		if (_extragdata.has("allow_multiple_per_booking")) { allowMultiplePerBooking = _extragdata.getBoolean("allow_multiple_per_booking"); }
+		if (extraJson.has("currency")) { currency = extraJson.getString("currency"); }
+		if (extraJson.has("allow_other_values")) { allowOtherValues = extraJson.getBoolean("allow_other_values"); }
+		if (extraJson.has("allow_multiple_per_booking")) { allowMultiplePerBooking = extraJson.getBoolean("allow_multiple_per_booking"); }
 	}
 	
 	public ExtraData copy() {
