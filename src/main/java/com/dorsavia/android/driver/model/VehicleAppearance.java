@@ -1,22 +1,22 @@
 package com.dorsavia.android.driver.model;
 
 /**
- * The color is fixed at construction, while index and count stay writable by subclasses and the
+ * The color is fixed at construction, while index and colorRes stay writable by subclasses and the
  * package.
  */
 public class VehicleAppearance {
 
 	protected int index;
-	protected int count;
+	protected int colorRes;
 	final VehicleColor color;
 
-	public VehicleAppearance(VehicleColor color, int index, int count) {
+	public VehicleAppearance(VehicleColor color, int index, int colorRes) {
 		this.color = color;
 		this.index = index;
-		this.count = count;
+		this.colorRes = colorRes;
 	}
 	
-	public int getCount() {
-		return this.count;
+	public int getColorRes() {
+		return this.colorRes;
 	}
 }

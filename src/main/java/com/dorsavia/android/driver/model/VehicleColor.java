@@ -19,7 +19,7 @@ public final class VehicleColor implements Parcelable {
      * overwriting the earlier ones.
      */
     protected static HashMap colorsByName = new HashMap();
-    protected VehicleAppearance color = new VehicleAppearance(this, 0, R.color.vehicleOther);
+    protected VehicleAppearance appearance = new VehicleAppearance(this, 0, R.color.vehicleOther);
     protected String name;
 
 
@@ -60,12 +60,12 @@ public final class VehicleColor implements Parcelable {
     public VehicleColor setName(String name) {
         this.name = name.toLowerCase(Locale.US);
         VehicleAppearance appearance = (VehicleAppearance)this.colorsByName.get(this.name);
-        this.color = appearance != null ? appearance : new VehicleAppearance(this, 0, R.color.vehicleOther);
+        this.appearance = appearance != null ? appearance : new VehicleAppearance(this, 0, R.color.vehicleOther);
         return this;
     }
 
     public int getColorValue() {
-        return this.color.getCount();
+        return this.appearance.getColorRes();
     }
 
     public static final Creator CREATOR = new VehicleColorCreator();
