@@ -7,12 +7,12 @@ public class BookingStatusEvent {
 	private int state;
 	private String bookingPk;
 	
-	public BookingStatusEvent(int s, String bpk){
-		state = s;
-		bookingPk = bpk;
+	public BookingStatusEvent(int state, String bookingPk){
+		this.state = state;
+		this.bookingPk = bookingPk;
 	}
 	
-	public int getstate() {
+	public int getState() {
 		return state;
 	}
 	

@@ -7,9 +7,9 @@ public class CommandEvent {
 	private String data;
 	private String command;
 	
-	public CommandEvent(String d, String c){
-		data = d;
-		command = c;
+	public CommandEvent(String data, String command){
+		this.data = data;
+		this.command = command;
 	}
 	
 	public String getData() {

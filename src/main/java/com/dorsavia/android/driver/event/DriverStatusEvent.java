@@ -11,7 +11,7 @@ public class DriverStatusEvent {
 		state = value;
 	}
 	
-	public int getstate() {
+	public int getState() {
 		return state;
 	}
 

@@ -10,8 +10,8 @@ public class RequestModeEvent {
 	public final static int FORCE_UPDATE = 2;
 	public final static int SHUTDOWN_SERVICE = 99;
 	
-	public RequestModeEvent(int m){
-		mode = m;
+	public RequestModeEvent(int mode){
+		this.mode = mode;
 	}
 	
 	public int getMode() {

@@ -97,8 +97,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     public void onEvent(DriverStatusEvent event) {
         if (event != null) {
             Logger.info("[LOCATION SERVICE] Received Driver Status Event : " + Integer
-                    .toString(event.getstate()));
-            driverState = event.getstate();
+                    .toString(event.getState()));
+            driverState = event.getState();
         }
     }
 
@@ -234,7 +234,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
     public void updateBookingStatus(BookingStatusEvent state) {
         bookingPk = state.getBookingPk();
-        bookingPhase = state.getstate();
+        bookingPhase = state.getState();
         // A booking counts as active only when its phase is a value ResponseCodes recognizes.
         // Until then, stored points get no booking_pk.
         bookingActive = ResponseCodes.isKnownValue(bookingPhase);
@@ -378,7 +378,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         DriverStatusEvent driverStatusEvent = EventBus.getDefault()
                 .getStickyEvent(DriverStatusEvent.class);
         if (driverStatusEvent != null) {
-            driverState = driverStatusEvent.getstate();
+            driverState = driverStatusEvent.getState();
         }
 
         BookingStatusEvent bookingEvent = EventBus.getDefault()
