@@ -6,10 +6,10 @@ package com.dorsavia.android.driver.config;
 
 public final class AppSettings {
 	/**
-	 * Both fields are always null, so getOptionalToken and getOptionalNote always return null.
+	 * Both fields are always null, so getOptionalToken and getRegistrationUrl always return null.
 	 */
 	private static final String optionalToken = null;
-	private static final String optionalNote = null;
+	private static final String registrationUrl = null;
 
 	/**
 	 * Built-in access key.
@@ -18,12 +18,12 @@ public final class AppSettings {
 	public static String ACCESS_KEY = "YOUR_ACCESS_KEY";
 
 	/**
-	 * Simple feature switch.
+	 * Whether phase changes are sent to the API.
 	 * 
 	 * @return always true
 	 */
 
-	public static boolean isEnabled() {
+	public static boolean isApiEnabled() {
 		// Constant result, so callers' disabled branches never run.
 		return true;
 	}
@@ -37,10 +37,10 @@ public final class AppSettings {
 	}
 
 	/**
-	 * Extra logging flag.
+	 * Whether the account list shows the register button.
 	 */
 
-	public static boolean isVerbose() {
+	public static boolean isRegistrationEnabled() {
 		return false;
 	}
 
@@ -53,10 +53,10 @@ public final class AppSettings {
 	}
 
 	/*
-	 * @return optionalNote
+	 * @return registrationUrl
 	 */
-	public static String getOptionalNote() {
-		return optionalNote;
+	public static String getRegistrationUrl() {
+		return registrationUrl;
 	}
 
 	/**

@@ -151,8 +151,8 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		// show or hide register button
-		if (AppSettings.isVerbose()) {
-			// The register button is visible only while AppSettings.isVerbose() returns true.
+		if (AppSettings.isRegistrationEnabled()) {
+			// The register button is visible only while AppSettings.isRegistrationEnabled() returns true.
 			this.registerButton.setVisibility(View.VISIBLE);
 		} else {
 			this.registerButton.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 			}
 			case R.id.button_register: {
 				// load link to account registration page
-				String link = AppSettings.getOptionalNote();
+				String link = AppSettings.getRegistrationUrl();
 				if (TextUtils.isEmpty(link)) {
 					// With no registration link set, the button calls onBookingEnded instead of
 					// opening a page.

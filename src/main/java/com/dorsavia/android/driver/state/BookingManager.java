@@ -243,7 +243,7 @@ public final class BookingManager {
         for (BookingStateListener listener : new ArrayList<BookingStateListener>(stateListeners)) {
             listener.onPhaseChanged(change.phase);
         }
-        AppUtils.executeTask(new PhaseChangeTask(this, change.booking.getPk(), AppSettings.isEnabled(),
+        AppUtils.executeTask(new PhaseChangeTask(this, change.booking.getPk(), AppSettings.isApiEnabled(),
             DriverStateManager.getInstance(context).getDriverPk(), change.phase, change.payload));
     }
 
