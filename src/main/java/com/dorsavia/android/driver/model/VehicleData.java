@@ -57,11 +57,11 @@ public final class VehicleData implements Parcelable {
      * Fields come from the stored JSON, except the active flag, which activate() writes to its own
      * column. A row with unparsable JSON leaves them at their defaults, and only a warning is logged.
      */
-    public VehicleData(Cursor vehicleLogCursor) {
-        this.setLocalId(vehicleLogCursor.getLong(vehicleLogCursor.getColumnIndex("_id")));
-        this.setLocalDriverId(vehicleLogCursor.getLong(vehicleLogCursor.getColumnIndex("local_driver_id")));
-        this.parseJsonString(vehicleLogCursor.getString(vehicleLogCursor.getColumnIndex("json")));
-        this.setActive(vehicleLogCursor.getInt(vehicleLogCursor.getColumnIndex("is_active")) == 1);
+    public VehicleData(Cursor cursor) {
+        this.setLocalId(cursor.getLong(cursor.getColumnIndex("_id")));
+        this.setLocalDriverId(cursor.getLong(cursor.getColumnIndex("local_driver_id")));
+        this.parseJsonString(cursor.getString(cursor.getColumnIndex("json")));
+        this.setActive(cursor.getInt(cursor.getColumnIndex("is_active")) == 1);
     }
 
     public VehicleData(JSONObject json) {
@@ -94,11 +94,11 @@ public final class VehicleData implements Parcelable {
     }
 
 
-    private void parseJsonString(String vehicleLogJson) {
+    private void parseJsonString(String vehicleJson) {
         try {
-            this.populateFromJson(new JSONObject(vehicleLogJson));
+            this.populateFromJson(new JSONObject(vehicleJson));
         } catch (Exception err) {
-            Logger.warn("[VEHICLE DATA] Failed to create Vehicle from JSON string: '" + vehicleLogJson + "'");
+            Logger.warn("[VEHICLE DATA] Failed to create Vehicle from JSON string: '" + vehicleJson + "'");
         }
     }
 
