@@ -56,7 +56,7 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 		listView = (ListView) v.findViewById(R.id.list);
 
 		// initialize array adapter
-		this.driverProfile = DriverProfileData.getDao();
+		this.driverProfile = DriverProfileData.queryAll();
 		if (this.driverProfile != null) {
 			if (this.driverProfile.getCursor() != null) {
 				// The adapter is created only when the query returned a cursor. Otherwise the list
@@ -128,7 +128,7 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 
 		// load from database
 		if (fromDB) {
-			QueryResult updatedDriverProfile = DriverProfileData.getDao();
+			QueryResult updatedDriverProfile = DriverProfileData.queryAll();
 			if (updatedDriverProfile != null) {
 				// Swap before closing, so the adapter stops reading the old cursor before that
 				// cursor is closed.

@@ -64,7 +64,7 @@ public class DriverProfileData implements Parcelable {
   }
 
 
-  public static QueryResult getDao() {
+  public static QueryResult queryAll() {
     return DriverProfileDbAdapter.getInstance(WebnetApplication.getInstance()).getAll();
   }
 
