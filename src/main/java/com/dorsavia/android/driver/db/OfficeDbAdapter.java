@@ -62,26 +62,26 @@ public class OfficeDbAdapter extends BaseDbAdapter {
      * Stores the generated row id back on the object, or -1 on failure. _id is never written, even
      * when already set.
      */
-    public long insert(OfficeData location) {
+    public long insert(OfficeData office) {
         Logger.info("[OFFICE DB ADAPTER] DB_OP INSERT");
 
         long result;
 
         ContentValues cv = new ContentValues();
-        cv.put("local_driver_id", location.getDriverLocalId());
-        cv.put("name", location.getName());
-        cv.put("driver_stage", location.getDriverStage());
-        cv.put("pk", location.getPk());
-        cv.put("json", location.getJson().toString());
+        cv.put("local_driver_id", office.getDriverLocalId());
+        cv.put("name", office.getName());
+        cv.put("driver_stage", office.getDriverStage());
+        cv.put("pk", office.getPk());
+        cv.put("json", office.getJson().toString());
 
-        if (location.getLocalId() >= 0) {
-            Logger.warning("[OFFICE DB ADAPTER] FIXME, localId should not be set (to a valid value) for (a new) objects to be inserted. This should never happen, localId = " + location.getLocalId());
+        if (office.getLocalId() >= 0) {
+            Logger.warning("[OFFICE DB ADAPTER] FIXME, localId should not be set (to a valid value) for (a new) objects to be inserted. This should never happen, localId = " + office.getLocalId());
         }
 
         synchronized(OfficeDbAdapter.instance) {
             this.open();
             result = this.database.insert(DATABASE_TABLE_OFFICE, null, cv);
-            location.setLocalId(result);
+            office.setLocalId(result);
             this.close();
         }
 
@@ -190,7 +190,7 @@ public class OfficeDbAdapter extends BaseDbAdapter {
             paramList.add(String.valueOf(office.getLocalId()));
             where = "_id=?";
         }
-        String[] params = (String[]) paramList.toArray(new String[paramList.size()]);
+        String[] params = paramList.toArray(new String[paramList.size()]);
 
         synchronized (instance) {
             this.open();
@@ -253,7 +253,7 @@ public class OfficeDbAdapter extends BaseDbAdapter {
             this.open();
             // The array passed in is one slot short of the list. toArray then allocates a new
             // array of full size, so every placeholder gets its value.
-            count = this.database.delete(DATABASE_TABLE_OFFICE, where, (String[])params.toArray(new String[driverStages.length]));
+            count = this.database.delete(DATABASE_TABLE_OFFICE, where, params.toArray(new String[driverStages.length]));
             this.close();
         }
         Logger.info("[OFFICE DB ADAPTER] removed " + count + " offices from the db");

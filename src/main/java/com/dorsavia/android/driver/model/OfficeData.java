@@ -75,9 +75,9 @@ public class OfficeData implements Parcelable {
 		loadFromJson(oObject);
 	}
 
-	public static OfficeData find(long localId, long driverLocalId) {
+	public static OfficeData find(long driverLocalId, long localId) {
 		OfficeDbAdapter adapter = OfficeDbAdapter.getInstance(WebnetApplication.getAppContext());
-		return adapter.getByIdAndDriver(localId, driverLocalId);
+		return adapter.getByIdAndDriver(driverLocalId, localId);
 	}
 
 	public static OfficeData findByPk(long driverLocalId, String officePk) {
@@ -93,7 +93,7 @@ public class OfficeData implements Parcelable {
 	/**
 	 * Deletes this driver's office rows whose stage is one of stagesToDelete.
 	 */
-	public static void setStages(long driverLocalId, int[] stagesToDelete) {
+	public static void deleteByStages(long driverLocalId, int[] stagesToDelete) {
 		OfficeDbAdapter adapter = OfficeDbAdapter.getInstance(WebnetApplication.getAppContext());
 		adapter.deleteByStages(driverLocalId, stagesToDelete);
 	}
