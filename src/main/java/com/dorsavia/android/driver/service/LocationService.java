@@ -112,7 +112,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                             .toString(requestEvent.getMode()));
 
             // First case, if the request mode event is 99 then stop location updates and the service
-            if (requestEvent.getMode() == 99) {
+            if (requestEvent.getMode() == RequestModeEvent.SHUTDOWN_SERVICE) {
                 Logger.log("[LOCATION SERVICE] Shutdown the service");
                 // Clear tracking and disconnect before stopSelf, so a later start can begin
                 // tracking again.
@@ -120,7 +120,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                 stopSelf();
             }
             // Second case, force a location update
-            else if (requestEvent.getMode() == 2) {
+            else if (requestEvent.getMode() == RequestModeEvent.FORCE_UPDATE) {
                 Logger.log("[LOCATION SERVICE] Force a location update");
                 // apiClient stays null until startTracking finds Google Play services, and there is
                 // no last location before the first fix, so a forced update before either does

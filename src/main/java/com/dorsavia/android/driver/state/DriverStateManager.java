@@ -220,7 +220,7 @@ public final class DriverStateManager
 	{
 		// Prepare event data
 		RequestModeEvent request = new RequestModeEvent(
-			99
+			RequestModeEvent.SHUTDOWN_SERVICE
 		);
 		
 		// Send event
