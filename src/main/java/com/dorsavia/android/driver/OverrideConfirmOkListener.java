@@ -16,7 +16,7 @@ class OverrideConfirmOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The confirmed price is posted first, as an unconfirmed distance is: its fare arrives in
-        // BookingOfferListener.onBookingAdded, which then has submitOverrides request phase 100.
+        // TripDetailsUpdateListener.onBookingAdded, which then has submitOverrides request phase 100.
         outer.activity.priceEdited = false;
         outer.activity.completeAfterDistanceConfirmed = true;
         outer.activity.distDurRequestPending = true;

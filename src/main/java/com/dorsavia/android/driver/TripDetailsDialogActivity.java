@@ -95,7 +95,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 	// the price confirmation is showing
 	boolean dismissPending = false;
 	
-	private BookingCallback bookingStatusListener = new BookingOfferListener(this);
+	private BookingCallback bookingUpdateListener = new TripDetailsUpdateListener(this);
 	
     /**
      * Order matters here. The booking must be read before loadOfficeSettings, which needs its office
@@ -182,14 +182,14 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         distanceInput.setOnFocusChangeListener(new FocusLostListener(this));
         
         distanceClearButton = (ImageButton)findViewById(R.id.distance_clear_button);
-        distanceClearButton.setOnClickListener(new UnitsToggleListener(this));
+        distanceClearButton.setOnClickListener(new DistanceClearClickListener(this));
         
         priceView = (TextView)findViewById(R.id.price_view);
         priceInput = (EditText)findViewById(R.id.price_input);
         priceInput.addTextChangedListener(new PriceTextWatcher(this));
         
         priceClearButton = (ImageButton)findViewById(R.id.price_clear_button);
-        priceClearButton.setOnClickListener(new AddressClickListener(this));
+        priceClearButton.setOnClickListener(new PriceClearClickListener(this));
 
         ((Button)findViewById(R.id.dialog_button_confirm)).setOnClickListener(new TripDetailsConfirmClickListener(this));
         ((Button)findViewById(R.id.dialog_button_cancel)).setOnClickListener(new CloseClickListener(this));
@@ -267,7 +267,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		Logger.debug("[TRIP DETAILS DIALOG ACTIVITY] onResume called");
 		
 		if(bookingManager != null) {			
-	        bookingManager.addBookingCallback(bookingStatusListener);
+	        bookingManager.addBookingCallback(bookingUpdateListener);
 	        bookingManager.addStateListener(bookingListener, 1);
 		} else {
 			Logger.error("[TRIP DETAILS DIALOG ACTIVITY] Should always have access to booking manager!");
@@ -287,7 +287,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		
 		if(bookingManager != null) {			
 	        bookingManager.removeStateListener(bookingListener);
-	        bookingManager.removeBookingCallback(bookingStatusListener);
+	        bookingManager.removeBookingCallback(bookingUpdateListener);
 		} else {
 			Logger.error("[TRIP DETAILS DIALOG ACTIVITY] Should always have access to booking manager!");
 		}
@@ -386,7 +386,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 
     /**
      * Fetches the booking again after a failed state change; it comes back through
-     * BookingOfferListener, which refreshes the fields.
+     * TripDetailsUpdateListener, which refreshes the fields.
      */
     void refreshBookingStatus() {
     	bookingManager.refreshBooking(booking, false);

@@ -10,12 +10,12 @@ import com.dorsavia.android.driver.state.BookingCallback;
  * Keeps the trip details dialog in step with the booking manager. Events for bookings with a
  * different pk are ignored.
  */
-class BookingOfferListener implements BookingCallback {
+class TripDetailsUpdateListener implements BookingCallback {
 
     /**
      * Constructs the outer enclosing instance reference.
      */
-    BookingOfferListener(TripDetailsDialogActivity activity) {
+    TripDetailsUpdateListener(TripDetailsDialogActivity activity) {
         this.activity = activity;
     }
 

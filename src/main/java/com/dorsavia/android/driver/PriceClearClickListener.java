@@ -6,12 +6,12 @@ import com.cylavik.util.AppUtils;
 
 import java.util.Locale;
 
-class AddressClickListener implements View.OnClickListener {
+class PriceClearClickListener implements View.OnClickListener {
 
     /**
      * Constructs the outer enclosing instance reference.
      */
-    AddressClickListener(TripDetailsDialogActivity activity) {
+    PriceClearClickListener(TripDetailsDialogActivity activity) {
         this.activity = activity;
     }
 

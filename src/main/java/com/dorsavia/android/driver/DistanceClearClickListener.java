@@ -6,12 +6,12 @@ import com.cylavik.util.AppUtils;
 
 import mx.com.taxiseguro.android.driver.R;
 
-class UnitsToggleListener implements View.OnClickListener {
+class DistanceClearClickListener implements View.OnClickListener {
 
     /**
      * Constructs the outer enclosing instance reference.
      */
-    UnitsToggleListener(TripDetailsDialogActivity activity) {
+    DistanceClearClickListener(TripDetailsDialogActivity activity) {
         this.activity = activity;
     }
 
