@@ -56,7 +56,7 @@ public class AccountsActivity extends WebnetActivity implements BookingListener 
 			gpsPromptShown = true;
 			DialogHelper.showDialog(this, getString(R.string.generic_dialog_attention_title),
 					getString(R.string.system_error_gps_not_enabled), R.drawable.ic_error_indicator,
-					getString(R.string.generic_settings), new GpsSettingsClickListener2(this), null, null,
+					getString(R.string.generic_settings), new AccountsGpsSettingsClickListener(this), null, null,
 					getString(R.string.dialog_button_cancel), null);
 		}
 	}

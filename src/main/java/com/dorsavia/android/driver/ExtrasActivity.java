@@ -92,7 +92,7 @@ public class ExtrasActivity extends WebnetActivity {
 		findViewById(R.id.extrasAddButton).setOnClickListener(new AddExtraClickListener(this));
 		findViewById(R.id.extrasSaveButton).setOnClickListener(new SaveExtrasClickListener(this));
 		findViewById(R.id.extrasCancelButton).setOnClickListener(new CancelExtrasListener(this));
-		findViewById(R.id.extrasCloseButton).setOnClickListener(new CloseClickListener2(this));
+		findViewById(R.id.extrasCloseButton).setOnClickListener(new ExtrasCloseClickListener(this));
 	}
 
 	@Override

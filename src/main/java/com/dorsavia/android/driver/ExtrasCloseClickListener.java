@@ -8,11 +8,11 @@ import android.view.View;
  * @see ExtrasActivity
  *
  */
-class CloseClickListener2 implements View.OnClickListener {
+class ExtrasCloseClickListener implements View.OnClickListener {
 	
 	final ExtrasActivity activity;
 
-	CloseClickListener2(ExtrasActivity activity) {
+	ExtrasCloseClickListener(ExtrasActivity activity) {
 		this.activity = activity;
 	}
 

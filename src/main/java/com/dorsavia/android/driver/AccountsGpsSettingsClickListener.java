@@ -8,11 +8,11 @@ import android.provider.Settings;
 
 import com.cylavik.util.AppUtils;
 
-class GpsSettingsClickListener2 implements DialogInterface.OnClickListener {
+class AccountsGpsSettingsClickListener implements DialogInterface.OnClickListener {
 
     final AccountsActivity activity;
 
-    GpsSettingsClickListener2( final AccountsActivity activity ) {
+    AccountsGpsSettingsClickListener( final AccountsActivity activity ) {
         this.activity = activity;
     }
 
