@@ -159,7 +159,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         durationPickerButton.setOnClickListener(new TimePickerOpenListener(this));
         
         if (durationInteractive) {
-        	durationView.setOnClickListener(new TimePickerOpenSecondListener(this));
+        	durationView.setOnClickListener(new TimePickerOpenListener(this));
         } else {
         	durationView.setOnClickListener(null);
         }
