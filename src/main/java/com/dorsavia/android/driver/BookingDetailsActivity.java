@@ -41,7 +41,7 @@ public class BookingDetailsActivity extends WebnetActivity implements View.OnCli
 
 	private BookingDetailsEventListener eventListener = new BookingDetailsEventListener(this);
 
-	private BookingStateListener stateListener = new BookingStateListener(this);
+	private BookingDetailsStateListener stateListener = new BookingDetailsStateListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

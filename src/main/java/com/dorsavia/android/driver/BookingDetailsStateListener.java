@@ -17,12 +17,12 @@ import mx.com.taxiseguro.android.driver.R;
  * Reacts to phase changes of the shown booking by refreshing, handing off to MainActivity or
  * logging. It also drives the spinner and handles not-found failures.
  */
-class BookingStateListener implements com.dorsavia.android.driver.state.BookingStateListener {
+class BookingDetailsStateListener implements com.dorsavia.android.driver.state.BookingStateListener {
 
     /**
      * Constructs the outer enclosing instance reference.
      */
-    BookingStateListener(BookingDetailsActivity activity) {
+    BookingDetailsStateListener(BookingDetailsActivity activity) {
         this.activity = activity;
     }
 
