@@ -37,10 +37,10 @@ public class AcceptOfferTask extends AsyncTask<Void, Void, ApiResponse> {
 
     final BookingOfferActivity activity;
 
-    public AcceptOfferTask(BookingOfferActivity activity, BookingData booking, String acode, int origin) {
+    public AcceptOfferTask(BookingOfferActivity activity, BookingData booking, String reason, int origin) {
         this.activity = activity;
         this.booking = booking;
-        this.reason = acode;
+        this.reason = reason;
         this.origin = origin;
     }
 

@@ -38,7 +38,7 @@ public class BookingOfferActivity extends WebnetActivity implements View.OnClick
 	/**
 	 * The offered booking; its mode says what the timeout does
 	 */
-	BookingData offerState;
+	BookingData booking;
 
 	private TimeoutButton timeoutButton;
 
@@ -49,15 +49,15 @@ public class BookingOfferActivity extends WebnetActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		driverState = DriverStateManager.getInstance(WebnetApplication.getInstance());
 		bookingManager = BookingManager.getInstance(WebnetApplication.getInstance());
-		offerState = BookingData.load(driverState.getDriverId(), getIntent().getStringExtra("booking_id"));
-		if (offerState == null) {
+		booking = BookingData.load(driverState.getDriverId(), getIntent().getStringExtra("booking_id"));
+		if (booking == null) {
 			finish();
 			return;
 		}
 		setContentView(R.layout.booking_offer_activity);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.booking_details_container, BookingDetailsFragment.newInstance(offerState)).commit();
+					.add(R.id.booking_details_container, BookingDetailsFragment.newInstance(booking)).commit();
 		}
 		countdownView = (TextView) findViewById(R.id.countdown);
 		timeoutButton = (TimeoutButton) findViewById(R.id.button_accept);
@@ -109,7 +109,7 @@ public class BookingOfferActivity extends WebnetActivity implements View.OnClick
 		actionPending = true;
 		WebnetApplication.getBookingAlert().stop();
 		showBusySpinner();
-		new AcceptOfferTask(this, offerState, reason, origin).execute();
+		new AcceptOfferTask(this, booking, reason, origin).execute();
 	}
 
 	void declineOffer(String reason, int origin) {
@@ -119,7 +119,7 @@ public class BookingOfferActivity extends WebnetActivity implements View.OnClick
 		actionPending = true;
 		WebnetApplication.getBookingAlert().stop();
 		showBusySpinner();
-		new DeclineOfferTask(this, offerState, reason, origin).execute();
+		new DeclineOfferTask(this, booking, reason, origin).execute();
 	}
 
 	void showBusySpinner() {

@@ -38,7 +38,7 @@ class OfferCountdownListener implements TimeoutListener {
 	public void onFinish() {
 		// On timeout, mode 0 accepts and mode 10 declines. Any other mode declines with
 		// "user-decline", so an unknown mode never accepts.
-		switch (activity.offerState.getMode()) {
+		switch (activity.booking.getMode()) {
 		case 0:
 			activity.acceptOffer("timeout-accept", 0);
 			break;
@@ -46,7 +46,7 @@ class OfferCountdownListener implements TimeoutListener {
 			activity.declineOffer("timeout-decline", 0);
 			break;
 		default:
-			Logger.warn("[BOOKING OFFER ACTIVITY] Unknown booking mode: " + activity.offerState.getMode());
+			Logger.warn("[BOOKING OFFER ACTIVITY] Unknown booking mode: " + activity.booking.getMode());
 			activity.declineOffer("user-decline", 0);
 			break;
 		}

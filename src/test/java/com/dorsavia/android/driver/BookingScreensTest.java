@@ -91,7 +91,7 @@ public class BookingScreensTest extends ScreenTest {
     public void acceptedTheOfferOpensItsDetails() throws Exception {
         signIn();
         BookingOfferActivity offer = offer("");
-        BookingData b = offer.offerState;
+        BookingData b = offer.booking;
         tap(offer.findViewById(R.id.button_accept));
         Intent details = started(offer);
         assertEquals(BookingDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -105,7 +105,7 @@ public class BookingScreensTest extends ScreenTest {
     public void declinedByTheDriver() throws Exception {
         signIn();
         BookingOfferActivity offer = offer("");
-        BookingData b = offer.offerState;
+        BookingData b = offer.booking;
         offer.findViewById(R.id.button_decline).performClick();
         waitFor(() -> offer.isFinishing());
         assertEquals("user-decline", served(b).getJSONArray("declined_by").getJSONObject(0).getString("reason"));
@@ -121,31 +121,31 @@ public class BookingScreensTest extends ScreenTest {
             BookingOfferActivity offer = offer(",\"mode\":" + modes[i]);
             idle(31);
             waitFor(() -> offer.isFinishing());
-            assertEquals(reasons[i], served(offer.offerState).getJSONArray("declined_by").getJSONObject(0).getString("reason"));
+            assertEquals(reasons[i], served(offer.booking).getJSONArray("declined_by").getJSONObject(0).getString("reason"));
         }
         BookingOfferActivity offer = offer(",\"mode\":0");
         idle(31);
         waitFor(() -> offer.isFinishing());
-        assertEquals(15, served(offer.offerState).getInt("current_status"));
+        assertEquals(15, served(offer.booking).getInt("current_status"));
     }
 
     @Test
     public void answersToAnOfferTheServerNoLongerHas() throws Exception {
         signIn();
         BookingOfferActivity offer = offer("");
-        fleet.cancelBooking(offer.offerState.getPk());
+        fleet.cancelBooking(offer.booking.getPk());
         tap(offer.findViewById(R.id.button_accept));
         waitFor(() -> !offer.actionPending);
         assertEquals("Accept booking failed! Please check network coverage. ", toast());
-        assertNull(BookingData.load(drivers.getDriverId(), offer.offerState.getPk()));
+        assertNull(BookingData.load(drivers.getDriverId(), offer.booking.getPk()));
         assertFalse(offer.isFinishing());
 
         // a 404 on decline closes the screen quietly
         BookingOfferActivity second = offer("");
-        fleet.bookings.remove(second.offerState.getPk());
+        fleet.bookings.remove(second.booking.getPk());
         second.findViewById(R.id.button_decline).performClick();
         waitFor(() -> second.isFinishing());
-        assertNull(BookingData.load(drivers.getDriverId(), second.offerState.getPk()));
+        assertNull(BookingData.load(drivers.getDriverId(), second.booking.getPk()));
     }
 
     @Test
