@@ -33,14 +33,14 @@ class AddExtraClickListener implements View.OnClickListener
 					+ activity.selectedExtra.getValue());
 			
 			// check, if we can't add items anymore
-			boolean exceededLimit = activity.extras.size() >= 25 ? true : false;
+			boolean exceededLimit = activity.extras.size() >= 25;
 			
 			// check if this item is already in the list
-			boolean reachedLimit = activity.selectedExtra.isAllowMultiplePerBooking() ? false : ExtrasActivity.countByPk(activity, activity.selectedExtra.getPk()) != 0;
+			boolean alreadyAdded = activity.selectedExtra.isAllowMultiplePerBooking() ? false : ExtrasActivity.countByPk(activity, activity.selectedExtra.getPk()) != 0;
 			
 			// The list holds at most 25 extras, so with 25 present adding is refused. A single-use
 			// extra is refused once it is already in the list.
-			if (!exceededLimit && (activity.selectedExtra.isAllowMultiplePerBooking() || !reachedLimit)) {
+			if (!exceededLimit && (activity.selectedExtra.isAllowMultiplePerBooking() || !alreadyAdded)) {
 				
 				boolean valueOk = true;
 				
@@ -91,7 +91,7 @@ class AddExtraClickListener implements View.OnClickListener
 				// duplicate.
 				if (exceededLimit) {
 					ToastUtils.showError(String.format(activity.getString(R.string.extras_max_allowed_amount_reached_fmt), Integer.valueOf(25)));
-				} else if (reachedLimit) {
+				} else if (alreadyAdded) {
 					ToastUtils.showErrorRes(R.string.extras_multiple_not_allowed);
 				}
 			}

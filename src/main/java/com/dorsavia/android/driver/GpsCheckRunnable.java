@@ -25,15 +25,15 @@ class GpsCheckRunnable implements Runnable {
 		
 		// Read once: the second button's action stays fixed while the alert is open, even if the
 		// booking changes meanwhile.
-		boolean query = BookingManager.getInstance(WebnetApplication.getInstance()).hasActiveBooking();
+		boolean bookingActive = BookingManager.getInstance(WebnetApplication.getInstance()).hasActiveBooking();
 		
 		GpsSettingsClickListener gpsSettingsHandler = new GpsSettingsClickListener(this);
 		
-		LogoutDialogClickListener dialogOkHandler = new LogoutDialogClickListener(this, query);
+		LogoutDialogClickListener dialogOkHandler = new LogoutDialogClickListener(this, bookingActive);
 		
 		// with an active booking the driver can only dismiss, otherwise log out
 		String addButtonText = activity.getString(R.string.dashboard_logout);
-		if (query) {
+		if (bookingActive) {
 			addButtonText = activity.getString(R.string.dialog_button_ok);
 		}
 

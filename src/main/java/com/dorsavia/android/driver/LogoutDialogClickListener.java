@@ -15,16 +15,16 @@ import com.cylavik.util.ActivityRedirector;
 class LogoutDialogClickListener implements DialogInterface.OnClickListener {
 	
 	final GpsCheckRunnable parent;
-	final boolean query;
+	final boolean bookingActive;
 	
-	LogoutDialogClickListener (GpsCheckRunnable parent, boolean query) {
+	LogoutDialogClickListener (GpsCheckRunnable parent, boolean bookingActive) {
 		this.parent = parent;
-		this.query = query;
+		this.bookingActive = bookingActive;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (query) {
+		if (bookingActive) {
 			Logger.debug("[MAIN ACTIVITY] Has an active booking, user chose to do it later");
 		} else {
 			Logger.debug("[MAIN ACTIVITY] Doesn't have an active booking, user chose to logout");

@@ -57,7 +57,7 @@ class MainActivityBookingUpdateListener implements BookingCallback {
      * The remaining callbacks are required by the interface and do nothing here.
      */
     @Override
-    public void onBookingChanged(BookingData booking2) {
+    public void onBookingChanged(BookingData booking) {
 
     }
 
@@ -67,7 +67,7 @@ class MainActivityBookingUpdateListener implements BookingCallback {
     }
 
     @Override
-    public void onBookingRemoved(BookingData booking2) {
+    public void onBookingRemoved(BookingData booking) {
 
     }
 

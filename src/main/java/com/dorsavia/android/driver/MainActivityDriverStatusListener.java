@@ -23,13 +23,13 @@ class MainActivityDriverStatusListener implements  StateListener {
      * Any pending mode update is applied first, once, and then the flag is cleared.
      */
     @Override
-    public void onStateChanged(int newStatus, boolean newPause) {
+    public void onStateChanged(int newStatus, boolean isNew) {
         if ( activity.driverStatusPending ) {
             activity.onUpdateMode();
             activity.driverStatusPending = false;
         }
 
-        if ( !newPause ) {
+        if ( !isNew ) {
             ToastUtils.showErrorRes(R.string.generic_server_error);
         } else {
             // Sticky, so a subscriber that registers later still gets the last driver status.

@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 class OverrideConfirmCancelListener implements DialogInterface.OnClickListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the confirmation task, through which its activity is reached.
      */
-    OverrideConfirmCancelListener(OverrideConfirmTask outer) {
-        this.outer = outer;
+    OverrideConfirmCancelListener(OverrideConfirmTask parent) {
+        this.parent = parent;
     }
 
-    final OverrideConfirmTask outer;
+    final OverrideConfirmTask parent;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Only clears the flag set by OverrideConfirmTask. The booking and any entered overrides
         // are left as they are.
-        outer.activity.dismissPending = false;
+        parent.activity.dismissPending = false;
     }
 }

@@ -5,23 +5,23 @@ import android.content.DialogInterface;
 class OverrideConfirmOkListener implements DialogInterface.OnClickListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the confirmation task, through which its activity is reached.
      */
-    OverrideConfirmOkListener(OverrideConfirmTask outer) {
-        this.outer = outer;
+    OverrideConfirmOkListener(OverrideConfirmTask parent) {
+        this.parent = parent;
     }
 
-    final OverrideConfirmTask outer;
+    final OverrideConfirmTask parent;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The confirmed price is posted first, as an unconfirmed distance is: its fare arrives in
         // TripDetailsUpdateListener.onBookingAdded, which then has submitOverrides request phase 100.
-        outer.activity.priceEdited = false;
-        outer.activity.completeAfterDistanceConfirmed = true;
-        outer.activity.distDurRequestPending = true;
-        outer.activity.bookingManager.requestOverrideUpdate(outer.activity.booking);
-        outer.activity.showBusySpinner();
-        outer.activity.dismissPending = false;
+        parent.activity.priceEdited = false;
+        parent.activity.completeAfterDistanceConfirmed = true;
+        parent.activity.distDurRequestPending = true;
+        parent.activity.bookingManager.requestOverrideUpdate(parent.activity.booking);
+        parent.activity.showBusySpinner();
+        parent.activity.dismissPending = false;
     }
 }

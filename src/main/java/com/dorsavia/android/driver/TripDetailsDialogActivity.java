@@ -355,9 +355,9 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 
         if (booking != null) {
             try {
-            	String accountPk = booking.getOfficePk();
+            	String officePk = booking.getOfficePk();
 	            OfficeDbAdapter officeDb = OfficeDbAdapter.getInstance(WebnetApplication.getInstance());            
-	            officeSettings = officeDb.getByPkAndDriver(DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverId(), accountPk).getSettings();
+	            officeSettings = officeDb.getByPkAndDriver(DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverId(), officePk).getSettings();
 	            if (officeSettings != null) {
 	            	result = true;	            	
 	            }
@@ -532,10 +532,10 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		// Only the distance is applied here, and only when the office allows it and the driver
 		// edited it. The price is left for submitOverrides.
 		if(officeSettings.isAllowDriverOverrideDistance() && distanceEdited) {
-			final Double _dist = getDistanceInputKm();
-			if (_dist != null) {
-	        	Logger.debug("[TRIP DETAILS DIALOG ACTIVITY]  calling setOverriddenDistanceKm with param:" + _dist);
-	            booking.setOverriddenDistanceKm(_dist);
+			final Double distanceKm = getDistanceInputKm();
+			if (distanceKm != null) {
+	        	Logger.debug("[TRIP DETAILS DIALOG ACTIVITY]  calling setOverriddenDistanceKm with param:" + distanceKm);
+	            booking.setOverriddenDistanceKm(distanceKm);
 	        } else {
 	        	error = true;
 	        }
@@ -579,21 +579,21 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		}
 		
 	    if (officeSettings.isAllowDriverOverridePrice() && priceEdited) {
-	        final Double _price = AppUtils.parseDoubleRounded(Locale.getDefault(), priceInput.getText().toString());
+	        final Double price = AppUtils.parseDoubleRounded(Locale.getDefault(), priceInput.getText().toString());
 
-	        if (_price == null) {
+	        if (price == null) {
 				error = true;
 			} else {
-				booking.setOverriddenPrice(_price);
+				booking.setOverriddenPrice(price);
 			}
 	    }
 	    
 	    if(officeSettings.isAllowDriverOverrideDistance() && distanceEdited) {
 
-			final Double _dist = getDistanceInputKm();
+			final Double distanceKm = getDistanceInputKm();
 			
-			if (_dist != null) {
-	            booking.setOverriddenDistanceKm(_dist);
+			if (distanceKm != null) {
+	            booking.setOverriddenDistanceKm(distanceKm);
 	        } else {
 	        	error = true;
 	        }
