@@ -69,7 +69,7 @@ class MainActivityBookingListener implements BookingStateListener {
             case 80:
             case 81:
             case 100:
-                fragment.onBookingSet((BookingData) null);
+                fragment.onBookingSet(null);
                 break;
             default:
                 break;

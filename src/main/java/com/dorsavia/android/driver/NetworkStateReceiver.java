@@ -25,7 +25,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
 	    final NetworkInfo info = cm.getActiveNetworkInfo();
 	    
 	    // No active network counts as disconnected.
-	    MainActivity.networkConnected = (info != null) ? ((MainActivity.networkConnected = info.isConnected())) : false;	    
+	    MainActivity.networkConnected = (info != null) ? info.isConnected() : false;	    
 	    activity.refreshNetworkStatus();
 	}
 	

@@ -110,7 +110,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         if (intent != null) {
         	Bundle extras = intent.getExtras();
             if (extras != null && extras.containsKey("booking")) {
-            	booking = (BookingData)extras.getParcelable("booking");
+            	booking = extras.getParcelable("booking");
             }
         }
         
@@ -221,7 +221,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         	// The saved booking replaces the one from the intent, so overrides applied before
         	// recreation are kept.
         	if(savedInstanceState.containsKey("active_booking_obj")) {
-        		booking = (BookingData)savedInstanceState.getParcelable("active_booking_obj");
+        		booking = savedInstanceState.getParcelable("active_booking_obj");
         	}
         	
         	if(booking == null) {
@@ -488,17 +488,17 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         
         // drop overrides the office no longer allows
         if (!officeSettings.isAllowDriverOverrideDistance() && booking.isDistanceOverridden()) {
-		   booking.setOverriddenDistanceKm((Double)null);
+		   booking.setOverriddenDistanceKm(null);
 		   distanceEdited = false;
         }
 
 	    if (!officeSettings.isAllowDriverOverrideDuration() && booking.isDurationOverridden()) {
-		   booking.setOverriddenDuration((Integer)null);
+		   booking.setOverriddenDuration(null);
 		   durationOverridden = false;
 	    }
 
 	    if(!officeSettings.isAllowDriverOverridePrice() && booking.isPriceOverridden()) {
-		    booking.setOverriddenPrice((Double)null);
+		    booking.setOverriddenPrice(null);
 		    priceEdited = false;
 	    }
 
