@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 class AccountCancelListener implements DialogInterface.OnClickListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     AccountCancelListener(AccountsActivity activity) {
         this.activity = activity;

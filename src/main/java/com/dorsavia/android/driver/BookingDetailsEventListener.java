@@ -21,7 +21,7 @@ import mx.com.taxiseguro.android.driver.R;
 class BookingDetailsEventListener implements BookingCallback {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     BookingDetailsEventListener(BookingDetailsActivity activity) {
         this.activity = activity;

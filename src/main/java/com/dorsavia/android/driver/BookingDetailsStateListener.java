@@ -20,7 +20,7 @@ import mx.com.taxiseguro.android.driver.R;
 class BookingDetailsStateListener implements com.dorsavia.android.driver.state.BookingStateListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     BookingDetailsStateListener(BookingDetailsActivity activity) {
         this.activity = activity;

@@ -11,7 +11,7 @@ import mx.com.taxiseguro.android.driver.R;
 class BookingUpdatedFadeListener implements Animation.AnimationListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     BookingUpdatedFadeListener(BookingDetailsActivity activity) {
         this.activity = activity;

@@ -12,7 +12,7 @@ import mx.com.taxiseguro.android.driver.R;
 class BookingUpdatedFadeRunnable implements Runnable {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     BookingUpdatedFadeRunnable(BookingDetailsActivity activity) {
         this.activity = activity;

@@ -5,7 +5,7 @@ import android.view.View;
 class DismissClickListener implements View.OnClickListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     DismissClickListener(BookingDetailsActivity activity) {
         this.activity = activity;

@@ -9,7 +9,7 @@ import mx.com.taxiseguro.android.driver.R;
 class DistanceClearClickListener implements View.OnClickListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     DistanceClearClickListener(TripDetailsDialogActivity activity) {
         this.activity = activity;

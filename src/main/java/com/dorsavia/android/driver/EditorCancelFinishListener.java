@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 class EditorCancelFinishListener implements DialogInterface.OnClickListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     EditorCancelFinishListener(EditorActivity activity) {
         this.activity = activity;

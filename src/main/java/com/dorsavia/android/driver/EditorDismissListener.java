@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class EditorDismissListener implements DialogInterface.OnClickListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     EditorDismissListener(EditorActivity activity) {
         this.activity = activity;

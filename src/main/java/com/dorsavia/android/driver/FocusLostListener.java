@@ -5,7 +5,7 @@ import android.view.View;
 class FocusLostListener implements View.OnFocusChangeListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     FocusLostListener(TripDetailsDialogActivity activity) {
         this.activity = activity;

@@ -15,7 +15,7 @@ import mx.com.taxiseguro.android.driver.R;
 class OfferCountdownListener implements TimeoutListener {
 
 	/**
-	 * Constructs the outer enclosing instance reference.
+	 * Keeps the activity it belongs to.
 	 */
 	OfferCountdownListener(BookingOfferActivity activity) {
 		this.activity = activity;

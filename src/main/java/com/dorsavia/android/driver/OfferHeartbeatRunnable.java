@@ -5,7 +5,7 @@ import com.dorsavia.android.driver.core.WebnetApplication;
 class OfferHeartbeatRunnable implements Runnable {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     OfferHeartbeatRunnable(BookingOfferActivity activity) {
         this.activity = activity;

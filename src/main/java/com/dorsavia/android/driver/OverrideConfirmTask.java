@@ -18,7 +18,7 @@ import mx.com.taxiseguro.android.driver.R;
 class OverrideConfirmTask implements Runnable {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     OverrideConfirmTask(TripDetailsDialogActivity activity) {
         this.activity = activity;

@@ -9,7 +9,7 @@ import java.util.Locale;
 class PriceClearClickListener implements View.OnClickListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     PriceClearClickListener(TripDetailsDialogActivity activity) {
         this.activity = activity;

@@ -6,7 +6,7 @@ import android.view.View;
 class TimePickerOpenListener implements View.OnClickListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     TimePickerOpenListener(TripDetailsDialogActivity activity) {
         this.activity = activity;

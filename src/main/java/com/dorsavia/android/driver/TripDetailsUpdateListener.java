@@ -13,7 +13,7 @@ import com.dorsavia.android.driver.state.BookingCallback;
 class TripDetailsUpdateListener implements BookingCallback {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     TripDetailsUpdateListener(TripDetailsDialogActivity activity) {
         this.activity = activity;
