@@ -84,7 +84,7 @@ public class AcceptOfferTask extends AsyncTask<Void, Void, ApiResponse> {
 
     protected void onAcceptResult(ApiResponse response) {
         warn("[BOOKING OFFER ACTIVITY] Calling AcceptOffer - onPostExecute  | Error Code " +
-                java.lang.Integer.toString(response.getStatus()));
+                Integer.toString(response.getStatus()));
         // Status 1 is the only value treated as success.
         if (response.getStatus() == 1) {
             warn("[BOOKING OFFER ACTIVITY] Calling AcceptOffer - PostExecute - OK branch ");

@@ -29,17 +29,17 @@ class GpsCheckRunnable implements Runnable {
 		
 		GpsSettingsClickListener gpsSettingsHandler = new GpsSettingsClickListener(this);
 		
-		LogoutDialogClickListener dialogOkHandler = new LogoutDialogClickListener(this, bookingActive);
+		LogoutDialogClickListener negativeButtonHandler = new LogoutDialogClickListener(this, bookingActive);
 		
 		// with an active booking the driver can only dismiss, otherwise log out
-		String addButtonText = activity.getString(R.string.dashboard_logout);
+		String negativeButtonText = activity.getString(R.string.dashboard_logout);
 		if (bookingActive) {
-			addButtonText = activity.getString(R.string.dialog_button_ok);
+			negativeButtonText = activity.getString(R.string.dialog_button_ok);
 		}
 
 		DialogHelper.showDialog(activity, activity.getString(R.string.generic_dialog_attention_title),
 				activity.getString(R.string.system_error_gps_not_enabled), R.drawable.ic_error_indicator, 
-						activity.getString(R.string.generic_settings), gpsSettingsHandler, null, null, addButtonText, dialogOkHandler);
+						activity.getString(R.string.generic_settings), gpsSettingsHandler, null, null, negativeButtonText, negativeButtonHandler);
 	}	
 	
 }

@@ -37,7 +37,7 @@ class TimePickerOpenListener implements View.OnClickListener {
                 minutes = 0;
             }
         }
-        DialogFragment f = activity.createDialog(hours, minutes);
+        DialogFragment f = activity.createTimePicker(hours, minutes);
         f.show(activity.getSupportFragmentManager(), "timePicker");
     }
 }

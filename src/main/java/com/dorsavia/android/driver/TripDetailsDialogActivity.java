@@ -505,9 +505,8 @@ public class TripDetailsDialogActivity extends WebnetActivity {
     	refreshFields();
     }    
     
-	DialogFragment createDialog (int hourOfDay, int minute) {
-		DialogFragment fragment = new TimePickerFragment(hourOfDay, minute);
-		return fragment;
+	DialogFragment createTimePicker (int hours, int minutes) {
+		return new TimePickerFragment(hours, minutes);
 	}
 
 	/**
