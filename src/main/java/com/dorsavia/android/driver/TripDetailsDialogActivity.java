@@ -512,7 +512,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 	/**
 	 * The confirmation task runs on a later pass of the main loop, not inside the caller.
 	 */
-	public void postBookingUpdate () {
+	public void postOverrideConfirm () {
 		handler.post(new OverrideConfirmTask(this));
 	}
 	
@@ -611,7 +611,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		// requested here, and the dialog stays in mode 0 until the request is answered.
 		if(!error) {
 			if (priceEdited) {
-	            postBookingUpdate();
+	            postOverrideConfirm();
 	        } else {
 	            bookingManager.changePhase(booking, 100, null);
 	        	completeRequestPending = true;
