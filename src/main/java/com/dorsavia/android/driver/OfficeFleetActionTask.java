@@ -123,18 +123,18 @@ public class OfficeFleetActionTask extends AsyncTask<String, Void, ApiResponse> 
             // copy per office.
             if ( new_stage != null ) {
                 // Update the office
-                final OfficeData other_office = OfficeData.findByPk(DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverId(), this.office.getPk());
+                final OfficeData stored_office = OfficeData.findByPk(DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverId(), this.office.getPk());
                 // The in-memory office gets the new stage in both branches, so showOfficeDetails
                 // sees it.
                 this.office.setDriverStage(new_stage);
 
-                if ( other_office == null ) {
+                if ( stored_office == null ) {
                     // With no stored record, this office is tagged with the driver's local id and
                     // saved as a new row.
                     this.office.setDriverLocalId(DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverId()).save();
                 } else {
                     // With a stored record, only its stage is written to that row.
-                    other_office.setDriverStage(new_stage).update();
+                    stored_office.setDriverStage(new_stage).update();
                 }
             }
 
