@@ -37,10 +37,10 @@ public class AcceptOfferTask extends AsyncTask<Void, Void, ApiResponse> {
 
     final BookingOfferActivity activity;
 
-    public AcceptOfferTask(BookingOfferActivity activity, BookingData booking, String acode, int origin) {
+    public AcceptOfferTask(BookingOfferActivity activity, BookingData booking, String reason, int origin) {
         this.activity = activity;
         this.booking = booking;
-        this.reason = acode;
+        this.reason = reason;
         this.origin = origin;
     }
 
@@ -84,7 +84,7 @@ public class AcceptOfferTask extends AsyncTask<Void, Void, ApiResponse> {
 
     protected void onAcceptResult(ApiResponse response) {
         warn("[BOOKING OFFER ACTIVITY] Calling AcceptOffer - onPostExecute  | Error Code " +
-                java.lang.Integer.toString(response.getStatus()));
+                Integer.toString(response.getStatus()));
         // Status 1 is the only value treated as success.
         if (response.getStatus() == 1) {
             warn("[BOOKING OFFER ACTIVITY] Calling AcceptOffer - PostExecute - OK branch ");

@@ -25,21 +25,21 @@ class GpsCheckRunnable implements Runnable {
 		
 		// Read once: the second button's action stays fixed while the alert is open, even if the
 		// booking changes meanwhile.
-		boolean query = BookingManager.getInstance(WebnetApplication.getInstance()).hasActiveBooking();
+		boolean bookingActive = BookingManager.getInstance(WebnetApplication.getInstance()).hasActiveBooking();
 		
 		GpsSettingsClickListener gpsSettingsHandler = new GpsSettingsClickListener(this);
 		
-		LogoutDialogClickListener dialogOkHandler = new LogoutDialogClickListener(this, query);
+		LogoutDialogClickListener negativeButtonHandler = new LogoutDialogClickListener(this, bookingActive);
 		
 		// with an active booking the driver can only dismiss, otherwise log out
-		String addButtonText = activity.getString(R.string.dashboard_logout);
-		if (query) {
-			addButtonText = activity.getString(R.string.dialog_button_ok);
+		String negativeButtonText = activity.getString(R.string.dashboard_logout);
+		if (bookingActive) {
+			negativeButtonText = activity.getString(R.string.dialog_button_ok);
 		}
 
 		DialogHelper.showDialog(activity, activity.getString(R.string.generic_dialog_attention_title),
 				activity.getString(R.string.system_error_gps_not_enabled), R.drawable.ic_error_indicator, 
-						activity.getString(R.string.generic_settings), gpsSettingsHandler, null, null, addButtonText, dialogOkHandler);
+						activity.getString(R.string.generic_settings), gpsSettingsHandler, null, null, negativeButtonText, negativeButtonHandler);
 	}	
 	
 }

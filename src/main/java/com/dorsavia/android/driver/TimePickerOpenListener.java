@@ -6,7 +6,7 @@ import android.view.View;
 class TimePickerOpenListener implements View.OnClickListener {
 
     /**
-     * Constructs the outer enclosing instance reference.
+     * Keeps the activity it belongs to.
      */
     TimePickerOpenListener(TripDetailsDialogActivity activity) {
         this.activity = activity;
@@ -37,7 +37,7 @@ class TimePickerOpenListener implements View.OnClickListener {
                 minutes = 0;
             }
         }
-        DialogFragment f = activity.createDialog(hours, minutes);
+        DialogFragment f = activity.createTimePicker(hours, minutes);
         f.show(activity.getSupportFragmentManager(), "timePicker");
     }
 }

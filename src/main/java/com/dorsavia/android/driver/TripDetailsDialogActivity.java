@@ -95,7 +95,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 	// the price confirmation is showing
 	boolean dismissPending = false;
 	
-	private BookingCallback bookingStatusListener = new BookingOfferListener(this);
+	private BookingCallback bookingUpdateListener = new TripDetailsUpdateListener(this);
 	
     /**
      * Order matters here. The booking must be read before loadOfficeSettings, which needs its office
@@ -110,7 +110,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         if (intent != null) {
         	Bundle extras = intent.getExtras();
             if (extras != null && extras.containsKey("booking")) {
-            	booking = (BookingData)extras.getParcelable("booking");
+            	booking = extras.getParcelable("booking");
             }
         }
         
@@ -159,7 +159,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         durationPickerButton.setOnClickListener(new TimePickerOpenListener(this));
         
         if (durationInteractive) {
-        	durationView.setOnClickListener(new TimePickerOpenSecondListener(this));
+        	durationView.setOnClickListener(new TimePickerOpenListener(this));
         } else {
         	durationView.setOnClickListener(null);
         }
@@ -182,14 +182,14 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         distanceInput.setOnFocusChangeListener(new FocusLostListener(this));
         
         distanceClearButton = (ImageButton)findViewById(R.id.distance_clear_button);
-        distanceClearButton.setOnClickListener(new UnitsToggleListener(this));
+        distanceClearButton.setOnClickListener(new DistanceClearClickListener(this));
         
         priceView = (TextView)findViewById(R.id.price_view);
         priceInput = (EditText)findViewById(R.id.price_input);
         priceInput.addTextChangedListener(new PriceTextWatcher(this));
         
         priceClearButton = (ImageButton)findViewById(R.id.price_clear_button);
-        priceClearButton.setOnClickListener(new AddressClickListener(this));
+        priceClearButton.setOnClickListener(new PriceClearClickListener(this));
 
         ((Button)findViewById(R.id.dialog_button_confirm)).setOnClickListener(new TripDetailsConfirmClickListener(this));
         ((Button)findViewById(R.id.dialog_button_cancel)).setOnClickListener(new CloseClickListener(this));
@@ -221,7 +221,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         	// The saved booking replaces the one from the intent, so overrides applied before
         	// recreation are kept.
         	if(savedInstanceState.containsKey("active_booking_obj")) {
-        		booking = (BookingData)savedInstanceState.getParcelable("active_booking_obj");
+        		booking = savedInstanceState.getParcelable("active_booking_obj");
         	}
         	
         	if(booking == null) {
@@ -267,7 +267,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		Logger.debug("[TRIP DETAILS DIALOG ACTIVITY] onResume called");
 		
 		if(bookingManager != null) {			
-	        bookingManager.addBookingCallback(bookingStatusListener);
+	        bookingManager.addBookingCallback(bookingUpdateListener);
 	        bookingManager.addStateListener(bookingListener, 1);
 		} else {
 			Logger.error("[TRIP DETAILS DIALOG ACTIVITY] Should always have access to booking manager!");
@@ -287,7 +287,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		
 		if(bookingManager != null) {			
 	        bookingManager.removeStateListener(bookingListener);
-	        bookingManager.removeBookingCallback(bookingStatusListener);
+	        bookingManager.removeBookingCallback(bookingUpdateListener);
 		} else {
 			Logger.error("[TRIP DETAILS DIALOG ACTIVITY] Should always have access to booking manager!");
 		}
@@ -355,9 +355,9 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 
         if (booking != null) {
             try {
-            	String accountPk = booking.getOfficePk();
+            	String officePk = booking.getOfficePk();
 	            OfficeDbAdapter officeDb = OfficeDbAdapter.getInstance(WebnetApplication.getInstance());            
-	            officeSettings = officeDb.getByPkAndDriver(DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverId(), accountPk).getSettings();
+	            officeSettings = officeDb.getByPkAndDriver(DriverStateManager.getInstance(WebnetApplication.getInstance()).getDriverId(), officePk).getSettings();
 	            if (officeSettings != null) {
 	            	result = true;	            	
 	            }
@@ -386,7 +386,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 
     /**
      * Fetches the booking again after a failed state change; it comes back through
-     * BookingOfferListener, which refreshes the fields.
+     * TripDetailsUpdateListener, which refreshes the fields.
      */
     void refreshBookingStatus() {
     	bookingManager.refreshBooking(booking, false);
@@ -488,32 +488,31 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         
         // drop overrides the office no longer allows
         if (!officeSettings.isAllowDriverOverrideDistance() && booking.isDistanceOverridden()) {
-		   booking.setOverriddenDistanceKm((Double)null);
+		   booking.setOverriddenDistanceKm(null);
 		   distanceEdited = false;
         }
 
 	    if (!officeSettings.isAllowDriverOverrideDuration() && booking.isDurationOverridden()) {
-		   booking.setOverriddenDuration((Integer)null);
+		   booking.setOverriddenDuration(null);
 		   durationOverridden = false;
 	    }
 
 	    if(!officeSettings.isAllowDriverOverridePrice() && booking.isPriceOverridden()) {
-		    booking.setOverriddenPrice((Double)null);
+		    booking.setOverriddenPrice(null);
 		    priceEdited = false;
 	    }
 
     	refreshFields();
     }    
     
-	DialogFragment createDialog (int hourOfDay, int minute) {
-		DialogFragment fragment = new TimePickerFragment(hourOfDay, minute);
-		return fragment;
+	DialogFragment createTimePicker (int hours, int minutes) {
+		return new TimePickerFragment(hours, minutes);
 	}
 
 	/**
 	 * The confirmation task runs on a later pass of the main loop, not inside the caller.
 	 */
-	public void postBookingUpdate () {
+	public void postOverrideConfirm () {
 		handler.post(new OverrideConfirmTask(this));
 	}
 	
@@ -532,10 +531,10 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		// Only the distance is applied here, and only when the office allows it and the driver
 		// edited it. The price is left for submitOverrides.
 		if(officeSettings.isAllowDriverOverrideDistance() && distanceEdited) {
-			final Double _dist = getDistanceInputKm();
-			if (_dist != null) {
-	        	Logger.debug("[TRIP DETAILS DIALOG ACTIVITY]  calling setOverriddenDistanceKm with param:" + _dist);
-	            booking.setOverriddenDistanceKm(_dist);
+			final Double distanceKm = getDistanceInputKm();
+			if (distanceKm != null) {
+	        	Logger.debug("[TRIP DETAILS DIALOG ACTIVITY]  calling setOverriddenDistanceKm with param:" + distanceKm);
+	            booking.setOverriddenDistanceKm(distanceKm);
 	        } else {
 	        	error = true;
 	        }
@@ -579,21 +578,21 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		}
 		
 	    if (officeSettings.isAllowDriverOverridePrice() && priceEdited) {
-	        final Double _price = AppUtils.parseDoubleRounded(Locale.getDefault(), priceInput.getText().toString());
+	        final Double price = AppUtils.parseDoubleRounded(Locale.getDefault(), priceInput.getText().toString());
 
-	        if (_price == null) {
+	        if (price == null) {
 				error = true;
 			} else {
-				booking.setOverriddenPrice(_price);
+				booking.setOverriddenPrice(price);
 			}
 	    }
 	    
 	    if(officeSettings.isAllowDriverOverrideDistance() && distanceEdited) {
 
-			final Double _dist = getDistanceInputKm();
+			final Double distanceKm = getDistanceInputKm();
 			
-			if (_dist != null) {
-	            booking.setOverriddenDistanceKm(_dist);
+			if (distanceKm != null) {
+	            booking.setOverriddenDistanceKm(distanceKm);
 	        } else {
 	        	error = true;
 	        }
@@ -612,7 +611,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		// requested here, and the dialog stays in mode 0 until the request is answered.
 		if(!error) {
 			if (priceEdited) {
-	            postBookingUpdate();
+	            postOverrideConfirm();
 	        } else {
 	            bookingManager.changePhase(booking, 100, null);
 	        	completeRequestPending = true;
