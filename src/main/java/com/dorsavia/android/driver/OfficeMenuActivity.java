@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.dorsavia.android.driver.core.WebnetActivity;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.event.OfficeStageEvent;
-import com.dorsavia.android.driver.fragment.OfficeListFragmentType2;
-import com.dorsavia.android.driver.fragment.OfficeListFragmentType3;
-import com.dorsavia.android.driver.fragment.OfficeListFragmentType4;
+import com.dorsavia.android.driver.fragment.JoinedOfficeListFragment;
+import com.dorsavia.android.driver.fragment.JoiningOfficeListFragment;
+import com.dorsavia.android.driver.fragment.HuntingOfficeListFragment;
 import com.dorsavia.android.driver.model.OfficeData;
 import com.dorsavia.android.driver.state.DriverStateManager;
 
@@ -47,7 +47,7 @@ public class OfficeMenuActivity extends WebnetActivity {
      * @param which 0 = hunting (stage 4), 1 = joining (stage 3), 2 = joined (stage 2)
      */
     void openOfficeList(final int which) {
-        replaceFragment(which == 0 ? new OfficeListFragmentType4() : which == 1 ? new OfficeListFragmentType3() : new OfficeListFragmentType2());
+        replaceFragment(which == 0 ? new HuntingOfficeListFragment() : which == 1 ? new JoiningOfficeListFragment() : new JoinedOfficeListFragment());
     }
 
     /**

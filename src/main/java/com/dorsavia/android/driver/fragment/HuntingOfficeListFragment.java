@@ -6,10 +6,10 @@ import com.dorsavia.android.driver.model.OfficeData;
 import com.dorsavia.android.driver.state.DriverStateManager;
 
 /**
- * Office request list of the current driver's type 4 entries. The sibling classes differ only in
- * this number.
+ * Office request list of the offices hunting the current driver (stage 4). The sibling classes
+ * differ only in this stage.
  */
-public final class OfficeListFragmentType4 extends OfficeRequestListBaseFragment
+public final class HuntingOfficeListFragment extends OfficeRequestListBaseFragment
 {
 	@Override
 	protected QueryResult createCursorHandle()

@@ -6,10 +6,10 @@ import com.dorsavia.android.driver.model.OfficeData;
 import com.dorsavia.android.driver.state.DriverStateManager;
 
 /**
- * Office request list of the current driver's type 2 entries. The sibling classes differ only in
- * this number.
+ * Office request list of the offices the current driver has joined (stage 2). The sibling classes
+ * differ only in this stage.
  */
-public final class OfficeListFragmentType2 extends OfficeRequestListBaseFragment
+public final class JoinedOfficeListFragment extends OfficeRequestListBaseFragment
 {
 	@Override
 	protected QueryResult createCursorHandle()

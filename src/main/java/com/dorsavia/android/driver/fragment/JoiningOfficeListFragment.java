@@ -6,10 +6,10 @@ import com.dorsavia.android.driver.model.OfficeData;
 import com.dorsavia.android.driver.state.DriverStateManager;
 
 /**
- * Office request list of the current driver's type 3 entries. The sibling classes differ only in
- * this number.
+ * Office request list of the offices the current driver is joining (stage 3). The sibling classes
+ * differ only in this stage.
  */
-public final class OfficeListFragmentType3 extends OfficeRequestListBaseFragment
+public final class JoiningOfficeListFragment extends OfficeRequestListBaseFragment
 {
 	@Override
 	protected QueryResult createCursorHandle()
