@@ -9,7 +9,7 @@ import com.dorsavia.android.driver.config.AppSettings;
 import com.dorsavia.android.driver.core.BaseFragment;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.listener.LogoutListener;
-import com.dorsavia.android.driver.listener.MessageFragmentCallback;
+import com.dorsavia.android.driver.listener.MenuCallback;
 import com.dorsavia.android.driver.state.DriverStateManager;
 import com.cylavik.util.ActivityRedirector;
 
@@ -79,27 +79,27 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
             case R.id.button_messages:
 
-                ((MessageFragmentCallback) getTargetFragment()).showMessages();
+                ((MenuCallback) getTargetFragment()).showMessages();
                 break;
 
             case R.id.button_profile:
 
-                ((MessageFragmentCallback) getTargetFragment()).showProfile();
+                ((MenuCallback) getTargetFragment()).showProfile();
                 break;
 
             case R.id.button_info:
 
-                ((MessageFragmentCallback) getTargetFragment()).showInfo();
+                ((MenuCallback) getTargetFragment()).showInfo();
                 break;
 
             case R.id.button_vehicles:
 
-                ((MessageFragmentCallback) getTargetFragment()).showVehicles();
+                ((MenuCallback) getTargetFragment()).showVehicles();
                 break;
 
             case R.id.button_offices:
 
-                ((MessageFragmentCallback) getTargetFragment()).showOffices();
+                ((MenuCallback) getTargetFragment()).showOffices();
                 break;
 
             case R.id.button_lock:
@@ -125,12 +125,12 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
             case R.id.button_push_log:
 
-                ((MessageFragmentCallback) getTargetFragment()).showPushLog();
+                ((MenuCallback) getTargetFragment()).showPushLog();
                 break;
 
             case R.id.button_event_log:
 
-                ((MessageFragmentCallback) getTargetFragment()).showEventLog();
+                ((MenuCallback) getTargetFragment()).showEventLog();
                 break;
             default:
                 break;

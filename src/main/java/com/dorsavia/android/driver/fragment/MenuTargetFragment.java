@@ -11,7 +11,7 @@ import logging.Logger;
 import com.cylavik.util.ActivityRedirector;
 import com.dorsavia.android.driver.OfficeMenuActivity;
 import com.dorsavia.android.driver.core.BaseFragment;
-import com.dorsavia.android.driver.listener.MessageFragmentCallback;
+import com.dorsavia.android.driver.listener.MenuCallback;
 import com.dorsavia.android.driver.listener.ThreadSelectionListener;
 
 import mx.com.taxiseguro.android.driver.R;
@@ -20,7 +20,7 @@ import mx.com.taxiseguro.android.driver.R;
  * The side menu's target: opens the screen of each menu button over the map, on the back stack.
  * It has no view of its own.
  */
-public class MenuTargetFragment extends BaseFragment implements MessageFragmentCallback, ThreadSelectionListener {
+public class MenuTargetFragment extends BaseFragment implements MenuCallback, ThreadSelectionListener {
 
 	@Override
 	protected int getLayoutId() {

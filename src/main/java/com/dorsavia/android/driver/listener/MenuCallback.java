@@ -3,7 +3,7 @@ package com.dorsavia.android.driver.listener;
 /**
  * The menu's target: opens the screen that a menu button names.
  */
-public abstract interface MessageFragmentCallback {
+public abstract interface MenuCallback {
   public abstract void showMessages();
   public abstract void showProfile();
   public abstract void showInfo();
