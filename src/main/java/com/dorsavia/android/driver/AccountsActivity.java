@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.dorsavia.android.driver.core.WebnetActivity;
 import com.dorsavia.android.driver.core.WebnetApplication;
-import com.dorsavia.android.driver.listener.BookingListener;
+import com.dorsavia.android.driver.listener.AccountActionListener;
 import com.dorsavia.android.driver.listener.DriverProfileListener;
 import com.dorsavia.android.driver.model.DriverProfileData;
 import com.dorsavia.android.driver.state.BookingManager;
@@ -20,9 +20,9 @@ import mx.com.taxiseguro.android.driver.R;
 
 /**
  * The accounts screen: the stored driver profiles and sign-in with a new account.
- * Hosts AccountListFragment, which reports its actions through BookingListener.
+ * Hosts AccountListFragment, which reports its actions through AccountActionListener.
  */
-public class AccountsActivity extends WebnetActivity implements BookingListener {
+public class AccountsActivity extends WebnetActivity implements AccountActionListener {
 
 	/**
 	 * Moves on to the main screen once the driver is signed in.
@@ -71,7 +71,7 @@ public class AccountsActivity extends WebnetActivity implements BookingListener 
 	 * "Sign in": asks for the credentials of a new account.
 	 */
 	@Override
-	public void onBookingStarted() {
+	public void onSignIn() {
 		showSignInDialog(null);
 	}
 
@@ -79,7 +79,7 @@ public class AccountsActivity extends WebnetActivity implements BookingListener 
 	 * "Register" with no registration page set.
 	 */
 	@Override
-	public void onBookingEnded() {
+	public void onRegisterUnavailable() {
 		showErrorDialog(R.string.accounts_account_register_failed_msg);
 	}
 
@@ -87,7 +87,7 @@ public class AccountsActivity extends WebnetActivity implements BookingListener 
 	 * A stored account was tapped: asks for its PIN.
 	 */
 	@Override
-	public void onBookingUpdated(Long rowId, Boolean isSelected) {
+	public void onAccountSelected(Long rowId, Boolean isSelected) {
 		DriverProfileData profile = DriverProfileData.findById(rowId);
 		if (profile != null) {
 			showSignInDialog(profile);

@@ -16,7 +16,7 @@ import com.dorsavia.android.driver.config.AppSettings;
 import com.dorsavia.android.driver.core.BaseFragment;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.db.QueryResult;
-import com.dorsavia.android.driver.listener.BookingListener;
+import com.dorsavia.android.driver.listener.AccountActionListener;
 import com.dorsavia.android.driver.listener.DriverProfileListener;
 import com.dorsavia.android.driver.model.DriverProfileData;
 import com.dorsavia.android.driver.state.DriverStateManager;
@@ -27,7 +27,7 @@ import mx.com.taxiseguro.android.driver.R;
 
 /**
  * Lists the stored driver profiles from a database cursor and switches to an empty-state panel
- * when there are none. The host activity must implement BookingListener.
+ * when there are none. The host activity must implement AccountActionListener.
  */
 public class AccountListFragment extends BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -38,7 +38,7 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 	private View emptyContainer;
 	private Button registerButton;
 	private QueryResult driverProfile;
-	protected BookingListener accountActionListener;
+	protected AccountActionListener accountActionListener;
 
 	/**
 	 * Listener registered with the driver state manager
@@ -92,8 +92,8 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Throws ClassCastException at attach if the host activity does not implement
-		// BookingListener.
-		this.accountActionListener = (BookingListener) activity;
+		// AccountActionListener.
+		this.accountActionListener = (AccountActionListener) activity;
 	}
 
 	@Override
@@ -169,16 +169,16 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 		// detect action
 		switch (v.getId()) {
 			case R.id.button_sign_in: {
-				this.accountActionListener.onBookingStarted();
+				this.accountActionListener.onSignIn();
 				break;
 			}
 			case R.id.button_register: {
 				// load link to account registration page
 				String link = AppSettings.getOptionalNote();
 				if (TextUtils.isEmpty(link)) {
-					// With no registration link set, the button calls onBookingEnded instead of
+					// With no registration link set, the button calls onRegisterUnavailable instead of
 					// opening a page.
-					this.accountActionListener.onBookingEnded();
+					this.accountActionListener.onRegisterUnavailable();
 					break;
 				}
 
@@ -208,7 +208,7 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 		// only allow to access account when logged out
 		if (DriverStateManager.getInstance(application).isLoggedOut()) {
 			// Rows react only while the driver is logged out; id is the row id the list reports.
-			this.accountActionListener.onBookingUpdated(id, true);
+			this.accountActionListener.onAccountSelected(id, true);
 		}
 	}
 
