@@ -119,7 +119,7 @@ public class AccountsActivity extends WebnetActivity implements AccountActionLis
 	 * Signs in, with progress shown until the result comes to the profile listener.
 	 */
 	void signIn(DriverProfileData profile) {
-		onForceUpdate();
+		lockUi();
 		if (!DriverStateManager.getInstance(WebnetApplication.getInstance()).login(profile,
 				BookingManager.getInstance(WebnetApplication.getInstance()))) {
 			dismissProgress();
@@ -127,6 +127,6 @@ public class AccountsActivity extends WebnetActivity implements AccountActionLis
 	}
 
 	void dismissProgress() {
-		onUpdateMode();
+		unlockUi();
 	}
 }

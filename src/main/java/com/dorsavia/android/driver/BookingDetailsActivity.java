@@ -89,13 +89,13 @@ public class BookingDetailsActivity extends WebnetActivity implements View.OnCli
 
 	void showBusySpinner() {
 		busyState.busy = true;
-		onForceUpdate();
+		lockUi();
 	}
 
 	void hideBusySpinner() {
 		if (busyState.busy) {
 			busyState.busy = false;
-			onUpdateMode();
+			unlockUi();
 		}
 	}
 }

@@ -123,10 +123,10 @@ public class BookingOfferActivity extends WebnetActivity implements View.OnClick
 	}
 
 	void showBusySpinner() {
-		onForceUpdate();
+		lockUi();
 	}
 
 	void hideBusySpinner() {
-		onUpdateMode();
+		unlockUi();
 	}
 }

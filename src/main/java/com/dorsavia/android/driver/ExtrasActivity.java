@@ -133,11 +133,11 @@ public class ExtrasActivity extends WebnetActivity {
 	}
 
 	void showSaving() {
-		onForceUpdate();
+		lockUi();
 	}
 
 	void hideSaving() {
-		onUpdateMode();
+		unlockUi();
 	}
 
 	/**

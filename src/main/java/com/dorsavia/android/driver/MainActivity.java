@@ -167,7 +167,7 @@ public class MainActivity extends WebnetActivity implements LogoutListener, Serv
 	 */
 	void requestDriverStatus(int status) {
 		driverStatusPending = true;
-		onForceUpdate();
+		lockUi();
 		driverState.setDriverStatus(status, bookingManager.hasActiveBooking());
 	}
 

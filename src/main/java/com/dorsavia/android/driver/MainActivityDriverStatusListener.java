@@ -25,7 +25,7 @@ class MainActivityDriverStatusListener implements  StateListener {
     @Override
     public void onStateChanged(int newStatus, boolean newPause) {
         if ( activity.driverStatusPending ) {
-            activity.onUpdateMode();
+            activity.unlockUi();
             activity.driverStatusPending = false;
         }
 

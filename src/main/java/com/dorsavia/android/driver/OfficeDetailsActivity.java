@@ -52,11 +52,11 @@ public class OfficeDetailsActivity extends WebnetActivity implements View.OnClic
     }
 
     public void showBusySpinner() {
-        onForceUpdate();
+        lockUi();
     }
 
     public void hideBusySpinner() {
-        onUpdateMode();
+        unlockUi();
     }
 
 }

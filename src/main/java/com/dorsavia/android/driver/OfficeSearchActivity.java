@@ -40,11 +40,11 @@ public class OfficeSearchActivity extends WebnetActivity {
     }
 
     public void showBusySpinner() {
-        onForceUpdate();
+        lockUi();
     }
 
     public void hideBusySpinner() {
-        onUpdateMode();
+        unlockUi();
     }
 
 }

@@ -277,7 +277,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		
 		// show the busy state while a request is pending
 		if(completeRequestPending || updateRequestPending || distDurRequestPending) {
-			onModeChanged(0);
+			lockUiForDelay(0);
 		}
 	}
 	
@@ -377,11 +377,11 @@ public class TripDetailsDialogActivity extends WebnetActivity {
     }
 
     void showBusySpinner() {
-    	onForceUpdate();
+    	lockUi();
     }
 
     void hideBusySpinner() {
-    	onUpdateMode();
+    	unlockUi();
     }
 
     /**
@@ -549,7 +549,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 	    	distDurRequestPending = true;
 	    	bookingManager.requestOverrideUpdate(booking);
 	    	
-	    	onForceUpdate();
+	    	lockUi();
 	    }
 	}
 	
@@ -616,7 +616,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 	        } else {
 	            bookingManager.changePhase(booking, 100, null);
 	        	completeRequestPending = true;
-	        	onForceUpdate();
+	        	lockUi();
 			}
 		} else {
 			ToastUtils.showErrorRes(R.string.invalid_value_for_override_error_msg);

@@ -16,7 +16,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.squareup.leakcanary.RefWatcher;
 import com.dorsavia.android.driver.fragment.dialog.MessageDialogFragment;
-import com.dorsavia.android.driver.listener.ModeListener;
+import com.dorsavia.android.driver.listener.UiLockListener;
 import com.cylavik.util.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -63,9 +63,9 @@ public abstract class BaseFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		
-		// Checks ModeListener but casts to WebnetActivity. A listener that is not a WebnetActivity
+		// Checks UiLockListener but casts to WebnetActivity. A listener that is not a WebnetActivity
 		// throws ClassCastException on the next line.
-		if (!(activity instanceof ModeListener))
+		if (!(activity instanceof UiLockListener))
 			throw new RuntimeException(
 					"Host Activity must implement LockUnlockUiInterface");
 
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends Fragment {
 	public void lockUiForDelay(int delay) {
 		// Each call raises the host's lock count and must be balanced by unlockUi, or back presses
 		// stay blocked.
-		activity.onModeChanged(delay);
+		activity.lockUiForDelay(delay);
 	}
 
 	/**
@@ -142,14 +142,14 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public void lockUi() {
 		// Uses the host's fixed 1000 ms delay.
-		activity.onForceUpdate();
+		activity.lockUi();
 	}
 
 	/**
 	 * Indicates that the progress spinner may be hidden
 	 */
 	public void unlockUi() {
-		activity.onUpdateMode();
+		activity.unlockUi();
 	}
 
 	/**

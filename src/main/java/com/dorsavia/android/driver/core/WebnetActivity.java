@@ -25,7 +25,7 @@ import com.squareup.leakcanary.RefWatcher;
 import com.dorsavia.android.driver.fragment.dialog.BusyDialogFragment;
 import com.dorsavia.android.driver.fragment.dialog.MessageDialogFragment;
 import com.dorsavia.android.driver.fragment.dialog.YesNoDialogFragment;
-import com.dorsavia.android.driver.listener.ModeListener;
+import com.dorsavia.android.driver.listener.UiLockListener;
 import com.cylavik.util.AppUtils;
 
 import de.greenrobot.event.EventBus;
@@ -42,7 +42,7 @@ import logging.Logger;
 /**
  * Base activity with UI locking, a busy spinner and dialog helpers.
  */
-public abstract class WebnetActivity extends FragmentActivity implements ModeListener {
+public abstract class WebnetActivity extends FragmentActivity implements UiLockListener {
 
 	/**
 	 * True if the activity is in foreground
@@ -142,7 +142,7 @@ public abstract class WebnetActivity extends FragmentActivity implements ModeLis
 		foreground = false;
 		// Releases one lock level on pause. Any further locks still held keep the spinner until
 		// they are balanced.
-		onUpdateMode();
+		unlockUi();
 		WebnetApplication.getInstance().onActivityPaused();
 	}
 
@@ -212,12 +212,12 @@ public abstract class WebnetActivity extends FragmentActivity implements ModeLis
 	}
 
 	@Override
-	public void onModeChanged(int delay) {
+	public void lockUiForDelay(int delay) {
 		// Concatenating the AtomicInteger logs its current value through toString.
 		Logger.info("[WEBNET ACTIVITY] lock, mLockUiCounter = " + uiLockCount + ", delay = " + delay);
 		synchronized (this) {
 			// Only the first lock shows the spinner; nested locks only raise the count. Every call
-			// must be matched by onUpdateMode.
+			// must be matched by unlockUi.
 			if (uiLockCount.getAndIncrement() == 0) {
 				showBusySpinner(delay);
 			}
@@ -225,13 +225,13 @@ public abstract class WebnetActivity extends FragmentActivity implements ModeLis
 	}
 
 	@Override
-	public void onForceUpdate() {
+	public void lockUi() {
 		// Fixed 1000 ms show delay, so short waits never display the spinner.
-		onModeChanged(1000);
+		lockUiForDelay(1000);
 	}
 
 	@Override
-	public void onUpdateMode() {
+	public void unlockUi() {
 		Logger.info("[WEBNET ACTIVITY] unlock, mLockUiCounter = " + uiLockCount.get());
 		synchronized (this) {
 			// Clamps at zero, so an unmatched unlock cannot leave the count negative. A negative
@@ -248,7 +248,7 @@ public abstract class WebnetActivity extends FragmentActivity implements ModeLis
 	}
 
 	/**
-	 * Called by onModeChanged()
+	 * Called by lockUiForDelay()
 	 */
 	private void showBusySpinner(int delay) {
 		try {
@@ -275,7 +275,7 @@ public abstract class WebnetActivity extends FragmentActivity implements ModeLis
 	}
 
 	/**
-	 * Called by onUpdateMode()
+	 * Called by unlockUi()
 	 */
 	private void hideBusySpinner() {
 		try {
