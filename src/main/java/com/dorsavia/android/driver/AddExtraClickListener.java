@@ -71,8 +71,8 @@ class AddExtraClickListener implements View.OnClickListener
 					// The first entry swaps the empty-list text for the list view.
 					if (activity.extras.size() == 0) {
 						// hide the text of empty extras list
-						activity.showToast(Integer.valueOf(R.id.extrasListEmpty), false);
-						activity.showToast(Integer.valueOf(R.id.extrasListView), true);
+						activity.showView(Integer.valueOf(R.id.extrasListEmpty), false);
+						activity.showView(Integer.valueOf(R.id.extrasListView), true);
 					}
 					
 					// New entries go to the top of the list as a copy of selectedExtra.

@@ -86,8 +86,8 @@ public class ExtrasActivity extends WebnetActivity {
 		SwipeDismissAdapter swipeAdapter = new SwipeDismissAdapter(adapter, new SwipeDismissListener(this));
 		swipeAdapter.setAbsListView(extrasListView);
 		extrasListView.setAdapter(swipeAdapter);
-		showToast(R.id.extrasListEmpty, extras.isEmpty());
-		showToast(R.id.extrasListView, !extras.isEmpty());
+		showView(R.id.extrasListEmpty, extras.isEmpty());
+		showView(R.id.extrasListView, !extras.isEmpty());
 
 		findViewById(R.id.extrasAddButton).setOnClickListener(new AddExtraClickListener(this));
 		findViewById(R.id.extrasSaveButton).setOnClickListener(new SaveExtrasClickListener(this));
@@ -145,7 +145,7 @@ public class ExtrasActivity extends WebnetActivity {
 	 */
 	static void selectExtra(ExtrasActivity activity, ExtraData extra) {
 		activity.selectedExtra = extra;
-		activity.showToast(R.id.extrasValueInput, extra != null && extra.isAllowOtherValues());
+		activity.showView(R.id.extrasValueInput, extra != null && extra.isAllowOtherValues());
 	}
 
 	static int countByPk(ExtrasActivity activity, String pk) {

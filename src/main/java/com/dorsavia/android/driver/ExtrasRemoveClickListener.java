@@ -27,8 +27,8 @@ class ExtrasRemoveClickListener implements View.OnClickListener {
 		adapter.activity.hasChanges = true;
 		
 		if (adapter.activity.extras.size() == 0) {
-			adapter.activity.showToast (R.id.extrasListEmpty, true);
-			adapter.activity.showToast (R.id.extrasListView, false);
+			adapter.activity.showView (R.id.extrasListEmpty, true);
+			adapter.activity.showView (R.id.extrasListView, false);
 		}
 	}
 }

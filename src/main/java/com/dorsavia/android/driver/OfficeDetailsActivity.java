@@ -36,11 +36,11 @@ public class OfficeDetailsActivity extends WebnetActivity implements View.OnClic
      */
     void showOfficeDetails() {
         final int stage = this.office.getDriverStage();
-        showToast(R.id.name, this.office.getName());
-        showToast(R.id.stage, getResources().getStringArray(R.array.office_stages)[stage]);
-        showToast(R.id.button_action, getResources().getStringArray(R.array.office_actions)[stage]);
-        showToast(R.id.button_action, stage != 0);
-        showToast(R.id.button_action_second, stage == 4);
+        setViewText(R.id.name, this.office.getName());
+        setViewText(R.id.stage, getResources().getStringArray(R.array.office_stages)[stage]);
+        setViewText(R.id.button_action, getResources().getStringArray(R.array.office_actions)[stage]);
+        showView(R.id.button_action, stage != 0);
+        showView(R.id.button_action_second, stage == 4);
     }
 
     /**

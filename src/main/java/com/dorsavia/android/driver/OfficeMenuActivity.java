@@ -54,9 +54,9 @@ public class OfficeMenuActivity extends WebnetActivity {
      * Shows the office counts per stage on the list buttons.
      */
     public void onEventMainThread(final OfficeStageEvent event) {
-        showToast(R.id.button_office_hunting, getString(R.string.office_menu_hunting_fmt, event.getHuntingCount()));
-        showToast(R.id.button_office_joining, getString(R.string.office_menu_joining_fmt, event.getJoiningCount()));
-        showToast(R.id.button_office_joined, getString(R.string.office_menu_joined_fmt, event.getJoinedCount()));
+        setViewText(R.id.button_office_hunting, getString(R.string.office_menu_hunting_fmt, event.getHuntingCount()));
+        setViewText(R.id.button_office_joining, getString(R.string.office_menu_joining_fmt, event.getJoiningCount()));
+        setViewText(R.id.button_office_joined, getString(R.string.office_menu_joined_fmt, event.getJoinedCount()));
     }
 
 }

@@ -36,7 +36,7 @@ public class OfficeSearchActivity extends WebnetActivity {
      * Shows the empty-result text when the search found nothing.
      */
     void refreshList() {
-        showToast(R.id.list_empty_container, this.adapter.isEmpty());
+        showView(R.id.list_empty_container, this.adapter.isEmpty());
     }
 
     public void showBusySpinner() {

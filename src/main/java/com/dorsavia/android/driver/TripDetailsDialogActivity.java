@@ -141,17 +141,17 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         getWindow().setGravity(Gravity.CENTER);
         
         boolean priceInteractive = officeSettings.isAllowDriverOverridePrice();
-        showToast (R.id.price_input, priceInteractive);
-        showToast (R.id.price_clear_button, priceInteractive);        
-        showToast (R.id.price_view, !priceInteractive);
+        showView (R.id.price_input, priceInteractive);
+        showView (R.id.price_clear_button, priceInteractive);        
+        showView (R.id.price_view, !priceInteractive);
         
         boolean distanceInteractive = officeSettings.isAllowDriverOverrideDistance();
-        showToast (R.id.distance_input, distanceInteractive);
-        showToast (R.id.distance_clear_button, distanceInteractive);
-        showToast (R.id.distance_view, !distanceInteractive);
+        showView (R.id.distance_input, distanceInteractive);
+        showView (R.id.distance_clear_button, distanceInteractive);
+        showView (R.id.distance_view, !distanceInteractive);
         
         boolean durationInteractive = officeSettings.isAllowDriverOverrideDuration();
-        showToast (R.id.duration_picker_button, durationInteractive);
+        showView (R.id.duration_picker_button, durationInteractive);
 
         durationView = (TextView)findViewById(R.id.duration_view);
         
@@ -436,18 +436,18 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		priceView.setText (price);
 		
 		boolean priceInteractive = officeSettings.isAllowDriverOverridePrice();
-        showToast (R.id.price_input, priceInteractive);
-        showToast (R.id.price_clear_button, priceInteractive);        
-        showToast (R.id.price_view, !priceInteractive);
+        showView (R.id.price_input, priceInteractive);
+        showView (R.id.price_clear_button, priceInteractive);        
+        showView (R.id.price_view, !priceInteractive);
 		
         boolean distanceInteractive = officeSettings.isAllowDriverOverrideDistance();
-        showToast (R.id.distance_input, distanceInteractive);
-        showToast (R.id.distance_clear_button, distanceInteractive);
-        showToast (R.id.distance_view, !distanceInteractive);
-        showToast(R.id.distance_unit, distanceInteractive);
+        showView (R.id.distance_input, distanceInteractive);
+        showView (R.id.distance_clear_button, distanceInteractive);
+        showView (R.id.distance_view, !distanceInteractive);
+        showView(R.id.distance_unit, distanceInteractive);
         
         boolean durationInteractive = officeSettings.isAllowDriverOverrideDuration();
-        showToast (R.id.duration_picker_button, durationInteractive);
+        showView (R.id.duration_picker_button, durationInteractive);
 	}
 	
     public void onEventMainThread(OfficeUpdatedEvent event) {

@@ -515,7 +515,7 @@ public abstract class WebnetActivity extends FragmentActivity implements UiLockL
 	 * @param text
 	 *            String
 	 */
-	protected void showToast(Integer viewId, String text) {
+	protected void setViewText(Integer viewId, String text) {
 		AppUtils.setActivityText(this, viewId, text);
 	}
 
@@ -527,7 +527,7 @@ public abstract class WebnetActivity extends FragmentActivity implements UiLockL
 	 * @param resourceId
 	 *            id of a text resource to be set to this view
 	 */
-	protected void showToast(Integer viewId, Integer resourceId) {
+	protected void setViewText(Integer viewId, Integer resourceId) {
 		AppUtils.setTextFromResource(this, viewId, resourceId);
 	}
 
@@ -539,7 +539,7 @@ public abstract class WebnetActivity extends FragmentActivity implements UiLockL
 	 * @param visible
 	 *            <tt>true</tt> to show, <tt>false</tt> to hide
 	 */
-	public void showToast(Integer viewId, boolean visible) {
+	public void showView(Integer viewId, boolean visible) {
 		AppUtils.showOrHideView(this, viewId, visible);
 	}
 
@@ -554,7 +554,7 @@ public abstract class WebnetActivity extends FragmentActivity implements UiLockL
 	 * @param toVisibility
 	 *            A visibility state
 	 */
-	protected void showToast2(Integer viewId,
+	protected void setViewVisibility(Integer viewId,
 		Integer toVisibility) {
 		AppUtils.setActivityViewVisibility(this, viewId, toVisibility);
 	}
