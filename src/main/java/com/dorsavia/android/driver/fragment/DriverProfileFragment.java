@@ -34,9 +34,9 @@ import mx.com.taxiseguro.android.driver.R;
 public final class DriverProfileFragment extends BaseFragment {
   
   TextView nameView;
-  TextView emailView;
+  TextView pinView;
   TextView expiryView;
-  View emailContainer;
+  View pinContainer;
   View expiryContainer;
   ImageView avatarView;
   DriverProfileData driver;
@@ -65,8 +65,8 @@ public final class DriverProfileFragment extends BaseFragment {
     this.nameView = (TextView)v.findViewById(R.id.name);
     this.nameView.setText(driver.getName());
 
-    this.emailView = (TextView)v.findViewById(R.id.email);
-    this.emailContainer = v.findViewById(R.id.email_container);
+    this.pinView = (TextView)v.findViewById(R.id.email);
+    this.pinContainer = v.findViewById(R.id.email_container);
 
     this.expiryView = (TextView)v.findViewById(R.id.expirydate);
     this.expiryContainer = v.findViewById(R.id.expirycontainer);
@@ -85,10 +85,10 @@ public final class DriverProfileFragment extends BaseFragment {
     // store pin only if present
     if (!"".equals(driver.getPin())) {
       // The PIN is shown in the email view; an empty PIN hides the container.
-      this.emailView.setText(driver.getPin());
-      this.emailContainer.setVisibility(View.VISIBLE);
+      this.pinView.setText(driver.getPin());
+      this.pinContainer.setVisibility(View.VISIBLE);
     } else {
-      this.emailContainer.setVisibility(View.GONE);
+      this.pinContainer.setVisibility(View.GONE);
     }
 
     // store license expire date if present

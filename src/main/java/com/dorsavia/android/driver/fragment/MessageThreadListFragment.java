@@ -36,14 +36,14 @@ public final class MessageThreadListFragment extends BaseFragment
 		HashMap<String, MessageData> latestMessages = new HashMap<String, MessageData>();
 		for (MessageData message : (ArrayList<MessageData>) items)
 		{
-			MessageData m2 = latestMessages.get(message.getContext());
-			if (m2 == null)
+			MessageData latest = latestMessages.get(message.getContext());
+			if (latest == null)
 			{
 				latestMessages.put(message.getContext(), message);
 				continue;
 			}
 
-			if (m2.getWhenDate().before(message.getWhenDate()))
+			if (latest.getWhenDate().before(message.getWhenDate()))
 			{
 				latestMessages.put(message.getContext(), message);
 			}

@@ -37,7 +37,7 @@ class VehicleActivationWorker extends AsyncTask<Void, Void, Boolean> {
         }
         fragment.unlockUi();
         if (fragment.isUiReady()) {
-            fragment.bindViews2(fragment.getView());
+            fragment.showVehicle(fragment.getView());
         }
     }
 }

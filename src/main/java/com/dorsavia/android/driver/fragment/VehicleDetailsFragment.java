@@ -47,10 +47,10 @@ public class VehicleDetailsFragment extends BaseFragment implements View.OnClick
 			v.findViewById(id).setOnClickListener(this);
 		}
 
-		bindViews2(v);
+		showVehicle(v);
 	}
 
-	protected void bindViews2(View v)
+	protected void showVehicle(View v)
 	{
 		// A "vehicle_id" that findById resolves is required. Without the key, getLong yields 0.
 		long id = getArguments().getLong("vehicle_id");
