@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorsavia.android.driver.fragment.officerequest.BaseDialogFragment;
 import com.cylavik.util.AppUtils;
 
 import mx.com.taxiseguro.android.driver.R;

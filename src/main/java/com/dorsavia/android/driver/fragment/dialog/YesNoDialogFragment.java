@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dorsavia.android.driver.fragment.officerequest.BaseDialogFragment;
 import com.cylavik.util.AppUtils;
 
 import mx.com.taxiseguro.android.driver.R;

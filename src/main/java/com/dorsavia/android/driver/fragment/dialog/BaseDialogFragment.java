@@ -1,4 +1,4 @@
-package com.dorsavia.android.driver.fragment.officerequest;
+package com.dorsavia.android.driver.fragment.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
