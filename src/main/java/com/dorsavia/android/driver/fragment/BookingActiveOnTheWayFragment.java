@@ -368,7 +368,7 @@ public final class BookingActiveOnTheWayFragment extends BaseFragment implements
     if (blinkTimer != null) {
       blinkTimer.stop();
     }
-    blinkTimer = new BlinkTimer(BookingActiveOnTheWayFragment.this);
+    blinkTimer = new BlinkTimer(this);
     blinkTimer.restart();
 
     // booking must be non-null here; it comes from the arguments or the active booking.

@@ -35,7 +35,7 @@ public final class EventDetailsFragment extends BaseFragment implements View.OnC
 
         // bindViews() and buildShareText() use the event with no null check, so this fragment must
         // be created with an "event" parcelable argument.
-        event = (EventData) getArguments().getParcelable("event");
+        event = getArguments().getParcelable("event");
     }
 
     @Override

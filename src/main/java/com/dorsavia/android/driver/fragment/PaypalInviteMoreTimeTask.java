@@ -1,6 +1,6 @@
 package com.dorsavia.android.driver.fragment;
 
-// +++ This task unlocks the UI and notifies the booking listener
+// This task unlocks the UI and notifies the booking listener
 class PaypalInviteMoreTimeTask implements Runnable {
 	final PaypalInviteFragment fragment;
 

@@ -1,6 +1,6 @@
 package com.dorsavia.android.driver.fragment;
 
-// +++ This task unlocks the UI
+// This task unlocks the UI
 class PaypalInviteResetTask implements Runnable {
 	final PaypalInviteFragment fragment;
 

@@ -39,7 +39,7 @@ public final class PushMessageDetailsFragment extends BaseFragment implements Vi
 		Bundle args = getArguments();
 		// The fragment must be created with a "message" Parcelable. bindViews reads pushMessage
 		// without a null check.
-		pushMessage = (PushMessageData) args.getParcelable("message");
+		pushMessage = args.getParcelable("message");
 	}
 
 	@Override
