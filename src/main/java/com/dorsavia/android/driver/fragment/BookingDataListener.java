@@ -8,18 +8,18 @@ import com.dorsavia.android.driver.state.BookingCallback;
  * do nothing.
  */
 class BookingDataListener implements BookingCallback {
-  final BookingDetailsFragment outer;
+  final BookingDetailsFragment fragment;
   BookingDataListener(BookingDetailsFragment fragment) {
-    this.outer = fragment;
+    this.fragment = fragment;
   }
   @Override
   public void onBookingAdded(BookingData booking) {
     // Replaces the shown booking only when the primary keys match, but refreshes the views for
-    // every added booking. outer.booking must not be null.
-    if(this.outer.booking.getPk().equals(booking.getPk())) {
-      this.outer.booking = booking;
+    // every added booking. fragment.booking must not be null.
+    if(this.fragment.booking.getPk().equals(booking.getPk())) {
+      this.fragment.booking = booking;
     }
-    this.outer.refreshViews();
+    this.fragment.refreshViews();
   }
   @Override
   public void onBookingRemoved(BookingData booking) {

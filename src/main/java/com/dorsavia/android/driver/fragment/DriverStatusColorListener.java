@@ -21,7 +21,7 @@ class DriverStatusColorListener implements StateListener {
     }
 
     @Override
-    public void onStateChanged(int status, boolean isDriving) {
+    public void onStateChanged(int status, boolean isNew) {
 
         // The listener can fire after the fragment is detached or its activity is finishing;
         // getView() and getResources() below need a live fragment, so these updates are dropped

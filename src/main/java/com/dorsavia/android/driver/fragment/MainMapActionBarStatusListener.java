@@ -22,7 +22,7 @@ class MainMapActionBarStatusListener implements StateListener
 	}
 	
 	@Override
-	public void onStateChanged(int status, boolean isDriving) {
+	public void onStateChanged(int status, boolean isNew) {
 	
 		// Every branch, including default, sets all three values, so they are always assigned
 		// below.
@@ -58,12 +58,12 @@ class MainMapActionBarStatusListener implements StateListener
 			break;
 		
 		// For an unknown status, the launcher icon, generic text and red colour are shown.
-		// isDriving is only logged here, under the label "success".
+		// isNew is only logged here, under the label "success".
 		default:
 
 			Logger.error("[MAIN MAP ACTION BAR FRAGMENT] Unknown driver "
 					+ "state: " + status + ", success = "
-					+ isDriving);
+					+ isNew);
 
 			image = R.drawable.ic_launcher;
 			text = R.string.generic_unknown;

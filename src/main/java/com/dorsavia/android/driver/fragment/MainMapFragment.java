@@ -189,15 +189,15 @@ public class MainMapFragment extends SupportMapFragment implements GoogleMap.OnC
 	 * The map has no accept, decline or online controls.
 	 */
 	@Override
-	public void setAccepting(Boolean activity) {
+	public void setAccepting(Boolean accepting) {
 	}
 
 	@Override
-	public void setDeclining(Boolean activity) {
+	public void setDeclining(Boolean declining) {
 	}
 
 	@Override
-	public void setOnline(Boolean activity) {
+	public void setOnline(Boolean online) {
 	}
 
 	@Override

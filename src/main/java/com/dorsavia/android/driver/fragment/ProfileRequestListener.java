@@ -14,17 +14,17 @@ class ProfileRequestListener implements DriverProfileListener {
     /**
      * An updated driver profile is available
      *
-     * @param pr new driver profile data
-     * @param requestId the type of the request that produced this response
+     * @param profile new driver profile data
+     * @param state the driver's login state
      */
     @Override
-    public void onProfileUpdated(DriverProfileData pr, int requestId) {
+    public void onProfileUpdated(DriverProfileData profile, int state) {
 
-        // process the response, based on the request type
-        switch (requestId) {
+        // act on the driver's login state
+        switch (state) {
 
-            // Only request id 4 triggers a refresh, and only while the fragment is visible. All
-            // other responses are ignored.
+            // Only state 4 (logged out) triggers a refresh, and only while the fragment is visible.
+            // All other states are ignored.
             case 4:
 
                 if (fragment.isVisible()) {

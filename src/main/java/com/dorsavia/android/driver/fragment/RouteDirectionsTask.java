@@ -19,10 +19,10 @@ public class RouteDirectionsTask extends AsyncTask<Void, Void, PageState> {
 
 	protected LatLng destination;
 
-	public RouteDirectionsTask(MainMapFragment parent, LatLng o, LatLng d) {
+	public RouteDirectionsTask(MainMapFragment parent, LatLng origin, LatLng destination) {
 		fragment = parent;
-		origin = o;
-		destination = d;
+		this.origin = origin;
+		this.destination = destination;
 	}
 
 	@Override

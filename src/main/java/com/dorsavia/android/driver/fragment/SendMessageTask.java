@@ -31,7 +31,7 @@ public class SendMessageTask extends AsyncTask<Void, Void, ApiResponse>
 		this.otherMessage = otherMessage;
 	}
 
-	protected ApiResponse sendMessage(Void... arg0)
+	protected ApiResponse sendMessage(Void... params)
 	{
 		// If the type code is not 1 or the call throws, this default response is returned and
 		// handleResult treats it by its status.
@@ -68,9 +68,9 @@ public class SendMessageTask extends AsyncTask<Void, Void, ApiResponse>
 	}
 
 	@Override
-	protected ApiResponse doInBackground(Void... arg0)
+	protected ApiResponse doInBackground(Void... params)
 	{
-		return sendMessage(arg0);
+		return sendMessage(params);
 	}
 
 	@Override

@@ -34,9 +34,9 @@ public class SendSmsAdapter extends ArrayAdapter implements View.OnClickListener
 	protected WebnetApplication application;
 	final BookingSendSMSFragment fragment;
 
-	public SendSmsAdapter(BookingSendSMSFragment view, Activity activity, int id, ArrayList list) {
+	public SendSmsAdapter(BookingSendSMSFragment fragment, Activity activity, int id, ArrayList list) {
 		super(activity, id, list);
-		this.fragment = view;
+		this.fragment = fragment;
 		this.entries = list;
 		this.context = activity;
 		this.application = (WebnetApplication) activity.getApplication();

@@ -12,9 +12,9 @@ public abstract interface BookingStateListener {
   public abstract void onBookingCleared();
   public abstract void onBookingRefresh();
   public abstract void onBookingNone();
-  public abstract void setAccepting(Boolean activity);
-  public abstract void setDeclining(Boolean activity);
-  public abstract void setOnline(Boolean activity);
+  public abstract void setAccepting(Boolean accepting);
+  public abstract void setDeclining(Boolean declining);
+  public abstract void setOnline(Boolean online);
   public abstract BookingData getBooking();
 
 }

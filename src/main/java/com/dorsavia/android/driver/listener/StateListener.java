@@ -1,8 +1,8 @@
 package com.dorsavia.android.driver.listener;
 
 /**
- * Receives an int state together with a boolean cached flag.
+ * Receives the driver status together with isNew, false when a requested change did not happen.
  */
 public abstract interface StateListener {
-  public abstract void onStateChanged(int state, boolean cached);
+  public abstract void onStateChanged(int state, boolean isNew);
 }

@@ -99,16 +99,16 @@ class BusyDialog extends Dialog {
         // if we have delay, fade into drawing the container (= displaying the busy label)
         // otherwise it's visible already no need to animate it.
         if (owner.showDelay > 0) {
-            AlphaAnimation ainn = new AlphaAnimation(0.0f, 1.0f);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
 
             // start fading in the busy text 250ms before the delay ends
             // if the delay is shorter than that, start immediately.
-            ainn.setStartOffset(owner.showDelay > 250L ? owner.showDelay - 250L : 0L);
-            ainn.setDuration(250L);
+            fadeIn.setStartOffset(owner.showDelay > 250L ? owner.showDelay - 250L : 0L);
+            fadeIn.setDuration(250L);
 
             // set the animation
-            container.setAnimation(ainn);
-            container.startAnimation(ainn);
+            container.setAnimation(fadeIn);
+            container.startAnimation(fadeIn);
         }
     }
 
