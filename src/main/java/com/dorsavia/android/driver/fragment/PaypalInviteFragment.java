@@ -32,11 +32,11 @@ public final class PaypalInviteFragment extends BaseFragment implements View.OnC
 	private LinearLayout inviteContainer;
 
 	public static PaypalInviteFragment newInstance(BookingData booking) {
-		PaypalInviteFragment view = new PaypalInviteFragment();
+		PaypalInviteFragment fragment = new PaypalInviteFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("booking", booking);
-		view.setArguments(args);
-		return view;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

@@ -14,11 +14,11 @@ import mx.com.taxiseguro.android.driver.R;
 public final class PostPaymentFailedFragment extends BaseBookingFragment {
 
 	public static PostPaymentFailedFragment newInstance(BookingData booking) {
-		PostPaymentFailedFragment view = new PostPaymentFailedFragment();
+		PostPaymentFailedFragment fragment = new PostPaymentFailedFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("booking", booking);
-		view.setArguments(args);
-		return view;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

@@ -19,11 +19,11 @@ public final class PostPaymentProcessingFragment extends BaseFragment implements
 	protected ServiceListener bookingListener;
 
 	public static PostPaymentProcessingFragment newInstance(BookingData booking) {
-		PostPaymentProcessingFragment view = new PostPaymentProcessingFragment();
+		PostPaymentProcessingFragment fragment = new PostPaymentProcessingFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("booking", booking);
-		view.setArguments(args);
-		return view;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

@@ -21,11 +21,11 @@ public final class RateBookingFragment extends BaseFragment implements View.OnCl
 	protected BookingData booking;
 
 	public static RateBookingFragment newInstance(BookingData booking) {
-		RateBookingFragment view = new RateBookingFragment();
+		RateBookingFragment fragment = new RateBookingFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("booking", booking);
-		view.setArguments(args);
-		return view;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
