@@ -35,7 +35,7 @@ public class PushCountTask extends AsyncTask<String, Void, Integer> {
     protected Integer sendPushCount(String... params) {
         try {
             // Needs at least four params. Fewer throw an index exception, which the catch logs.
-            ApiClient.getInstance(WebnetApplication.getInstance()).countPushMessage(application.getDriverId(), params[0], params[1], params[2], params[3]);
+            ApiClient.getInstance(WebnetApplication.getInstance()).countPushMessage(application.getAccessToken(), params[0], params[1], params[2], params[3]);
 
         } catch (Exception e) {
 

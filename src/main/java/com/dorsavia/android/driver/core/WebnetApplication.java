@@ -273,7 +273,7 @@ public class WebnetApplication extends Application {
 	/**
 	 * The logged-in driver's API token (null when nobody is logged in).
 	 */
-	public String getDriverId() {
+	public String getAccessToken() {
 		return DriverStateManager.getInstance(this).getDriverPk();
 	}
 
