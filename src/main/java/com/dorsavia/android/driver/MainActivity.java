@@ -24,7 +24,7 @@ import com.dorsavia.android.driver.fragment.PostPaymentFailedFragment;
 import com.dorsavia.android.driver.fragment.PostPaymentProcessingFragment;
 import com.dorsavia.android.driver.fragment.RateBookingFragment;
 import com.dorsavia.android.driver.listener.LogoutListener;
-import com.dorsavia.android.driver.listener.ServiceListener;
+import com.dorsavia.android.driver.listener.PaymentWaitListener;
 import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.model.OfficeData;
 import com.dorsavia.android.driver.state.BookingManager;
@@ -37,7 +37,7 @@ import mx.com.taxiseguro.android.driver.R;
  * The main screen: the map with the driver's status, the status controls, the side menu and the
  * panel of the active booking.
  */
-public class MainActivity extends WebnetActivity implements LogoutListener, ServiceListener, View.OnClickListener {
+public class MainActivity extends WebnetActivity implements LogoutListener, PaymentWaitListener, View.OnClickListener {
 
 	/**
 	 * Network state, kept by NetworkStateReceiver
@@ -236,12 +236,12 @@ public class MainActivity extends WebnetActivity implements LogoutListener, Serv
 	 * wait ends the booking is fetched again, so the panel follows its phase.
 	 */
 	@Override
-	public void onServiceStart() {
+	public void onPaymentWaitStart() {
 		refreshBookingState();
 	}
 
 	@Override
-	public void onServiceStop() {
+	public void onPaymentWaitEnd() {
 		bookingManager.refreshBooking(bookingManager.getActiveBooking(), true);
 	}
 

@@ -11,7 +11,7 @@ import logging.Logger;
 
 import com.dorsavia.android.driver.core.BaseFragment;
 import com.dorsavia.android.driver.core.WebnetApplication;
-import com.dorsavia.android.driver.listener.ServiceListener;
+import com.dorsavia.android.driver.listener.PaymentWaitListener;
 import com.dorsavia.android.driver.model.BookingData;
 import com.dorsavia.android.driver.state.BookingManager;
 
@@ -19,12 +19,12 @@ import mx.com.taxiseguro.android.driver.R;
 
 /**
  * Asks the passenger to pay by PayPal and lets the driver wait, switch to cash or grant more time.
- * The host activity must implement ServiceListener.
+ * The host activity must implement PaymentWaitListener.
  */
 public final class PaypalInviteFragment extends BaseFragment implements View.OnClickListener {
 
 	protected BookingData booking;
-	protected ServiceListener bookingListener;
+	protected PaymentWaitListener bookingListener;
 
 	private int retryCount = 0;
 	private Button moreTimeButton;
@@ -63,7 +63,7 @@ public final class PaypalInviteFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		this.bookingListener = (ServiceListener) activity;
+		this.bookingListener = (PaymentWaitListener) activity;
 		Logger.log("[BOOKING ACTIVE PAYPAL PASSENGER INVITE FRAGMENT] onAttach called");
 	}
 
@@ -91,11 +91,11 @@ public final class PaypalInviteFragment extends BaseFragment implements View.OnC
 				Logger.log("[BOOKING ACTIVE PAYPAL PASSENGER ERROR CASH FRAGMENT] Lock the UI");
 				Logger.log("[BOOKING ACTIVE PAYPAL PASSENGER ERROR CASH FRAGMENT] PayPal change to cash button pressed");
 				BookingManager.getInstance(WebnetApplication.getInstance()).changePaymentToCash(this.booking);
-				this.bookingListener.onServiceStart();
+				this.bookingListener.onPaymentWaitStart();
 				break;
 
 			case R.id.PaypalMoreTime:
-				this.bookingListener.onServiceStart();
+				this.bookingListener.onPaymentWaitStart();
 				this.lockUiForDelay(0);
 				Logger.log("[BOOKING ACTIVE PAYPAL PASSENGER ERROR CASH FRAGMENT] PayPal give more time to the passenger pressed");
 				// The third press hides the button: counts 1 and 2 keep it, and 3 exceeds 2. The
@@ -106,7 +106,7 @@ public final class PaypalInviteFragment extends BaseFragment implements View.OnC
 						this.moreTimeButton.setVisibility(View.GONE);
 					}
 				}
-				// The service starts now and is stopped by PaypalInviteMoreTimeTask 10 s later.
+				// The wait starts now and is ended by PaypalInviteMoreTimeTask 10 s later.
 				new Handler().postDelayed(new PaypalInviteMoreTimeTask(this), 10000);
 				break;
 		}

@@ -10,9 +10,9 @@ class PaypalInviteMoreTimeTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Ends the extra time: it unlocks first, then stops the service that was started on the
+		// Ends the extra time: it unlocks first, then ends the payment wait that was started on the
 		// button press.
 		this.fragment.unlockUi();
-		this.fragment.bookingListener.onServiceStop();
+		this.fragment.bookingListener.onPaymentWaitEnd();
 	}
 }

@@ -5,18 +5,18 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dorsavia.android.driver.core.BaseFragment;
-import com.dorsavia.android.driver.listener.ServiceListener;
+import com.dorsavia.android.driver.listener.PaymentWaitListener;
 import com.dorsavia.android.driver.model.BookingData;
 
 import mx.com.taxiseguro.android.driver.R;
 
 /**
- * Screen shown while a payment is processing. OK starts the service through the host activity.
+ * Screen shown while a payment is processing. OK starts the payment wait through the host activity.
  */
 public final class PostPaymentProcessingFragment extends BaseFragment implements View.OnClickListener {
 
 	protected BookingData booking;
-	protected ServiceListener bookingListener;
+	protected PaymentWaitListener bookingListener;
 
 	public static PostPaymentProcessingFragment newInstance(BookingData booking) {
 		PostPaymentProcessingFragment fragment = new PostPaymentProcessingFragment();
@@ -56,8 +56,8 @@ public final class PostPaymentProcessingFragment extends BaseFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Throws ClassCastException at attach if the activity does not implement ServiceListener.
-		this.bookingListener = (ServiceListener) activity;
+		// Throws ClassCastException at attach if the activity does not implement PaymentWaitListener.
+		this.bookingListener = (PaymentWaitListener) activity;
 	}
 
 	/* (non-Javadoc)
@@ -67,7 +67,7 @@ public final class PostPaymentProcessingFragment extends BaseFragment implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.button_ok:
-				this.bookingListener.onServiceStart();
+				this.bookingListener.onPaymentWaitStart();
 				break;
 			default:
 				break;
