@@ -204,12 +204,12 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Helper method to confirm uiReadyness. If mWeakReferenceToParentActivity is not available, uiReadyness is false
+	 * Helper method to confirm uiReadyness. If activityRef is not available, uiReadyness is false
 	 */
 	@SuppressLint("NewApi")
 	public boolean isUiReady() {
 		
-		boolean adapterReady = false;
+		boolean uiReady = false;
 		if (isAdded()) {
 			// Set in onAttach; isAdded implies onAttach ran, so activityRef is non-null here.
 			Activity activity = (Activity) activityRef.get();
@@ -228,11 +228,11 @@ public abstract class BaseFragment extends Fragment {
 				// Ready only when resumed, visible, and the host is neither finishing nor
 				// destroyed.
 				if (isResumed() && isVisible() && !activityFinishing && !activityDestroyed) {
-					adapterReady = true;
+					uiReady = true;
 				}
 			}
 		} 
-		return adapterReady;
+		return uiReady;
 	}
 
 }

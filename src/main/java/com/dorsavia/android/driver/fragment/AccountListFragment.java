@@ -37,7 +37,7 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 	private View listContainer;
 	private View emptyContainer;
 	private Button registerButton;
-	private QueryResult driverProfile;
+	private QueryResult profiles;
 	protected AccountActionListener accountActionListener;
 
 	/**
@@ -56,12 +56,12 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 		listView = (ListView) v.findViewById(R.id.list);
 
 		// initialize array adapter
-		this.driverProfile = DriverProfileData.getDao();
-		if (this.driverProfile != null) {
-			if (this.driverProfile.getCursor() != null) {
+		this.profiles = DriverProfileData.getDao();
+		if (this.profiles != null) {
+			if (this.profiles.getCursor() != null) {
 				// The adapter is created only when the query returned a cursor. Otherwise the list
 				// gets a null adapter and refreshList returns at once.
-				this.accountAdapter = new AccountAdapter(this, getActivity(), this.driverProfile.getCursor(), 0);
+				this.accountAdapter = new AccountAdapter(this, getActivity(), this.profiles.getCursor(), 0);
 			}
 			// bind adapter to list view
 			listView.setAdapter(this.accountAdapter);
@@ -110,9 +110,9 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 		if (state != null) {
 			state.removeProfileListener(this.profileListener);
 		}
-		if (this.driverProfile != null) {
+		if (this.profiles != null) {
 			// Releases the cursor held since bindViews or since the last reload.
-			this.driverProfile.close();
+			this.profiles.close();
 		}
 		super.onDestroy();
 	}
@@ -128,13 +128,13 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 
 		// load from database
 		if (fromDB) {
-			QueryResult updatedDriverProfile = DriverProfileData.getDao();
-			if (updatedDriverProfile != null) {
+			QueryResult updatedProfiles = DriverProfileData.getDao();
+			if (updatedProfiles != null) {
 				// Swap before closing, so the adapter stops reading the old cursor before that
 				// cursor is closed.
-				this.accountAdapter.swapCursor(updatedDriverProfile.getCursor());
-				this.driverProfile.close();
-				this.driverProfile = updatedDriverProfile;
+				this.accountAdapter.swapCursor(updatedProfiles.getCursor());
+				this.profiles.close();
+				this.profiles = updatedProfiles;
 			}
 		}
 		// notify adapter

@@ -21,14 +21,14 @@ import logging.Logger;
 public class SendMessageTask extends AsyncTask<Void, Void, ApiResponse>
 {
 	protected MessageData message;
-	protected MessageData otherMessage;
+	protected MessageData replyTo;
 	final MessageThreadFragment owner;
 
-	public SendMessageTask(MessageThreadFragment owner, MessageData otherMessage, MessageData message)
+	public SendMessageTask(MessageThreadFragment owner, MessageData replyTo, MessageData message)
 	{
 		this.owner = owner;
 		this.message = message;
-		this.otherMessage = otherMessage;
+		this.replyTo = replyTo;
 	}
 
 	protected ApiResponse sendMessage(Void... params)
@@ -47,7 +47,7 @@ public class SendMessageTask extends AsyncTask<Void, Void, ApiResponse>
 				{
 					DriverStateManager driver = DriverStateManager
 							.getInstance(owner.application);
-					result = api.sendMessage(driver.getDriverPk(), message, otherMessage);
+					result = api.sendMessage(driver.getDriverPk(), message, replyTo);
 					break;
 				}
 				default:
