@@ -132,8 +132,8 @@ public final class DriverProfileFragment extends BaseFragment {
       imgUrl = "";
     }
 
-    // -1 is Activity.RESULT_OK; 8760 is the request code sent by AvatarClickListener.
-    if ((resultCode == -1) && (requestCode == 8760))
+    // 8760 is the request code sent by AvatarClickListener.
+    if ((resultCode == android.app.Activity.RESULT_OK) && (requestCode == 8760))
     {
       Logger.log("[DRIVER PROFILE] Driver Profile picture taken");
 
