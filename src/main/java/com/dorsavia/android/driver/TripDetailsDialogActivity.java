@@ -141,17 +141,17 @@ public class TripDetailsDialogActivity extends WebnetActivity {
         getWindow().setGravity(Gravity.CENTER);
         
         boolean priceInteractive = officeSettings.isAllowDriverOverridePrice();
-        showToast (R.id.price_input, priceInteractive);
-        showToast (R.id.price_clear_button, priceInteractive);        
-        showToast (R.id.price_view, !priceInteractive);
+        showView (R.id.price_input, priceInteractive);
+        showView (R.id.price_clear_button, priceInteractive);        
+        showView (R.id.price_view, !priceInteractive);
         
         boolean distanceInteractive = officeSettings.isAllowDriverOverrideDistance();
-        showToast (R.id.distance_input, distanceInteractive);
-        showToast (R.id.distance_clear_button, distanceInteractive);
-        showToast (R.id.distance_view, !distanceInteractive);
+        showView (R.id.distance_input, distanceInteractive);
+        showView (R.id.distance_clear_button, distanceInteractive);
+        showView (R.id.distance_view, !distanceInteractive);
         
         boolean durationInteractive = officeSettings.isAllowDriverOverrideDuration();
-        showToast (R.id.duration_picker_button, durationInteractive);
+        showView (R.id.duration_picker_button, durationInteractive);
 
         durationView = (TextView)findViewById(R.id.duration_view);
         
@@ -277,7 +277,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		
 		// show the busy state while a request is pending
 		if(completeRequestPending || updateRequestPending || distDurRequestPending) {
-			onModeChanged(0);
+			lockUiForDelay(0);
 		}
 	}
 	
@@ -377,11 +377,11 @@ public class TripDetailsDialogActivity extends WebnetActivity {
     }
 
     void showBusySpinner() {
-    	onForceUpdate();
+    	lockUi();
     }
 
     void hideBusySpinner() {
-    	onUpdateMode();
+    	unlockUi();
     }
 
     /**
@@ -436,18 +436,18 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 		priceView.setText (price);
 		
 		boolean priceInteractive = officeSettings.isAllowDriverOverridePrice();
-        showToast (R.id.price_input, priceInteractive);
-        showToast (R.id.price_clear_button, priceInteractive);        
-        showToast (R.id.price_view, !priceInteractive);
+        showView (R.id.price_input, priceInteractive);
+        showView (R.id.price_clear_button, priceInteractive);        
+        showView (R.id.price_view, !priceInteractive);
 		
         boolean distanceInteractive = officeSettings.isAllowDriverOverrideDistance();
-        showToast (R.id.distance_input, distanceInteractive);
-        showToast (R.id.distance_clear_button, distanceInteractive);
-        showToast (R.id.distance_view, !distanceInteractive);
-        showToast(R.id.distance_unit, distanceInteractive);
+        showView (R.id.distance_input, distanceInteractive);
+        showView (R.id.distance_clear_button, distanceInteractive);
+        showView (R.id.distance_view, !distanceInteractive);
+        showView(R.id.distance_unit, distanceInteractive);
         
         boolean durationInteractive = officeSettings.isAllowDriverOverrideDuration();
-        showToast (R.id.duration_picker_button, durationInteractive);
+        showView (R.id.duration_picker_button, durationInteractive);
 	}
 	
     public void onEventMainThread(OfficeUpdatedEvent event) {
@@ -548,7 +548,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 	    	distDurRequestPending = true;
 	    	bookingManager.requestOverrideUpdate(booking);
 	    	
-	    	onForceUpdate();
+	    	lockUi();
 	    }
 	}
 	
@@ -615,7 +615,7 @@ public class TripDetailsDialogActivity extends WebnetActivity {
 	        } else {
 	            bookingManager.changePhase(booking, 100, null);
 	        	completeRequestPending = true;
-	        	onForceUpdate();
+	        	lockUi();
 			}
 		} else {
 			ToastUtils.showErrorRes(R.string.invalid_value_for_override_error_msg);

@@ -16,7 +16,7 @@ import com.dorsavia.android.driver.config.AppSettings;
 import com.dorsavia.android.driver.core.BaseFragment;
 import com.dorsavia.android.driver.core.WebnetApplication;
 import com.dorsavia.android.driver.db.QueryResult;
-import com.dorsavia.android.driver.listener.BookingListener;
+import com.dorsavia.android.driver.listener.AccountActionListener;
 import com.dorsavia.android.driver.listener.DriverProfileListener;
 import com.dorsavia.android.driver.model.DriverProfileData;
 import com.dorsavia.android.driver.state.DriverStateManager;
@@ -27,7 +27,7 @@ import mx.com.taxiseguro.android.driver.R;
 
 /**
  * Lists the stored driver profiles from a database cursor and switches to an empty-state panel
- * when there are none. The host activity must implement BookingListener.
+ * when there are none. The host activity must implement AccountActionListener.
  */
 public class AccountListFragment extends BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -37,8 +37,8 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 	private View listContainer;
 	private View emptyContainer;
 	private Button registerButton;
-	private QueryResult driverProfile;
-	protected BookingListener accountActionListener;
+	private QueryResult profiles;
+	protected AccountActionListener accountActionListener;
 
 	/**
 	 * Listener registered with the driver state manager
@@ -56,12 +56,12 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 		listView = (ListView) v.findViewById(R.id.list);
 
 		// initialize array adapter
-		this.driverProfile = DriverProfileData.queryAll();
-		if (this.driverProfile != null) {
-			if (this.driverProfile.getCursor() != null) {
+		this.profiles = DriverProfileData.queryAll();
+		if (this.profiles != null) {
+			if (this.profiles.getCursor() != null) {
 				// The adapter is created only when the query returned a cursor. Otherwise the list
 				// gets a null adapter and refreshList returns at once.
-				this.accountAdapter = new AccountAdapter(this, getActivity(), this.driverProfile.getCursor(), 0);
+				this.accountAdapter = new AccountAdapter(this, getActivity(), this.profiles.getCursor(), 0);
 			}
 			// bind adapter to list view
 			listView.setAdapter(this.accountAdapter);
@@ -92,8 +92,8 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Throws ClassCastException at attach if the host activity does not implement
-		// BookingListener.
-		this.accountActionListener = (BookingListener) activity;
+		// AccountActionListener.
+		this.accountActionListener = (AccountActionListener) activity;
 	}
 
 	@Override
@@ -110,9 +110,9 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 		if (state != null) {
 			state.removeProfileListener(this.profileListener);
 		}
-		if (this.driverProfile != null) {
+		if (this.profiles != null) {
 			// Releases the cursor held since bindViews or since the last reload.
-			this.driverProfile.close();
+			this.profiles.close();
 		}
 		super.onDestroy();
 	}
@@ -128,13 +128,13 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 
 		// load from database
 		if (fromDB) {
-			QueryResult updatedDriverProfile = DriverProfileData.queryAll();
-			if (updatedDriverProfile != null) {
+			QueryResult updatedProfiles = DriverProfileData.queryAll();
+			if (updatedProfiles != null) {
 				// Swap before closing, so the adapter stops reading the old cursor before that
 				// cursor is closed.
-				this.accountAdapter.swapCursor(updatedDriverProfile.getCursor());
-				this.driverProfile.close();
-				this.driverProfile = updatedDriverProfile;
+				this.accountAdapter.swapCursor(updatedProfiles.getCursor());
+				this.profiles.close();
+				this.profiles = updatedProfiles;
 			}
 		}
 		// notify adapter
@@ -169,16 +169,16 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 		// detect action
 		switch (v.getId()) {
 			case R.id.button_sign_in: {
-				this.accountActionListener.onBookingStarted();
+				this.accountActionListener.onSignIn();
 				break;
 			}
 			case R.id.button_register: {
 				// load link to account registration page
 				String link = AppSettings.getRegistrationUrl();
 				if (TextUtils.isEmpty(link)) {
-					// With no registration link set, the button calls onBookingEnded instead of
+					// With no registration link set, the button calls onRegisterUnavailable instead of
 					// opening a page.
-					this.accountActionListener.onBookingEnded();
+					this.accountActionListener.onRegisterUnavailable();
 					break;
 				}
 
@@ -208,7 +208,7 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 		// only allow to access account when logged out
 		if (DriverStateManager.getInstance(application).isLoggedOut()) {
 			// Rows react only while the driver is logged out; id is the row id the list reports.
-			this.accountActionListener.onBookingUpdated(id, true);
+			this.accountActionListener.onAccountSelected(id, true);
 		}
 	}
 

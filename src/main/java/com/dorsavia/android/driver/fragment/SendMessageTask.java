@@ -21,17 +21,17 @@ import logging.Logger;
 public class SendMessageTask extends AsyncTask<Void, Void, ApiResponse>
 {
 	protected MessageData message;
-	protected MessageData otherMessage;
+	protected MessageData replyTo;
 	final MessageThreadFragment owner;
 
-	public SendMessageTask(MessageThreadFragment owner, MessageData otherMessage, MessageData message)
+	public SendMessageTask(MessageThreadFragment owner, MessageData replyTo, MessageData message)
 	{
 		this.owner = owner;
 		this.message = message;
-		this.otherMessage = otherMessage;
+		this.replyTo = replyTo;
 	}
 
-	protected ApiResponse sendMessage(Void... arg0)
+	protected ApiResponse sendMessage(Void... params)
 	{
 		// If the type code is not 1 or the call throws, this default response is returned and
 		// handleResult treats it by its status.
@@ -47,7 +47,7 @@ public class SendMessageTask extends AsyncTask<Void, Void, ApiResponse>
 				{
 					DriverStateManager driver = DriverStateManager
 							.getInstance(owner.application);
-					result = api.sendMessage(driver.getDriverToken(), message, otherMessage);
+					result = api.sendMessage(driver.getDriverToken(), message, replyTo);
 					break;
 				}
 				default:
@@ -68,9 +68,9 @@ public class SendMessageTask extends AsyncTask<Void, Void, ApiResponse>
 	}
 
 	@Override
-	protected ApiResponse doInBackground(Void... arg0)
+	protected ApiResponse doInBackground(Void... params)
 	{
-		return sendMessage(arg0);
+		return sendMessage(params);
 	}
 
 	@Override
