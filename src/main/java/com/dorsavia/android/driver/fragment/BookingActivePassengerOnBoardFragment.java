@@ -195,9 +195,9 @@ public final class BookingActivePassengerOnBoardFragment extends BaseFragment im
           Logger.debug("[BOOKING ACTIVE PASSENGER ONBOARD FRAGMENT] Calling TripDetails dialog Activity");
 
           // With any of these options on, completion goes through the trip details dialog. This
-          // fragment then neither locks nor completes, and mode 2 is posted before the dialog
-          // opens.
-          RequestModeEvent reqModeEvent = new RequestModeEvent(2);
+          // fragment then neither locks nor completes, and a forced location update is requested
+          // before the dialog opens.
+          RequestModeEvent reqModeEvent = new RequestModeEvent(RequestModeEvent.FORCE_UPDATE);
           EventBus.getDefault().post(reqModeEvent);
 
           Intent intent = new Intent(application, TripDetailsDialogActivity.class);
